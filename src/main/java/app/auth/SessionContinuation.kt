@@ -1,0 +1,21 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.auth
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+// Resumes LazyStoreProvider.logout with the stored result
+class SessionContinuation(val manager2: LazyStoreProvider, completion: ContinuationImpl?) :
+    ContinuationImpl(completion) {
+    var manager: LazyStoreProvider? = null
+    var result: Any? = null
+    var label: Int = 0
+
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        // Setting the sign bit marks this call as a resume, so logout continues from label instead
+        // of starting again.
+        this.label = this.label or Int.MIN_VALUE
+        return manager2.logout(this)
+    }
+}

@@ -1,0 +1,3 @@
+package app.calvera.model
+
+typealias AppInfo = app.calvera.model.AppInfo

@@ -1,0 +1,3 @@
+package app.calvera.model
+
+typealias Article = app.calvera.model.Article

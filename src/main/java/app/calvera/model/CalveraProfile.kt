@@ -1,0 +1,3 @@
+package app.calvera.model
+
+typealias CalveraProfile = app.calvera.model.CalveraProfile

@@ -1,0 +1,3 @@
+package app.calvera.model
+
+typealias CalveraSuggestItem = app.calvera.model.CalveraSuggestItem

@@ -1,0 +1,3 @@
+package app.calvera.model
+
+typealias EntryEntity = app.calvera.model.EntryEntity

@@ -1,0 +1,3 @@
+package app.calvera.model
+
+typealias HanziProfile = app.calvera.model.HanziProfile

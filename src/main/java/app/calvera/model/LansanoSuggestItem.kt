@@ -1,0 +1,3 @@
+package app.calvera.model
+
+typealias LansanoSuggestItem = app.calvera.model.LansanoSuggestItem

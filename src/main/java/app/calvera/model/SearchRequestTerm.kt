@@ -1,0 +1,3 @@
+package app.calvera.model
+
+typealias SearchRequestTerm = app.calvera.model.SearchRequestTerm

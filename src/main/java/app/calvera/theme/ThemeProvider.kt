@@ -1,0 +1,101 @@
+package app.calvera.theme
+
+import android.content.Context
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Custom theme provider using CompositionLocal
+ */
+object ThemeProvider {
+
+    /**
+     * Reading this local with no provider above it throws "No ThemeColors found". Because it is
+     * static, changing the provided value recomposes the whole subtree under the provider, not
+     * just the readers.
+     */
+    private val themeLocal = staticCompositionLocalOf<ThemeColors> { error("No ThemeColors found") }
+
+    /**
+     * Exposed as ProvidableCompositionLocal so callers can supply a value with `provides`. Every
+     * read returns the same private instance.
+     */
+    val LocalThemeColors: ProvidableCompositionLocal<ThemeColors> get() = themeLocal
+
+    /**
+     * Default colors (CLASSIC)
+     */
+    val defaultColors = ThemeColors(
+        LangType.CLASSIC.backgroundColor,
+        LangType.CLASSIC.textColor,
+        Color(0xFF333333),
+        Color(0xFF555555),
+        Color(0xFF777777),
+        Color(0xFFCCCCCC),
+        Color(0xFFF8F4E9),
+        Color(0xFFFFFCF5),
+        Color(0xFFF8F9FA),
+        Color(0xFFF8F9FA),
+        Color(0xFFE1E4E8),
+        Color(0xFFE1E4E8).copy(alpha = 0.5f),
+        Color(0xFFF2F3F5),
+        LangType.CLASSIC.textColor,
+        Color(0xFF2ECC71),
+        Color(0xFFF1C40F),
+        Color(0xFFF44336),
+        Color(0xFF4E6EF2),
+        Color(0xFFFFFCF5),
+        Color(0xFFF8F9FA),
+        Color(0xFFF8F9FA),
+        LangType.CLASSIC.backgroundColor,
+        LangType.CLASSIC.accentColor,
+        Color(0xFFFFEBEE),
+        Color(0xFFFFCDD2),
+        Color.d.copy(alpha = 0.8f),
+        Color.b.copy(alpha = 0.1f),
+        Color(0xFFE74C3C).copy(alpha = 0.15f),
+        Color.d,
+    )
+
+    /**
+     * Create ThemeColors from LangType and access to resources
+     */
+    fun createThemeColors(context: Context, backgroundTheme: LangType): ThemeColors {
+        // Arguments are positional and must stay in the same order as defaultColors. Only the
+        // first two slots come from backgroundTheme; the rest are resolved against this context's
+        // resources and configuration. The twelfth slot reuses the eleventh slot's resource at
+        // alpha 0.5.
+        return ThemeColors(
+            backgroundTheme.backgroundColor,
+            backgroundTheme.textColor,
+            Color(context.getColor(2131035153)),
+            Color(context.getColor(2131035154)),
+            Color(context.getColor(2131035155)),
+            Color(context.getColor(2131035152)),
+            Color(context.getColor(2131034148)),
+            Color(context.getColor(2131034143)),
+            Color(context.getColor(2131034149)),
+            Color(context.getColor(2131034142)),
+            Color(context.getColor(2131034151)),
+            Color(context.getColor(2131034151)).copy(alpha = 0.5f),
+            Color(context.getColor(2131034210)),
+            Color(context.getColor(2131034137)),
+            Color(context.getColor(2131035140)),
+            Color(context.getColor(2131035160)),
+            Color(context.getColor(2131034211)),
+            Color(context.getColor(2131034222)),
+            Color(context.getColor(2131035142)),
+            Color(context.getColor(2131035143)),
+            Color(context.getColor(2131035141)),
+            Color(context.getColor(2131034219)),
+            Color(context.getColor(2131034218)),
+            Color(context.getColor(2131034215)),
+            Color(context.getColor(2131034214)),
+            Color(context.getColor(2131035133)),
+            Color(context.getColor(2131035135)),
+            Color(context.getColor(2131035134)),
+            Color(context.getColor(2131035119)),
+        )
+    }
+}

@@ -1,0 +1,92 @@
+package app.calvera.ui
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import app.calvera.theme.ThemeProvider
+import app.calvera.model.Article
+
+class CalveraAboutFragment : BaseFragment(), UiMarker {
+    companion object
+
+    @Composable
+    fun AboutContent() {
+        val theme = ThemeProvider.themeLocal.current
+        val navigator = CalveraLocals.LocalPrimary.current
+        val context = LocalContext.current
+        val deviceLang = remember { DeviceLanguage.get(context) }
+        // Both names are looked up under the "web" assets folder.
+        val defaultFile = "calvera-about.html"
+        val mainlandFile = "calvera-about-dalu.html"
+
+        // The mainland page is used only when it is bundled in the "web" assets
+        fun resolveAsset(): String = if (deviceLang == "google") {
+            defaultFile
+        } else {
+            // If the asset listing throws or returns null, the default page is used, so a page
+            // name is always produced.
+            try {
+                val fileList = context.getAssets().list("web")
+                if (fileList != null && fileList.contains(mainlandFile)) mainlandFile else defaultFile
+            } catch (_: Exception) {
+                defaultFile
+            }
+        }
+
+        // resolveAsset runs once per composition lifetime. A later change in assets or device
+        // language does not swap the page.
+        val pageModel = remember { Article(resolveAsset()) }
+        // Both flags start as null rather than false. They go to both the top bar and the WebView
+        // factory, so the two share the same state.
+        val ready = remember { mutableStateOf<Boolean?>(null) }
+        val failed = remember { mutableStateOf<Boolean?>(null) }
+        val pageBackground = theme.backgroundColor
+        val barColor = theme.barColor
+        val primaryColor = theme.primaryColor
+        val textColor = theme.textColor
+        Column(Modifier.fillMaxSize().background(pageBackground, RectangleShape)) {
+            Surface(
+                modifier = Modifier.fillMaxWidth(),
+                color = barColor,
+                shadowElevation = 4.dp
+            ) {
+                AboutTopBar(navigator, textColor, ready, primaryColor, failed)
+            }
+            Box(
+                androidx.compose.foundation.layout.a_2.d(
+                    z.c_2.f(Modifier.fillMaxSize().background(pageBackground, RectangleShape)),
+                    0f
+                )
+            ) {
+                // A new factory is built only when the page background colour changes.
+                val factory = remember(pageBackground) {
+                    WebViewFactory(pageBackground, pageModel, ready, failed, 0)
+                }
+                AndroidView(factory = factory, modifier = Modifier.fillMaxSize())
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+        val activity = (requireActivity() as CalveraMainActivity)
+        val cv = ComposeView(requireContext())
+        cv.setViewCompositionStrategy(E0.f1_2.c)
+        cv.setContent { AboutContent() }
+        return cv
+    }
+}

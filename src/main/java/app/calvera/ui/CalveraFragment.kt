@@ -1,0 +1,98 @@
+package app.calvera.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.compose.ui.unit.dp
+import androidx.fragment.app.Fragment
+import app.calvera.theme.AppSettings
+import app.calvera.theme.ThemeProvider
+import com.zalleren.android.ui.calvera.CalveraMainActivity
+
+/**
+ * Must be hosted by CalveraMainActivity. onCreateView casts the activity to that type and throws
+ * otherwise.
+ */
+class CalveraFragment : Fragment(), UiMarker {
+    companion object {
+
+    }
+
+    @Composable
+    fun CalveraContent() {
+        // This is null unless composed inside CalveraLocals.ProvideLocals, and the top bar
+        // receives it as is.
+        val host = CalveraLocals.LocalSecondary.current
+        val localContext = LocalContext.current
+        val themeColors = ThemeProvider.themeLocal.current
+        val currentType = AppSettings.currentType.collectAsState()
+        val fontScale = AppSettings.fontSize
+
+        Column(
+            modifier = Modifier.fillMaxSize()
+        ) {
+            // 顶部栏
+            Surface(
+                modifier = Modifier.fillMaxWidth(),
+                color = themeColors.headerBackground,
+                shadowElevation = 4.dp
+            ) {
+                CalveraTopBar(host, fontScale, themeColors)
+            }
+
+            // 网格内容，依赖当前类型、上下文和字号
+            val content = remember(currentType, localContext, fontScale) {
+                CalveraGridContent(localContext, fontScale, currentType, 0)
+            }
+            LazyVerticalGrid(
+                columns = B.a_2(),
+                modifier = z.c_2.f(
+                    Modifier.fillMaxSize().background(themeColors.contentBackground, RectangleShape)
+                ).padding(16.dp),
+                verticalArrangement = Arrangement.spacedBy(12.dp),
+                horizontalArrangement = Arrangement.spacedBy(12.dp),
+                userScrollEnabled = false,
+                content = content
+            )
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        // requireActivity throws if the fragment is not attached. The cast throws for any other
+        // activity type.
+        val mode1 = requireActivity() as CalveraMainActivity
+        return ComposeView(requireContext()).apply {
+            // 组合在视图树的生命周期销毁时才释放
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+
+            setContent {
+                // This wrapper provides the host that CalveraContent reads through LocalSecondary.
+                CalveraLocals.ProvideLocals(mode1, this@CalveraFragment) {
+                    CalveraContent()
+                }
+            }
+        }
+    }
+
+}

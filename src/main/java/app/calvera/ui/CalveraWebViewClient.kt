@@ -1,0 +1,187 @@
+package app.calvera.ui
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.zalleren.android.ui.calvera.CalveraMainActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import app.calvera.model.EntryEntity
+import app.calvera.data.SearchHistory
+import app.calvera.AppContainer
+import app.iap.CalveraPurchaseFragment
+import app.launcher.AppLauncher
+import app.lookup.DictionaryLookupTask
+import app.navigation.Navigator
+import app.voice.VoiceSearchResolution
+
+class CalveraWebViewClient(
+    private val isLoading: MutableState<Boolean>,
+    private val canGoBack: MutableState<Boolean>,
+    private val canGoForward: MutableState<Boolean>,
+    private val reloadPending: MutableState<Boolean>,
+    private val resetState: MutableState<Boolean>,
+    private val scope: CoroutineScope,
+    private val context: Context,
+    private val speechState: MutableState<Boolean>,
+    private val pendingState: MutableState<Boolean>,
+    private val calveraState: MutableState<Boolean>,
+    private val calveraKeyState: MutableState<Boolean>,
+    private val navigator: DictionaryViewModel,
+    private val lifecycleOwner: androidx.lifecycle.e0_2,
+    private val dataSource: SearchHistory,
+    private val listState: State<Boolean>,
+    private val detailState: State<Boolean>,
+    private val favoritesStore: Navigator,
+    private val favoriteState: MutableState<EntryEntity?>,
+    private val historyState: MutableState<Boolean>,
+    private val linkPending: MutableState<Boolean>,
+    private val favoriteSource: SearchHistory,
+    private val favoriteFlag: MutableState<Boolean>,
+    private val titleVisible: MutableState<Boolean>
+) : WebViewClient() {
+
+    /**
+     * Only raises the loading flag. onPageFinished is the only place here that clears it.
+     */
+    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+        super.onPageStarted(view, url, favicon)
+        isLoading.value = true
+    }
+
+    override fun onReceivedError(
+        view: WebView?,
+        request: WebResourceRequest?,
+        error: WebResourceError?
+    ) {
+        super.onReceivedError(view, request, error)
+        // After a failed load, the back/forward flags are re-read from the WebView so the
+        // navigation buttons still match its real history.
+        DictionaryViewModel.setCanGoBack(canGoBack, view?.canGoBack() ?: false)
+        DictionaryViewModel.setCanGoForward(canGoForward, view?.canGoForward() ?: false)
+    }
+
+    override fun onPageFinished(view: WebView?, url: String?) {
+        super.onPageFinished(view, url)
+        isLoading.value = false
+        DictionaryViewModel.setCanGoBack(canGoBack, view?.canGoBack() ?: false)
+        DictionaryViewModel.setCanGoForward(canGoForward, view?.canGoForward() ?: false)
+        // The back/forward values above were read before clearHistory. When a reset reload
+        // finishes, they are forced to false so the reloaded page becomes the start of history.
+        if (reloadPending.value) {
+            view?.clearHistory()
+            reloadPending.value = false
+            canGoBack.value = false
+            canGoForward.value = false
+            DictionaryViewModel.setResetState(resetState, false)
+        }
+    }
+
+    override fun shouldOverrideUrlLoading(
+        view: WebView?,
+        request: WebResourceRequest?
+    ): Boolean {
+        // A request without a URL returns false, which leaves the WebView to load it normally.
+        val url = request?.url?.toString() ?: return false
+        val uri = Uri.parse(url)
+        // A missing scheme becomes "", which matches no case and so goes to the external-link
+        // branch.
+        val scheme = request.url.scheme?.lowercase() ?: ""
+
+        // Returning true keeps the WebView from loading the URL itself. Returning false lets it
+        // load in place.
+        return when (scheme) {
+            "file" -> {
+                if (f4.o_2.P0(url, "hanzi-list.html")) {
+                    (context as? CalveraMainActivity)?.showFragment(HtmlLinkBuilder.create(url))
+                    true
+                } else if (f4.o_2.P0(url, "CalveraZhtStandard-to-CalveraZhtPro.html") ||
+                    f4.o_2.P0(url, "CalveraZhsStandard-to-CalveraZhsPro.html")) {
+                    (context as? CalveraMainActivity)?.showFragment(CalveraPurchaseFragment())
+                    true
+                } else {
+                    // Other local files, such as ordinary entry pages, load inside the WebView.
+                    false
+                }
+            }
+            "zalleren", "talvavex" -> {
+                // In-app links are dispatched by their host part.
+                val host = request.url.host?.lowercase() ?: ""
+                // Every host, including an unlisted one, is consumed by the true below and never
+                // loaded by the WebView.
+                when (host) {
+                    "calvera" -> {
+                        scope.launch(
+                            block = CalveraLookupTask(
+                                request, scope, resetState, calveraState, calveraKeyState, navigator,
+                                lifecycleOwner, dataSource, listState, detailState, favoritesStore,
+                                favoriteState, historyState, linkPending
+                            )
+                        )
+                    }
+                    "ciyu", "hanzi" -> {
+                        scope.launch(block = DictionaryLookupTask(context, url, request, speechState, pendingState))
+                    }
+                    "favorite" -> {
+                        // With no current entry, the favorite link does nothing, but it is still
+                        // consumed.
+                        val entry = favoriteState.value
+                        if (entry != null) {
+                            scope.launch(block = FavoriteSyncTask(favoriteSource, entry, navigator, favoriteFlag, 3))
+                        }
+                    }
+                    "calvera-upgrade" -> {
+                        (context as? CalveraMainActivity)?.showFragment(CalveraPurchaseFragment())
+                    }
+                    "title-shown" -> {
+                        titleVisible.value = false
+                    }
+                    "title-gone" -> {
+                        titleVisible.value = true
+                    }
+                }
+                true
+            }
+            else -> {
+                val registry = AppContainer.registry()
+                // A scheme known only as an alias can make findByName return null, and that falls
+                // back to the plain ACTION_VIEW intent.
+                if (registry.names.contains(scheme) || registry.aliases.contains(scheme)) {
+                    if (registry.canHandleScheme(url)) {
+                        registry.openUrl(url)
+                    } else {
+                        val registryApp = registry.findByName(scheme)
+                        if (registryApp != null) {
+                            val path = request.url.path?.let { f4.o_2.d1(it, "/") } ?: ""
+                            AppLauncher.launch(context, registryApp, path, VoiceSearchResolution(registryApp, speechState, pendingState, 1))
+                        } else {
+                            // startActivity throws when no installed app takes the URI. The
+                            // failure is only logged, and the link still counts as handled.
+                            try {
+                                context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+                            } catch (e: Exception) {
+                                println("无法打开链接: $url")
+                            }
+                        }
+                    }
+                } else {
+                    try {
+                        context.startActivity(Intent(Intent.ACTION_VIEW, uri))
+                    } catch (e: Exception) {
+                        println("无法打开链接: $url")
+                    }
+                }
+                // Cleared on every external-link path, whether it opened, launched or failed.
+                linkPending.value = false
+                true
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.calvera.ui;
+
+/**
+ * Kind 0 sends text to the owner's primaryAction and any other kind to secondaryAction; text is
+ * the selection captured before clearing.
+ */
+public final class ClearSelectionRunnable implements Runnable {
+
+    public final int kind;
+
+    public final SelectableWebView owner;
+
+    public final String text;
+
+    public ClearSelectionRunnable(SelectableWebView owner, String text, int i) {
+        this.kind = i;
+
+        this.owner = owner;
+        this.text = text;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                String selected = this.text;
+
+                owner.primaryAction.invoke(selected);
+
+                return;
+            default:
+                String selectedText = this.text;
+
+                owner.secondaryAction.invoke(selectedText);
+
+                return;
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package app.calvera.ui
+
+import java.net.URLEncoder
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import app.calvera.model.EntryEntity
+import app.calvera.data.SearchHistory
+import app.calvera.data.CalveraRepository
+import app.calvera.AppContainer
+import app.mapping.SuspendTask
+import app.render.ShowEntryPageTask
+
+class EntryLoadLambda(
+    val entry: EntryEntity,
+    val shouldCheck: Boolean,
+    val filter: SearchHistory,
+    val query: String,
+    val tag: String,
+    val renderer: androidx.lifecycle.e0_2,
+    val scope: DictionaryViewModel,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(coroutineScope: CoroutineScope) {
+        try {
+            // Falls back to the passed entry when the repository finds no entry with that name.
+            val entry = (AppContainer.requireCalveraRepository().repository.value as CalveraRepository).findByName(this.entry.name) ?: this.entry
+            // "ciyu" entries are handed to the app registered for the configured scheme
+            if (this.entry.entryType == "ciyu") {
+                val scheme = AppContainer.requireAppInfoProvider().currentInfo().ciyuScheme ?: ""
+                if (scheme.isNotEmpty()) {
+                    val provider = AppContainer.requireAppManager()
+                    if (provider.canHandleScheme(scheme)) {
+                        provider.openUrl("${scheme}://ciyu/${URLEncoder.encode(this.entry.name, "UTF-8")}")
+                        // Returning here skips history recording and page rendering.
+                        return
+                    }
+                }
+            }
+            // record is called only when shouldCheck is true.
+            if (shouldCheck && filter.record(entry)) {
+                withContext(Dispatchers.Main, SuspendTask(scope, null, 5))
+            }
+            try {
+            val isFavorite = AppContainer.requireStoreFactory().open("calvera_favorite").contains(entry.name)
+            // A missing infoJson becomes an empty object, so entryInfo is always assigned.
+            val json = "window.entryInfo = ${entry.infoJson ?: "{}"};"
+            val stroke = entry.extras
+            // strokeData is appended on a new line only when extras holds a non-null value. A
+            // non-String value throws and is caught below.
+            val strokeData = if (stroke != null) {
+                val data = stroke.get("strokeData") as String?
+                if (data != null) "$json\nwindow.strokeData = $data;" else json
+            } else { json }
+            val store = AppContainer.requireTaskStore()
+            val hasUpgraded = store.isUnlocked(store.currentKey())
+            val unlocked = AppContainer.requireAppInfoProvider().currentInfo().isMember() || hasUpgraded
+            val upgradeUrl = if (!unlocked) "zalleren://calvera-upgrade" else ""
+            val opts = CalveraPageOptions()
+            opts.jsDataContent = ""
+            opts.query = "medium"
+            opts.tag = ""
+            opts.upgradeUrl = ""
+            opts.isFavorite = isFavorite
+            opts.jsDataContent = strokeData
+            opts.query = query
+            opts.tag = tag
+            opts.unlocked = unlocked
+            opts.upgradeUrl = upgradeUrl
+                val html = androidx.lifecycle.e0_2.l(entry, opts)
+                withContext(Dispatchers.Main, ShowEntryPageTask(scope, html, this.entry, null))
+            } catch (e: Exception) {
+                // Page-building failures are logged and nothing is shown.
+                e.printStackTrace()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.consent.ui
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.AlertDialog
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
+import app.calvera.home.CalveraHomeContent
+import app.calvera.theme.LocalThemeColors
+
+val DefaultMode: Int = 0
+
+val AccentColor: Color = Color(0xFF007AFF)
+
+@Composable
+fun ConsentScreen(
+    onAgree: () -> Unit,
+    onDisagreeExit: () -> Unit,
+    onOpenHtml: (String) -> Unit,
+) {
+    val colors = LocalThemeColors.current
+    // Passed to CalveraHomeContent so it can open the exit dialog; this screen only clears it.
+    val showDialog = remember { mutableStateOf(false) }
+    // Remembered so BackHandler keeps one callback; back presses do nothing, so back cannot skip
+    // consent.
+    val onCancel = remember { { } }
+    BackHandler(onBack = onCancel)
+    // Dimmed full-screen backdrop behind the consent content.
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color(0x80000000))
+            .pointerInput(Unit) { detectTapGestures { } },
+        contentAlignment = Alignment.b,
+    ) {
+        // Content is drawn above the backdrop, whose empty tap detector takes taps that reach it.
+        BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
+            CalveraHomeContent(
+                colors = colors,
+                onAgree = onAgree,
+                onOpenHtml = onOpenHtml,
+                showAuthDialog = showDialog,
+            )
+        }
+    }
+    // Tapping outside the dialog or pressing back clears the flag and closes it.
+    if (showDialog.value) {
+        AlertDialog(
+            onDismissRequest = { showDialog.value = false },
+            confirmButton = { ConfirmExitButton(onDisagreeExit, colors) },
+            dismissButton = { CancelExitButton(showDialog, colors) },
+            title = { ExitDialogTitle(colors) },
+            text = { ExitDialogText(colors) },
+            containerColor = colors.dialogBackground,
+        )
+    }
+}

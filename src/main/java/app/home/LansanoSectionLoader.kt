@@ -1,0 +1,50 @@
+package app.home
+
+import androidx.compose.runtime.MutableState
+import app.calvera.CalveraRepository
+import app.calvera.DictionaryRepository2
+import app.calvera.filter.CollectionFilter
+import app.calvera.filter.CollectionFilterAll
+import app.calvera.model.EntryEntity
+import app.iap.DictionaryTaskLambda
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Does nothing unless the filter is CollectionFilterAll and no entry is selected yet, so calls
+ * after a selection never reload.
+ */
+fun LansanoSectionLoader(
+    sectionState: CollectionFilter, selectedState: MutableState<EntryEntity?>,
+    section: Any?, scope: CoroutineScope,
+    pageState: MutableState<EntryEntity?>, itemState: MutableState<EntryEntity?>,
+    kind: Int
+) {
+    // Use the cached entry when present, otherwise load it in the background
+    if (sectionState == CollectionFilterAll && selectedState.value == null) {
+        // section must match kind. A non-null value of another type makes the cast throw, and null
+        // skips everything.
+        when (kind) {
+            0 -> {
+                (section as DictionaryRepository2?)?.let { pair ->
+                    pair.cachedEntry?.let { selectedState.value = it }
+                        ?: scope.launch { DailyLoadCoroutine(pageState, pair, selectedState, itemState, 0) }
+                }
+            }
+            // kind 1 reads pendingEntry instead of cachedEntry. Any other kind goes to
+            // CalveraRepository with code 3.
+            1 -> {
+                (section as DictionaryRepository2?)?.let { pair ->
+                    pair.pendingEntry?.let { selectedState.value = it }
+                        ?: scope.launch { DailyLoadCoroutine(pageState, pair, selectedState, itemState, 1) }
+                }
+            }
+            else -> {
+                (section as CalveraRepository?)?.let { pair ->
+                    pair.lastResult?.let { selectedState.value = it }
+                        ?: scope.launch { DictionaryTaskLambda(pageState, pair, selectedState, itemState, 3) }
+                }
+            }
+        }
+    }
+}

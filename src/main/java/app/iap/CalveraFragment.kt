@@ -1,0 +1,338 @@
+package app.iap
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.fragment.app.Fragment
+import app.calvera.AppConfig
+import app.calvera.AppContainer
+import app.calvera.theme.AppSettings
+import app.calvera.theme.LocalAppColors
+import app.calvera.theme.ThemeMode
+import app.calvera.theme.LansanoTheme
+import app.voice.LazyAction
+import app.mapping.SuspendTask
+import app.lansano.ui.LocalNavigator
+import app.lansano.ui.MarkerInterface
+import com.zalleren.android.ui.lansano.LansanoMainActivity
+
+/**
+ * Hosts a Compose screen with a web view and, until the purchase flag is true, a locking purchase
+ * overlay above it.
+ */
+class CalveraFragment : Fragment(), MarkerInterface {
+
+    companion object
+
+    /**
+     * Assigned in onCreate; productId() and markPurchased() throw
+     * UninitializedPropertyAccessException if called before that.
+     */
+    lateinit var iapManager: IapManager
+
+    private val lazyViewModel by lazy(LazyAction(3, this))
+    /**
+     * These states live on the fragment, so the composables below share the same instances and
+     * anything that writes them recomposes the screen. The overlay shows pendingError as the price
+     * and errorMessage as the struck-through original price.
+     */
+    val pendingError = mutableStateOf<String?>(null)
+    val errorMessage = mutableStateOf<String?>(null)
+    val isLoading = mutableStateOf(false)
+    val retryCount = mutableStateOf(0)
+    val isPurchased = mutableStateOf(false)
+
+    fun productId(): String {
+        return iapManager.currentProductId()
+    }
+
+    /**
+     * The product id is saved before the flag flips. The flag going true removes the overlay on
+     * the next recomposition.
+     */
+    fun markPurchased() {
+        iapManager.saveBidCategory(productId())
+        isPurchased.value = true
+    }
+
+    override fun onCreate(event: Bundle?) {
+        super.onCreate(event)
+        // This must run before the branch below, because productId() reads iapManager.
+        iapManager = AppContainer.requireStoreFactory()
+
+        // When enabled, the store is never queried and the overlay never appears.
+        if (AppConfig.get().isEnabled) {
+            isPurchased.value = true
+        } else {
+            isPurchased.value = iapManager.isProductPurchased(productId())
+        }
+
+        // The manager is handed this fragment here, and onDestroy sets saveQuery back to null.
+        iapManager.saveQuery = AdManager(
+            0,
+            this
+        )
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // This cast throws ClassCastException if the fragment is hosted by any other activity.
+        val activity = requireActivity() as LansanoMainActivity
+        return ComposeView(requireContext()).apply {
+            // The composition is disposed when the fragment's view lifecycle is destroyed, not
+            // merely when the view is detached.
+            val strategy = ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
+            this.setViewCompositionStrategy(strategy)
+            setContent {
+                LansanoTheme(activity) {
+                    ScreenContent()
+                }
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        iapManager.saveQuery = null
+    }
+
+    @Composable
+    fun PurchaseOverlay() {
+        val colors = LocalAppColors.current
+        // These remember the fragment's own state objects rather than copies, so writes made
+        // outside the composition still reach the overlay.
+        val price = remember { pendingError }
+        val originalPrice = remember { errorMessage }
+        val loading = remember { isLoading }
+        // This is saved state, so the buttons stay disabled across recreation while a purchase is
+        // running.
+        val purchasing = rememberSaveable { mutableStateOf(false) }
+
+        // Keyed on Unit, so it runs once while the overlay is in composition and is cancelled when
+        // the overlay leaves.
+        LaunchedEffect(Unit, SuspendTask(this, null, 3))
+
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(colors.background.copy(alpha = 0.95f))
+                // swallows touches so the content underneath stays locked
+                .clickable(onClick = {})
+                .padding(24.dp),
+            contentAlignment = Alignment.Center
+        ) {
+            Column(
+                verticalArrangement = Arrangement.spacedBy(16.dp),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                Icon(
+                    imageVector = Icons.Filled.Lock,
+                    contentDescription = null,
+                    modifier = Modifier.size(48.dp),
+                    tint = colors.primary
+                )
+                Text(
+                    text = stringResource(2131689912),
+                    color = colors.textPrimary,
+                    fontSize = 22.sp,
+                    fontWeight = FontWeight.Bold,
+                    textAlign = TextAlign.Center
+                )
+                Text(
+                    text = stringResource(2131689888),
+                    color = colors.textSecondary,
+                    fontSize = 16.sp,
+                    textAlign = TextAlign.Center
+                )
+                Spacer(modifier = Modifier.height(8.dp))
+                // The spinner shows only before any price is known. Once a price is set, it stays
+                // visible during later loads.
+                if (price.value == null && loading.value) {
+                    CircularProgressIndicator(
+                        modifier = Modifier.size(32.dp),
+                        color = colors.primary
+                    )
+                } else {
+                    val original = originalPrice.value
+                    // The struck-through line is drawn only when an original price exists.
+                    if (original != null) {
+                        Text(
+                            text = stringResource(2131689837) + " " + original,
+                            color = colors.textHint,
+                            fontSize = 13.sp,
+                            textDecoration = TextDecoration.LineThrough
+                        )
+                    }
+                    Text(
+                        text = price.value ?: "",
+                        color = colors.primary,
+                        fontSize = 32.sp,
+                        fontWeight = FontWeight.Bold
+                    )
+                }
+                Text(
+                    text = stringResource(2131689815),
+                    color = colors.textSecondary,
+                    fontSize = 14.sp,
+                    textAlign = TextAlign.Center
+                )
+                Spacer(modifier = Modifier.height(16.dp))
+                // The last argument selects the action: 0 here, 1 for the restore button.
+                val purchaseClick = remember(purchasing, this@CalveraFragment) {
+                    PurchaseClickAction(this@CalveraFragment, purchasing, 0)
+                }
+                // Both buttons are disabled while loading or purchasing, so a second request
+                // cannot start while one is running.
+                Button(
+                    onClick = purchaseClick,
+                    modifier = Modifier.fillMaxWidth(),
+                    enabled = !loading.value && !purchasing.value,
+                    colors = ButtonDefaults.buttonColors(
+                        containerColor = colors.primary,
+                        contentColor = MaterialTheme.colorScheme.onPrimary
+                    )
+                ) {
+                    PurchaseButtonLabel(purchasing)
+                }
+                val restoreClick = remember(this@CalveraFragment, purchasing) {
+                    PurchaseClickAction(this@CalveraFragment, purchasing, 1)
+                }
+                TextButton(
+                    onClick = restoreClick,
+                    enabled = !loading.value && !purchasing.value
+                ) {
+                    RestoreButtonLabel(colors)
+                }
+            }
+        }
+    }
+
+    @Composable
+    fun ScreenContent() {
+        val tower = LocalNavigator.current
+        val context2 = LocalContext.current
+        val obj = LocalAppColors.current
+
+        // Same instance as isPurchased, so markPurchased() hides the overlay.
+        val pendingsaveError1 = remember { isPurchased }
+        val query = remember { mutableStateOf("") }
+        val updateOptions = remember { mutableStateOf(false) }
+        val updatingId = remember { mutableStateOf<String?>(null) }
+
+        val selectedTheme = AppSettings.lightDarkMode.collectAsState()
+        // uiMode and 0x30 keeps only the night bits, and 32 is 0x20, night yes. For example, 0x21
+        // and 0x30 gives 0x20, which is dark. This is read during composition, so it updates only
+        // when the screen recomposes.
+        val isDark = when (selectedTheme.value) {
+            ThemeMode.LIGHT -> false
+            ThemeMode.DARK -> true
+            // follows the system night mode
+            ThemeMode.SYSTEM -> (context2.resources.configuration.uiMode and 0x30) == 32
+        }
+
+        val background = obj.background
+        val accent = obj.accent
+        val textColor = obj.textPrimary
+
+        Column(modifier = Modifier.fillMaxSize().background(background)) {
+            Surface(
+                modifier = Modifier.fillMaxWidth(),
+                color = background,
+                shadowElevation = 4.dp
+            ) {
+                CalveraTopBar(tower, textColor, updatingId, obj, query)
+            }
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .background(background)
+                    .imePadding()
+                    .padding(0.dp)
+            ) {
+                // AndroidView calls the factory only when it creates the view. A new factory from
+                // changed keys does not rebuild the view, so theme changes must go through update.
+                val factory = remember(selectedTheme, this@CalveraFragment, isDark) {
+                    WebViewFactory(
+                        this@CalveraFragment,
+                        updatingId,
+                        selectedTheme,
+                        isDark,
+                        query,
+                        updateOptions,
+                        0
+                    )
+                }
+                val update = remember(selectedTheme, isDark) {
+                    ThemeSwitchCallback(isDark, selectedTheme, 0)
+                }
+                // update runs after creation and again whenever state it reads changes.
+                AndroidView(
+                    factory = factory,
+                    modifier = Modifier.fillMaxSize(),
+                    update = update
+                )
+                // This covers the web view until updateOptions turns true. That state is passed to
+                // WebViewFactory.
+                if (!updateOptions.value) {
+                    Box(
+                        modifier = Modifier.fillMaxSize().background(background),
+                        contentAlignment = Alignment.Center
+                    ) {
+                        CircularProgressIndicator(
+                            modifier = Modifier.size(48.dp),
+                            color = accent
+                        )
+                    }
+                }
+                // Drawn last in the Box, so it sits above both the web view and the spinner.
+                if (!pendingsaveError1.value) {
+                    PurchaseOverlay()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.iap
+
+import android.content.Context
+import android.widget.Toast
+
+/**
+ * Both branches end by calling onDone; an unconfirmed result starts the purchase flow again
+ * instead of confirming.
+ */
+class PurchaseCompletion(val confirmed: Boolean, val activity: app.iap.IapPurchaseFragment, val onDone: app.iap.BooleanSetterLambda) {
+   fun complete() {
+      if(this.confirmed) {
+         this.activity.onPurchaseConfirmed()
+         val context: Context = this.activity.requireContext()
+         val message: CharSequence = this.activity.getString(2131689501)
+         // Duration 1 is Toast.LENGTH_LONG.
+         Toast.makeText(context, message, 1).show()
+         this.onDone.invoke()
+      } else {
+         val iapManager: IapManager = this.activity.iapManager
+         val hostActivity = this.activity.requireActivity()
+         iapManager.startPurchase(hostActivity, null)
+         this.onDone.invoke()
+      }
+   }
+}

@@ -1,0 +1,304 @@
+package app.iap
+
+import E0.f1_2
+import P1.r_2
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import app.consent.ui.ScreenCallback
+import app.calvera.AppContainer
+import app.page.ScreenPage
+import app.calvera.theme.ThemeColors
+import app.calvera.theme.ThemeProvider
+
+class PurchaseFragment : r_2(), ScreenCallback, ScreenPage {
+    lateinit var iapManager: PurchaseManager
+    val priceText = mutableStateOf<String?>(null)
+    val errorText = mutableStateOf<String?>(null)
+    val isLoading = mutableStateOf(false)
+    val isPurchased = mutableStateOf(false)
+    val isRestoring = mutableStateOf(false)
+    val retryCount = mutableStateOf(0)
+
+    companion object
+
+    override fun x(savedInstanceState: Bundle?) {
+        super.x(savedInstanceState)
+        iapManager = AppContainer.requireTaskStore()
+        // The only place that clears isLoading. Every result, success or failure, ends loading and
+        // posts both update events.
+        iapManager.onResult = {
+            isLoading.value = false
+            sendPurchaseUpdate()
+        }
+    }
+
+    override fun y(inflater: LayoutInflater, container: ViewGroup?): View {
+        val view = ComposeView(M())
+        view.setViewCompositionStrategy(f1_2.b)
+        view.setContent { PurchaseScreen() }
+        return view
+    }
+
+    @Composable
+    fun PurchaseScreen() {
+        val scheme = ThemeProvider.themeLocal.current
+        Surface(color = scheme.background) {
+            PurchaseBody()
+        }
+    }
+
+    @Composable
+    fun PurchaseBody() {
+        val scheme = ThemeProvider.themeLocal.current
+        val scrollState = rememberScrollState()
+        // These only wrap the fragment's own state holders, so their values live as long as the
+        // fragment, not the composition.
+        val price = remember { priceText }
+        val error = remember { errorText }
+        val loading = remember { isLoading }
+        val purchased = remember { isPurchased }
+        val showDialog = remember { mutableStateOf(false) }
+        // Saved across recreation, so the re-check still happens if the activity is rebuilt while
+        // the sign-in flow is in front.
+        val tried = rememberSaveable { mutableStateOf(false) }
+        // Read once on first composition and refreshed only by the resume observer above. Nothing
+        // else on this screen updates it.
+        val isLoggedIn = remember { mutableStateOf(iapManager.isLoggedIn()) }
+        val lifecycleIdentity = LocalLifecycleOwner.current
+
+        // Keyed on the lifecycle owner, so a new owner gets its own observer. onDispose removes
+        // the old one, so events never reach a disposed composition.
+        DisposableEffect(lifecycleIdentity) {
+            val observer = LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_RESUME && tried.value) {
+                    tried.value = false
+                    isLoggedIn.value = iapManager.isLoggedIn()
+                }
+            }
+            lifecycleIdentity.lifecycle.addObserver(observer)
+            onDispose { lifecycleIdentity.lifecycle.removeObserver(observer) }
+        }
+
+        // Keyed on Unit, so it runs on each entry into composition, not on recomposition. The
+        // loading flag is set before the query and cleared only by onResult.
+        LaunchedEffect(Unit) {
+            isLoading.value = true
+            iapManager.queryPrice(getCiyuClassName())
+        }
+
+        Box(Modifier.fillMaxSize()) {
+            Column(
+                modifier = z.c_2.f(Modifier.fillMaxSize().background(scheme.background))
+                    .verticalScroll(scrollState)
+                    .padding(horizontal = 20.dp, vertical = 24.dp),
+                verticalArrangement = Arrangement.spacedBy(24.dp)
+            ) {
+                Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
+                    Text(
+                        text = stringResource(2131689911),
+                        color = scheme.textPrimary,
+                        fontSize = 32.sp,
+                        fontWeight = S0.E_2.h,
+                        fontFamily = S0.m_2.a)
+                    Spacer(Modifier.height(8.dp))
+                    Text(
+                        text = stringResource(2131689910),
+                        color = scheme.textSecondary,
+                        fontSize = 16.sp,
+                        fontFamily = S0.m_2.a)
+                }
+                Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
+                    // The spinner shows only before any price is known. Once a price exists, later
+                    // loading keeps it visible and only disables the actions.
+                    if (price.value == null && loading.value) {
+                        CircularProgressIndicator(
+                            modifier = Modifier.size(40.dp),
+                            color = scheme.primary,
+                            strokeWidth = 4.dp)
+                    } else {
+                        // The error line, when set, sits above the price. A missing price then
+                        // renders as an empty text rather than the spinner.
+                        error.value?.let { details ->
+                            Text(
+                                text = stringResource(2131689837) + " " + details,
+                                color = scheme.textHint,
+                                fontSize = 13.sp,
+                                fontFamily = S0.m_2.a,
+                                textDecoration = Z0.A_2.d)
+                        }
+                        Text(
+                            text = price.value ?: "",
+                            color = scheme.primary,
+                            fontSize = 40.sp,
+                            fontWeight = S0.E_2.i,
+                            fontFamily = S0.m_2.a)
+                    }
+                    Spacer(Modifier.height(4.dp))
+                    Text(
+                        text = stringResource(2131689815),
+                        color = scheme.textSecondary,
+                        fontSize = 16.sp,
+                        fontFamily = S0.m_2.a)
+                }
+
+                Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                    // All three actions share one gate, so none can start while a request is in
+                    // flight or after the purchase has completed.
+                    val actionsEnabled = !loading.value && !purchased.value
+                    Button(
+                        onClick = { iapManager.launchPurchase(M(), isLoggedIn.value) },
+                        modifier = Modifier.fillMaxWidth().height(52.dp),
+                        enabled = actionsEnabled,
+                        colors = ButtonDefaults.buttonColors(
+                            containerColor = scheme.primary,
+                            contentColor = MaterialTheme.colorScheme.onPrimary)) {
+                        Text(text = stringResource(2131689813))
+                    }
+
+                    OutlinedButton(
+                        onClick = { iapManager.startRestore() },
+                        modifier = Modifier.fillMaxWidth().height(50.dp),
+                        enabled = actionsEnabled,
+                        colors = ButtonDefaults.outlinedButtonColors(
+                            containerColor = scheme.surface,
+                            contentColor = scheme.primary),
+                        border = BorderStroke(1.dp, scheme.primary)) {
+                        Text(text = stringResource(2131689814))
+                    }
+
+                    // A signed-in user is signed out with no confirmation. Signing in always goes
+                    // through the dialog first.
+                    OutlinedButton(
+                        onClick = {
+                            if (isLoggedIn.value) iapManager.signOut() else showDialog.value = true
+                        },
+                        modifier = Modifier.fillMaxWidth().height(50.dp),
+                        enabled = actionsEnabled,
+                        colors = ButtonDefaults.outlinedButtonColors(
+                            containerColor = scheme.surface,
+                            contentColor = scheme.primary),
+                        border = BorderStroke(1.dp, scheme.primary)) {
+                        AccountButtonLabel(isLoggedIn.value)
+                    }
+                }
+
+                Column(Modifier.fillMaxWidth().padding(top = 16.dp)) {
+                    Text(
+                        text = stringResource(2131689838),
+                        modifier = Modifier.padding(bottom = 12.dp),
+                        color = scheme.textPrimary,
+                        fontSize = 18.sp,
+                        fontWeight = S0.E_2.f,
+                        fontFamily = S0.m_2.a)
+                    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                        drawOptionRow(stringResource(2131689508), scheme)
+                        drawOptionRow(stringResource(2131689510), scheme)
+                    }
+                }
+
+                Column(Modifier.fillMaxWidth().padding(top = 16.dp)) {
+                    Text(
+                        text = stringResource(2131689841),
+                        modifier = Modifier.padding(bottom = 12.dp),
+                        color = scheme.textPrimary,
+                        fontSize = 18.sp,
+                        fontWeight = S0.E_2.f,
+                        fontFamily = S0.m_2.a)
+                    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                        drawOptionRow(stringResource(2131689807), scheme)
+                        drawOptionRow(stringResource(2131689812), scheme)
+                    }
+                }
+            }
+            if (showDialog.value) {
+                // The first lambda confirms: it closes the dialog, marks the attempt and starts
+                // sign-in. The second lambda only closes the dialog.
+                v0.f_2.o(
+                    {
+                        showDialog.value = false
+                        // Set before signIn so that the ON_RESUME after returning from sign-in
+                        // refreshes isLoggedIn.
+                        tried.value = true
+                        iapManager.signIn(M())
+                    },
+                    { showDialog.value = false }
+                )
+            }
+        }
+    }
+
+    @Composable
+    fun drawOptionRow(text: String, scheme: ThemeColors) {
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+            Box(Modifier.size(6.dp).background(scheme.primary, CircleShape))
+            Spacer(Modifier.width(12.dp))
+            Text(
+                text = text,
+                color = scheme.textSecondary,
+                fontSize = 15.sp,
+                fontFamily = S0.m_2.a)
+        }
+    }
+
+    // The product id depends on the script variant ("zht") of the dictionary.
+    fun getCiyuClassName(): String {
+        // Any scriptCode other than exactly "zht" selects the Zhs product.
+        return if (iapManager.appContext.settings().scriptCode == "zht") "com.zalleren.LansanoZhtStandard.Ciyu" else "com.zalleren.LansanoZhsStandard.Ciyu"
+    }
+
+    fun sendPurchaseUpdate() {
+        // Two separate keys are posted, each with an empty Bundle, so listeners on either key are
+        // told that the purchase state changed.
+        m().Y(Bundle(), "ciyu_purchase_update")
+        m().Y(Bundle(), "lansano_home_purchase_updated")
+    }
+
+    override fun onShown() {}
+
+    override fun z() {
+        super.z()
+        // Drops the callback so the manager no longer holds this fragment's state holders. A
+        // result arriving after this point updates nothing.
+        iapManager.onResult = null
+    }
+}

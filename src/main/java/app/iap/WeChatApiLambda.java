@@ -1,0 +1,39 @@
+package app.iap;
+
+import android.content.Context;
+
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * caseIndex 0 resolves the app config; any other value builds and registers the API client.
+ */
+public final class WeChatApiLambda implements Y3.a_2 {
+    public final int caseIndex;
+    public final LazyServices owner;
+
+    public WeChatApiLambda(LazyServices lazyServices, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.owner = lazyServices;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.caseIndex) {
+            case 0:
+                ConfigLookup configLookup = OtherWechatAppConfig.Companion;
+                Context context = this.owner.appContext;
+                configLookup.getClass();
+                return ConfigLookup.resolveConfig(context);
+            default:
+                LazyServices lazyServices = this.owner;
+                Context context2 = lazyServices.appContext;
+                N3.q_2 lazyValue = lazyServices.iapManagerLazy;
+                // The client is created and registered with the same wechatAppId, and registration
+                // finishes before the client is returned.
+                IWXAPI createWXAPI = WXAPIFactory.createWXAPI(context2, ((OtherWechatAppConfig) lazyValue.getValue()).wechatAppId, true);
+                createWXAPI.registerApp(((OtherWechatAppConfig) lazyValue.getValue()).wechatAppId);
+                return createWXAPI;
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package app.iap.price
+
+typealias PriceConfig = app.iap.price.PriceConfig

@@ -1,0 +1,3 @@
+package app.iap.price
+
+typealias PriceEntry = app.iap.price.PriceConfig.PriceEntry

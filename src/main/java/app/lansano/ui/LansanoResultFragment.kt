@@ -1,0 +1,456 @@
+package app.lansano.ui
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.fragment.app.Fragment
+import com.zalleren.android.R
+import com.zalleren.android.ui.lansano.LansanoMainActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.Json
+import kotlin.coroutines.EmptyCoroutineContext
+import app.calvera.theme.AppSettings
+import app.calvera.theme.ThemeContext
+import app.calvera.AppContainer
+import app.calvera.model.AppInfo
+import app.calvera.model.EntryEntity
+import app.state.CollectionFilter
+import app.calvera.data.SearchHistory
+import app.lansano.hint.HintKind
+import app.lansano.hint.HintResult
+import app.lansano.hint.SearchHintHelper
+import app.lansano.navigation.EntryNavigationBar
+import app.lansano.navigation.hasNextEntry
+import app.lansano.navigation.hasPreviousEntry
+
+/**
+ * Shows one looked-up entry. Arguments are read in onCreate and the page is composed in
+ * onCreateView, which requires the host to be LansanoMainActivity.
+ */
+class LansanoResultFragment : Fragment(), MarkerInterface {
+    companion object
+
+    private var entryName: String? = null
+    private var entryType: String = ""
+    private var entryList: List<EntryEntity> = emptyList()
+    private var needAddToHistory = true
+    private var webView: SelectableWebView? = null
+    private val lazyViewModel: Lazy<CoroutineScope> = lazy { CoroutineScope(EmptyCoroutineContext) }
+
+
+    @Composable
+    fun Content() {
+        val context = LocalContext.current
+        val bridge = ActivityFragmentHost.LocalBridge.current
+        val scope = rememberCoroutineScope()
+
+        val textSize by AppSettings.fontSizeState.collectAsState()
+        val skinTheme by AppSettings.skinThemeState.collectAsState()
+        val fontSize by AppSettings.pageFontSizeState.collectAsState()
+        val zhuyins by AppSettings.notShowZhuyinState.collectAsState()
+
+
+        val appInfo = remember { AppContainer.requireAppInfoProvider().value() }
+        val appId = appInfo.id
+
+        val isMoeMini = remember(appId) { appId == "MoeMiniLansano" }
+        var drawer by remember { mutableStateOf(false) }
+
+        var dialogVisible by remember { mutableStateOf(false) }
+        var currentEntry by remember { mutableStateOf<EntryEntity?>(null) }
+        var loading by remember { mutableStateOf(false) }
+        var favorited by remember { mutableStateOf(false) }
+        var history by remember { mutableStateOf(false) }
+        var query by remember { mutableStateOf("") }
+        var addedToFavorites by remember { mutableStateOf(false) }
+        var hasSearch by remember { mutableStateOf(false) }
+        var showSearchHint by remember { mutableStateOf(false) }
+
+        var showHint by remember { mutableStateOf(true) }
+        var appDialogVisible by remember { mutableStateOf(false) }
+        var recommendedApp by remember { mutableStateOf<AppInfo?>(null) }
+
+        var entries by remember { mutableStateOf(emptyList<EntryEntity>()) }
+        var index by remember { mutableStateOf(-1) }
+        var sound by remember { mutableStateOf(false) }
+        val needShow = remember { b0.x() }
+
+        val hiddenWords by AppContainer.filterState.collectAsState()
+
+        // Until the app data is ready only a progress indicator is shown
+        if (hiddenWords != CollectionFilter.All) {
+            Box(
+                modifier = Modifier.fillMaxSize().background(ThemeContext.LocalColors.current.background),
+                contentAlignment = Alignment.Center
+            ) {
+                CircularProgressIndicator()
+            }
+            // The early return skips initialize, store creation and both LaunchedEffects below.
+            // They only start once the filter reaches All.
+            return
+        }
+
+        // This must run before requireStoreFactory on the next line.
+        AppContainer.initialize()
+
+        val factory = AppContainer.requireStoreFactory()
+
+        // There is no key, so each store is created once per composition and kept across
+        // recompositions.
+        val favorite = remember { factory.create("lansano_favorite") }
+        val historyStore = remember { factory.create("lansano_history") }
+
+        val pageBuilder = HtmlPageBuilder()
+        val themeColor = ThemeContext.LocalColors.current
+        val background = themeColor.background
+        val text = themeColor.surface
+
+        val entryText = stringResource(R.string.entry_title)
+        val recentText = stringResource(R.string.recent_lookups)
+
+        // This is recomputed only when appId, currentEntry or showHint change. appInfo comes from
+        // a keyless remember, so it is fixed for the composition. The hint stays null unless the
+        // app type is supported, a resolver exists, the entry has a non-blank name and its kind
+        // maps to a HintKind.
+        val effectiveHint = remember(appId, currentEntry, showHint) {
+            val result = currentEntry
+            if (!showHint) {
+                null
+            } else if (!SearchHintHelper.types.contains(appId) ||
+                SearchHintHelper.resolve(appInfo) == null ||
+                result == null
+            ) {
+                null
+            } else {
+                val entryText1 = result.name.trim()
+                if (entryText1.isEmpty()) {
+                    null
+                } else {
+                    // The entry's pron takes priority over the fragment's entryType. An empty kind
+                    // falls back to counting code points: "好" gives Hanzi and "你好" gives Ciyu. Any
+                    // other kind gives no hint.
+                    val kind =
+                        if (result.pron.isBlank()) entryType else result.pron
+                    val entryType1 = when (kind) {
+                        "ciyu" -> HintKind.Ciyu
+                        "hanzi" -> HintKind.Hanzi
+                        "moe-minihanzi" -> HintKind.Hanzi
+                        "" -> if (entryText1.codePointCount(0, entryText1.length) == 1) HintKind.Hanzi else HintKind.Ciyu
+                        else -> null
+                    }
+                    if (entryType1 == null) {
+                        null
+                    } else if (entryType1 == HintKind.Hanzi && entryText1.codePointCount(
+                            0,
+                            entryText1.length
+                        ) != 1
+                    ) {
+                        null
+                    } else {
+                        val entryText2 =
+                            SearchHintHelper.build(appInfo, entryType1, entryText1)
+                        if (entryText2 == null) {
+                            null
+                        } else {
+                            // The when is used as a value, so it must cover every HintKind.
+                            val entryText3 = when (entryType1) {
+                                HintKind.Ciyu -> context.getString(
+                                    R.string.search_web_ciyu,
+                                    entryText1
+                                )
+
+                                HintKind.Hanzi -> context.getString(
+                                    R.string.search_web_hanzi,
+                                    entryText1
+                                )
+
+                                HintKind.Reverse -> context.getString(
+                                    R.string.search_web_reverse,
+                                    entryText1
+                                )
+                            }
+                            HintResult(entryText3, entryText2)
+                        }
+                    }
+                }
+            }
+        }
+
+
+        Column(
+            modifier = Modifier.fillMaxSize().background(background)
+        ) {
+            Surface(
+                modifier = Modifier.fillMaxWidth(),
+                color = background,
+                shadowElevation = 4.dp
+            ) {
+                ResultTopBar(
+                    bridge = bridge,
+                    hint = effectiveHint,
+                    scope = scope,
+                    context = context,
+                    recentTitle = recentText,
+                    favoriteStore = favorite,
+                    colors = themeColor,
+                    tint = text,
+                    title = entryText,
+                    entry = currentEntry,
+                    favorited = favorited,
+                    addedToFavorites = addedToFavorites,
+                    query = query,
+                    history = history,
+                    onFavoriteChanged = { favorited = it; notifyFavoriteDirty() }
+                )
+            }
+
+            Box(
+                modifier = z.c_2.f(Modifier.fillMaxSize().background(background))
+            ) {
+                // The factory runs once per AndroidView creation. Keeping the view in webView lets
+                // onDestroyView destroy it.
+                AndroidView(
+                    factory = { viewContext ->
+                        SelectableWebView(viewContext).also { view ->
+                            webView = view
+                            // This matches the themed background before any page content is drawn.
+                            view.setBackgroundColor(background.toArgb())
+                        }
+                    },
+                    modifier = Modifier.fillMaxSize()
+                )
+
+                if (loading) {
+                    Box(
+                        modifier = Modifier.fillMaxSize().background(background.copy()),
+                        contentAlignment = Alignment.Center
+                    ) {
+                    }
+                }
+
+                val list = entryList
+                val historyEntries = entries
+                val current = currentEntry
+                val currentIndex = index
+                val showWebNav = showSearchHint && (drawer || dialogVisible)
+                // With fewer than two entries there is no neighbour to step to, so the bar is not
+                // shown for list navigation.
+                val showListNav = list.size > 1 && (hasPreviousEntry(list, current) || hasNextEntry(list, current))
+                if (showWebNav || showListNav) {
+                    EntryNavigationBar(
+                        canGoBack = drawer,
+                        canGoForward = dialogVisible,
+                        hasPrevious = hasPreviousEntry(entryList, currentEntry),
+                        hasNext = hasNextEntry(entryList, currentEntry),
+                        visible = showSearchHint,
+                        onBack = {
+                            if (index > 0) {
+                                index -= 1
+                                currentEntry = entries[index]
+                            }
+                        },
+                        onForward = {
+                            if (index < entries.lastIndex) {
+                                index += 1
+                                currentEntry = entries[index]
+                            }
+                        },
+                        onPrevious = {
+                            val position = currentEntry?.let { entryList.indexOf(it) } ?: -1
+                            if (position > 0) currentEntry = entryList[position - 1]
+                        },
+                        onNext = {
+                            val position = currentEntry?.let { entryList.indexOf(it) } ?: -1
+                            if (position >= 0 && position < entryList.lastIndex) currentEntry = entryList[position + 1]
+                        }
+                    )
+                }
+            }
+        }
+
+        // This runs once per composition. With no "name" argument nothing is loaded. query is
+        // captured at launch, so later edits do not reload.
+        LaunchedEffect(Unit) {
+            val name = entryName ?: return@LaunchedEffect
+            loadEntriesInBackground(
+                name,
+                pageBuilder,
+                entryType,
+                historyStore,
+                isMoeMini,
+                needAddToHistory,
+                query
+            ) { entry ->
+                currentEntry = entry
+            }
+        }
+
+        // This re-checks favorite membership whenever the shown entry changes. A null entry counts
+        // as not favorited.
+        LaunchedEffect(currentEntry) {
+            val entry = currentEntry
+            favorited = entry != null && favorite.contains(entry)
+        }
+
+        if (appDialogVisible && recommendedApp != null) {
+            // recommendedApp is non-null because the condition just above checks it. Every dialog
+            // exit clears both fields together.
+            val app = recommendedApp!!
+            AlertDialog(
+                onDismissRequest = {
+                    appDialogVisible = false
+                    recommendedApp = null
+                },
+                confirmButton = {
+                    TextButton(onClick = {
+                        appDialogVisible = false
+                        recommendedApp = null
+                        AppLauncher.open(context, app)
+                    }) {
+                        Text(stringResource(android.R.string.ok), color = themeColor.surface)
+                    }
+                },
+                dismissButton = {
+                    TextButton(onClick = {
+                        appDialogVisible = false
+                        recommendedApp = null
+                    }) {
+                        Text(stringResource(android.R.string.cancel), color = themeColor.surface)
+                    }
+                },
+                title = { Text(stringResource(android.R.string.dialog_alert_title)) },
+                text = { Text(app.id) },
+                containerColor = themeColor.dialogContainer,
+                titleContentColor = themeColor.dialogTitle,
+                textContentColor = themeColor.dialogText
+            )
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val bundle = arguments
+        if (bundle != null) {
+            entryName = bundle.getString("name")
+            entryType = bundle.getString("entryType") ?: ""
+            needAddToHistory = bundle.getBoolean("needAddToHistory", true)
+            // A missing "entryList" leaves the empty default. Malformed JSON is logged and also
+            // ends as an empty list, so the fragment still opens.
+            val entryList = bundle.getString("entryList")
+            entryList?.let { json ->
+                try {
+                    this.entryList = Json.decodeFromString(json)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    this.entryList = emptyList()
+                }
+            }
+
+            // This applies only when the entryType argument is absent or empty. length counts
+            // UTF-16 units: "好" gives hanzi and "你好" gives ciyu. An empty or missing name leaves
+            // entryType empty.
+            if (entryType.isEmpty()) {
+                val entryName = entryName
+                entryType = if (entryName.isNullOrEmpty()) {
+                    ""
+                } else {
+                    if (entryName.length > 1) "ciyu" else "hanzi"
+                }
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // The cast throws if the fragment is hosted by any other activity. The activity is
+        // provided as LocalBridge for Content.
+        val mainActivity = requireActivity() as LansanoMainActivity
+        val view = ComposeView(requireContext()).apply {
+            // The composition is disposed with the view tree's lifecycle, so it does not outlive
+            // the fragment's view.
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+        }
+        view.setContent {
+            CompositionLocalProvider(ActivityFragmentHost.LocalBridge provides mainActivity) {
+                Content()
+            }
+        }
+        return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Destroying and clearing the WebView here keeps it from being held after the view is
+        // gone.
+        webView?.destroy()
+        webView = null
+    }
+
+    private suspend fun loadEntriesInBackground(
+        name: String,
+        pageBuilder: HtmlPageBuilder,
+        type: String,
+        history: SearchHistory,
+        isMoeMini: Boolean,
+        addToHistory: Boolean,
+        query: String,
+        onLoaded: (EntryEntity?) -> Unit
+    ) {
+        // Page loading and the history write run off the main thread. History is written only when
+        // requested and an entry was found.
+        return withContext(Dispatchers.IO) {
+            val entry = pageBuilder.load(name, type, isMoeMini, query)
+            if (addToHistory && entry != null) {
+                history.add(entry)
+            }
+            // onLoaded writes Compose state, so it is called back on Main.
+            withContext(Dispatchers.Main) {
+                onLoaded(entry)
+            }
+        }
+    }
+
+    private fun notifyFavoriteDirty() {
+        // parentFragmentManager throws when the fragment is not attached. A favorite change that
+        // arrives after detach is dropped.
+        if (!isAdded) {
+            return
+        }
+        // The Bundle is empty, so listeners receive only the signal and no data.
+        parentFragmentManager.setFragmentResult("lansano_home_favorite_dirty", Bundle())
+    }
+}

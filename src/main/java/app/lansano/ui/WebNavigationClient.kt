@@ -1,0 +1,295 @@
+package app.lansano.ui
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.lifecycle.e0_2
+import app.calvera.AppConfig
+import app.calvera.AppContainer
+import app.calvera.ChannelResolver
+import app.calvera.DictionaryRepository
+import app.calvera.data.SearchHistory
+import app.calvera.model.AppInfo
+import app.calvera.model.EntryEntity
+import app.calvera.model.LansanoSuggestItem
+import app.calvera.ui.dictionaryLoader
+import app.iap.IapPurchaseFragment
+import app.iap.PurchaseFragment
+import com.zalleren.android.ui.lansano.LansanoMainActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Bridges WebView page events into Compose state and routes link taps: internal schemes, bundled
+ * file pages, sibling-app schemes, and everything else to an external viewer.
+ */
+internal class WebNavigationClient(
+    val isLoading: MutableState<Boolean>,
+    val canGoBack: MutableState<Boolean>,
+    val canGoForward: MutableState<Boolean>,
+    val clearHistoryPending: MutableState<Boolean>,
+    val refreshing: MutableState<Boolean>,
+    val context: Context,
+    val scope: CoroutineScope,
+    val viewModel: LansanoViewModel,
+    val pageIndex: MutableState<Int>,
+    val pageList: MutableState<List<String>>,
+    val lifecycleOwner: e0_2,
+    val dataSource: SearchHistory,
+    val useCache: Boolean,
+    val historyState: State<List<String>>,
+    val bookmarkState: State<List<String>>,
+    val settingsState: State<Map<String, String>>,
+    val navigator: Navigator,
+    val currentEntry: MutableState<EntryEntity?>,
+    val pendingState: MutableState<PagerState?>,
+    val loadingFlag: MutableState<Boolean?>,
+    val selectedEntry: MutableState<AppInfo?>,
+    val calveraLoading: MutableState<Boolean>,
+    val favoriteSource: SearchHistory,
+    val favoriteTarget: MutableState<LansanoSuggestItem?>,
+    val titleVisible: MutableState<Boolean>,
+) : WebViewClient() {
+    override fun onPageFinished(view: WebView?, url: String?) {
+        super.onPageFinished(view, url)
+        isLoading.value = false
+        canGoBack.value = view?.canGoBack() ?: false
+        canGoForward.value = view?.canGoForward() ?: false
+        // A pending history clear runs only after the new page finishes, so that page becomes the
+        // only entry. The back and forward flags are then forced false because they were read
+        // before the clear.
+        if (clearHistoryPending.value) {
+            view?.clearHistory()
+            clearHistoryPending.value = false
+            canGoBack.value = false
+            canGoForward.value = false
+            refreshing.value = false
+        }
+    }
+
+    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+        super.onPageStarted(view, url, favicon)
+        isLoading.value = true
+    }
+
+    override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+        super.onReceivedError(view, request, error)
+        // After a failed load the flags are read again so the toolbar matches what the WebView can
+        // still reach.
+        canGoBack.value = view?.canGoBack() ?: false
+        canGoForward.value = view?.canGoForward() ?: false
+    }
+
+    override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
+        // A null request lets the WebView handle the load itself.
+        val uri = request?.url ?: return false
+        val raw = uri.toString()
+        val parsed = Uri.parse(raw)
+        // Scheme and host are lowercased, so matching ignores case. A missing scheme becomes empty
+        // and ends at the external viewer.
+        val scheme = uri.scheme?.lowercase().orEmpty()
+        // If the context is not LansanoMainActivity, the fragment-showing actions do nothing, but
+        // the link is still consumed.
+        val activity = context as? LansanoMainActivity
+        if (scheme == "zalleren" || scheme == "talvavex") {
+            // Internal links: the host selects the action
+            val host = uri.host?.lowercase().orEmpty()
+            when (host) {
+                "upgrade" -> {
+                    activity?.showFragment(PurchaseFragment(), true, false)
+                    return true
+                }
+                "title-shown" -> {
+                    titleVisible.value = false
+                    return true
+                }
+                "title-gone" -> {
+                    titleVisible.value = true
+                    return true
+                }
+                "ciyu", "hanzi" -> {
+                    val path = uri.path?.removePrefix("/").orEmpty()
+                    if (path.isNotEmpty()) {
+                        if (path.startsWith("more/")) {
+                            val query = path.removePrefix("more/")
+                            if (query.isNotEmpty()) {
+                                activity?.showFragment(SearchFragmentFactory2.newInstance(query), true, false)
+                            }
+                        } else {
+                            startSearch(path, 0)
+                        }
+                    }
+                    return true
+                }
+                "calvera" -> {
+                    scope.launch {
+                        dictionaryLoader(context, raw, selectedEntry, calveraLoading)
+                    }
+                    return true
+                }
+                "favorite" -> {
+                    val current = currentEntry.value ?: return true
+                    scope.launch {
+                        prefetchTask(favoriteSource, current, viewModel, favoriteTarget, 3)
+                    }
+                    return true
+                }
+            }
+            // Unknown hosts on the internal schemes are consumed, so the WebView never tries to
+            // load them.
+            return true
+        }
+        // Only the matched bundled pages are intercepted. Returning false lets any other file URL
+        // load in place.
+        if (scheme == "file") {
+            if (raw.contains("hanzi-list.html")) {
+                activity?.showFragment(IndexFragmentFactory.newInstance(raw), true, false)
+                return true
+            }
+            // These are substring matches on the whole URL, not exact file names.
+            if (
+                raw.contains("LansanoZhsStandard-to-LansanoZhsPro.html") ||
+                raw.contains("LansanoZhsStandard-to-LansanoZhsPro-UPGRADE.html") ||
+                raw.contains("LansanoZhtStandard-to-LansanoZhtPro.html") ||
+                raw.contains("LansanoZhtStandard-to-LansanoZhtPro-UPGRADE.html")
+            ) {
+                activity?.showFragment(PurchaseFragment(), true, false)
+                return true
+            }
+            if (
+                raw.contains("stroke-zht.html") ||
+                raw.contains("stroke-zhs.html") ||
+                raw.contains("stroke.html")
+            ) {
+                // The stroke page URL goes to the purchase fragment as "index_url".
+                activity?.let {
+                    val fragment = IapPurchaseFragment()
+                    val args = Bundle()
+                    args.putString("index_url", raw)
+                    fragment.arguments = args
+                    it.showFragment(fragment, true, false)
+                }
+                return true
+            }
+            return false
+        }
+        // Pro-scheme links are handled here only in a Standard build. In any other build they go
+        // on to the app-manager check.
+        val name = AppContainer.requireAppInfoProvider().getAppInfo().id
+        if (
+            (name == "LansanoZhsStandard" || name == "LansanoZhtStandard") &&
+            (scheme == "huadictzidianzhspro" || scheme == "huadictzidianzhtpro")
+        ) {
+            val manager = viewModel.purchaseManager.value
+            if (manager.isCiyuPurchased()) {
+                val path = uri.path?.removePrefix("/").orEmpty()
+                // Searches with mode 1, where internal ciyu and hanzi links use mode 0.
+                startSearch(path, 1)
+            } else {
+                activity?.showFragment(PurchaseFragment(), true, false)
+            }
+            return true
+        }
+        val appManager = AppContainer.requireAppManager()
+        if (appManager.names.contains(scheme) || appManager.aliases.contains(scheme)) {
+            // When the manager cannot open the URL, the app entry matching the scheme is published
+            // through selectedEntry and calveraLoading.
+            if (appManager.canOpenUrl(raw)) {
+                appManager.openUrl(raw)
+            } else {
+                val target = appManager.findByName(scheme)
+                if (target != null) {
+                    uri.path?.removePrefix("/")
+                    val config = AppConfig.current()
+                    if (config.info.upgradeTargetId == target.id) {
+                        selectedEntry.value = target
+                        calveraLoading.value = true
+                    } else {
+                        var info: AppInfo? = target
+                        val channel = ChannelResolver.getChannel(context)
+                        // Outside the "google" channel, Calvera Pro targets are swapped for their
+                        // Standard entries. If that lookup returns null, nothing is selected.
+                        if (channel != "google") {
+                            if (target.id == "CalveraZhtPro") {
+                                info = DictionaryRepository.instance().findEntry("CalveraZhtStandard")
+                            }
+                            if (target.id == "CalveraZhsPro") {
+                                info = DictionaryRepository.instance().findEntry("CalveraZhsStandard")
+                            }
+                        }
+                        if (info != null) {
+                            selectedEntry.value = info
+                            calveraLoading.value = true
+                        }
+                    }
+                } else {
+                    // startActivity throws when no activity handles the URI. The failure is only
+                    // printed, and the link still counts as handled.
+                    try {
+                        val intent = Intent(Intent.ACTION_VIEW, parsed)
+                        context.startActivity(intent)
+                    } catch (e: Exception) {
+                        val message = "无法打开链接: $raw"
+                        println(message)
+                    }
+                }
+            }
+        } else {
+            try {
+                val intent = Intent(Intent.ACTION_VIEW, parsed)
+                context.startActivity(intent)
+            } catch (e: Exception) {
+                val message = "无法打开链接: $raw"
+                println(message)
+            }
+        }
+        // Every path that is neither internal nor file ends here, so loadingFlag is cleared before
+        // the link is consumed.
+        loadingFlag.value = false
+        return true
+    }
+
+    /**
+     * Pushes the query onto the page stack, then starts the search. Forward entries are dropped
+     * first. For example, [a, b, c] at index 0 becomes [a, q] at index 1.
+     */
+    private fun startSearch(query: String, mode: Int) {
+        refreshing.value = true
+        val index = pageIndex.value
+        // A negative index leaves the stack unchanged, but the search still runs.
+        if (index >= 0) {
+            val list = pageList.value
+            val currentIndex = pageIndex.value
+            if (currentIndex < list.size - 1) {
+                pageList.value = list.take(currentIndex + 1)
+            }
+            pageList.value = pageList.value + query
+            pageIndex.value = pageList.value.size - 1
+        }
+        scope.launch {
+            searchCoroutine(
+                viewModel,
+                query,
+                lifecycleOwner,
+                dataSource,
+                useCache,
+                historyState,
+                bookmarkState,
+                settingsState,
+                navigator,
+                currentEntry,
+                pendingState,
+                loadingFlag,
+                mode,
+            )
+        }
+    }
+}

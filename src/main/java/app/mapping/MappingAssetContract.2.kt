@@ -1,0 +1,3 @@
+package app.mapping
+
+typealias MappingAssetContract = app.mapping.MappingAssetContract

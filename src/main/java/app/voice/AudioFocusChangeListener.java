@@ -1,0 +1,22 @@
+package app.voice;
+
+import android.media.AudioManager;
+
+public final class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListener {
+    public final FocusLossCallback callback;
+
+    public AudioFocusChangeListener(FocusLossCallback callback) {this.callback = callback;}
+
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+        // Every kind of focus loss, including ducking and transient loss, fires the callback.
+        // Gains and other values are ignored.
+        switch (focusChange) {
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+            case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+            case AudioManager.AUDIOFOCUS_LOSS:
+                this.callback.invoke();
+                break;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.voice
+
+/**
+ * Pairs the cleaned text with a flag saying whether it was truncated.
+ */
+internal data class VoiceSearchCleanedText(
+    val value: String,
+    val wasTruncated: Boolean,
+)

@@ -1,0 +1,10 @@
+package app.lansano.ui
+
+import androidx.compose.runtime.MutableState
+import app.calvera.data.SearchHistory
+import app.ui.coroutineScope
+
+suspend fun ReadStateCoroutine(storage: SearchHistory, dictBarState: MutableState<String>) {
+    // The value is read once, when the call is made.
+    coroutineScope(dictBarState.value, storage)
+}
