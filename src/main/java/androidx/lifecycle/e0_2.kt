@@ -1,7 +1,7 @@
 package androidx.lifecycle
 
 import android.graphics.Path
-import channel.ChannelResolver
+import app.channel.ChannelResolver
 import calvera.CalveraPageOptions
 import app.calvera.AppConfig
 import app.calvera.AppContainer
@@ -369,7 +369,7 @@ class e0_2(val a: Int): CryptoPolicy, ChangeListener, TimestampSelector {
             } else {
                 // Resolved before the template is filled. It is inserted into a single-quoted JS
                 // string, like theme.
-                val marketChannel = ChannelResolver.marketChannel(AppConfig.app().context)
+                val marketChannel = ChannelResolver.getChannel(AppConfig.app().context)
                 var template = """
 <!DOCTYPE html>
 <html lang="##PAGE-LANGUAGE##" translate="no">

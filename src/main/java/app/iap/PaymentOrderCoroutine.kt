@@ -2,7 +2,7 @@ package app.iap
 
 import android.util.Log
 import android.widget.Toast
-import app.util.ChannelResolver
+import app.channel.ChannelResolver
 import com.zalleren.android.platform.network.model.CreatePaymentOrderResponse
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.WXAPIFactory

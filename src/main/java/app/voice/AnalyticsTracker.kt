@@ -2,7 +2,7 @@ package app.voice
 
 import android.content.Context
 import app.analytics.AnalyticsFlags
-import app.util.ChannelResolver
+import app.channel.ChannelResolver
 import com.umeng.analytics.MobclickAgent
 import java.util.HashMap
 

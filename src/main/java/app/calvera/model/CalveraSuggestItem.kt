@@ -1,3 +1,13 @@
 package app.calvera.model
 
-typealias CalveraSuggestItem = app.calvera.model.CalveraSuggestItem
+import kotlinx.serialization.Serializable
+
+/**
+ * Defaults let missing keys decode; absent fields become empty strings.
+ */
+@Serializable
+data class CalveraSuggestItem(
+    val type: String = "",
+    val title: String = "",
+    val keyword: String = ""
+)

@@ -1,3 +1,11 @@
 package app.calvera.model
 
-typealias HanziProfile = app.calvera.model.HanziProfile
+/**
+ * Keys missing from the input decode as empty string or zero.
+ */
+@kotlinx.serialization.Serializable
+data class HanziProfile(
+    val bushou: String = "",
+    val bihuacount: Int = 0,
+    val bihuacount2: Int = 0,
+)

@@ -39,7 +39,7 @@ import app.calvera.theme.AppSettings
 import app.calvera.theme.ThemeProvider
 import app.calvera.theme.ScriptType
 import app.calvera.AppContainer
-import app.util.ChannelResolver
+import app.channel.ChannelResolver
 
 /**
  * Store page offering other apps. The purchased key is re-read on resume, on fragment results and
@@ -95,7 +95,7 @@ class CalveraStoreFragment : Fragment(), CalveraPage {
         }
 
         val isZht = currentApp.script == "zht"
-        val channel = ChannelResolver.channel(context)
+        val channel = ChannelResolver.getChannel(context)
         // The mirror page is used only for zht apps on the google channel.
         val downloadPageUrl = when {
             isZht && channel == "google" -> "https://www.mirror-site.example/download"

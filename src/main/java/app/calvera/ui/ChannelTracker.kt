@@ -3,7 +3,7 @@ package app.calvera.ui
 import android.content.Context
 import app.calvera.AppContainer
 import app.calvera.model.AppInfo
-import app.calvera.util.ChannelResolver
+import app.channel.ChannelResolver
 
 class ChannelTracker(val kind: Int, val context: Context, val config: AppInfo) : () -> Unit {
     override fun invoke() {

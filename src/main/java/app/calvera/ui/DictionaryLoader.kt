@@ -8,7 +8,7 @@ import app.calvera.AppContainer
 import app.voice.SessionCoroutine
 import app.flow.CalveraLookupTask2
 import app.ui.text.ErrorFormatter
-import app.util.ChannelResolver
+import app.channel.ChannelResolver
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

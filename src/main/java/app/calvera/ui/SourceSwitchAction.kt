@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.calvera.AppContainer
 import app.calvera.model.AppInfo
-import app.config.ChannelResolver
+import app.channel.ChannelResolver
 
 /* Opens the selected app by id; outside the google channel the Zht editions open a web page instead */
 class SourceSwitchAction(

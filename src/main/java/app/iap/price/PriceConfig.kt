@@ -1,3 +1,14 @@
 package app.iap.price
 
-typealias PriceConfig = app.iap.price.PriceConfig
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * prices and schemaVersion are both required, so decoding fails without either.
+ */
+@Serializable
+@SerialName("com.zalleren.android.core.iap.price.PriceConfig")
+data class PriceConfig(
+    val schemaVersion: Int,
+    val prices: List<PriceEntry>,
+)

@@ -25,7 +25,7 @@ import theme.LightDarkMode
 import theme.LocalThemeOverride
 import app.calvera.theme.ThemeProvider
 import theme.ZhuyinSetting
-import util.ChannelUtils
+import app.channel.ChannelResolver
 import widgets.LifecycleObserverEffect
 import widgets.TopBarContent
 
@@ -148,7 +148,7 @@ class DictionaryStoreFragment : P1.r_2(), ComposeScreen {
             } catch (e: Exception) {
             }
 
-            val channel = ChannelUtils.getChannel(context)
+            val channel = ChannelResolver.getChannel(context)
             // Only the Traditional Chinese build on the google channel gets the mirror download
             // page. Every other combination gets the default site.
             val supportUrl = if (currentFlavor.language == "zht" && channel == "google") {

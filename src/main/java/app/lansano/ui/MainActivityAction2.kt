@@ -1,7 +1,7 @@
 package app.lansano.ui
 
 import android.os.Bundle
-import app.util.ChannelUtils
+import app.channel.ChannelResolver
 import com.zalleren.android.R
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 import kotlin.jvm.internal.Ref
@@ -57,7 +57,7 @@ public class MainActivityAction2 (
                 val history = activity!!.backStack
                 val privacyAgreed: Boolean
                 // On this channel the stored agreement is not consulted at all.
-                if (ChannelUtils.getChannel(activity).equals("google")) {
+                if (ChannelResolver.getChannel(activity).equals("google")) {
                     privacyAgreed = true
                 } else {
                     val preferences = activity.getSharedPreferences("lansano_preferences", 0)

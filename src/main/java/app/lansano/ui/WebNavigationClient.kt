@@ -14,7 +14,7 @@ import androidx.compose.runtime.State
 import androidx.lifecycle.e0_2
 import app.calvera.AppConfig
 import app.calvera.AppContainer
-import app.calvera.ChannelResolver
+import app.channel.ChannelResolver
 import app.calvera.DictionaryRepository
 import app.calvera.data.SearchHistory
 import app.calvera.model.AppInfo

@@ -37,7 +37,7 @@ import com.zalleren.android.platform.PlatformHelper
 
 import g0.LazyStoreProvider
 
-import g4.ChannelResolver
+import app.channel.ChannelResolver
 import g4.MigrationState
 
 import i.ActivityContext
@@ -180,7 +180,7 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
             pendingRoute = route
             
             // 判断是否已同意隐私政策
-            val isAgreed = if (ChannelResolver.resolveChannel(this) == "google") {
+            val isAgreed = if (ChannelResolver.getChannel(this) == "google") {
                 true
             } else {
                 val sp = getSharedPreferences("calvera_preferences", Context.MODE_PRIVATE)
@@ -333,7 +333,7 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
     }
 
     private fun proceedWhenReady() {
-        val isAgreed = if (ChannelResolver.resolveChannel(this) == "google") {
+        val isAgreed = if (ChannelResolver.getChannel(this) == "google") {
             true
         } else {
             val sp = getSharedPreferences("calvera_preferences", Context.MODE_PRIVATE)
@@ -360,7 +360,7 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
     }
 
     private fun restoreHomeScreen() {
-        val isAgreed = if (ChannelResolver.resolveChannel(this) == "google") {
+        val isAgreed = if (ChannelResolver.getChannel(this) == "google") {
             true
         } else {
             val sp = getSharedPreferences("calvera_preferences", Context.MODE_PRIVATE)
@@ -466,7 +466,7 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
                 if (fragmentTags.lastOrNull() == "ONBOARDING") {
                     val isOnboardingCompleted = when {
                         else -> {
-                            val isAgreed = if (ChannelResolver.resolveChannel(this@CalveraMainActivity) == "google") {
+                            val isAgreed = if (ChannelResolver.getChannel(this@CalveraMainActivity) == "google") {
                                 true
                             } else {
                                 getSharedPreferences("calvera_preferences", Context.MODE_PRIVATE).let { sp ->

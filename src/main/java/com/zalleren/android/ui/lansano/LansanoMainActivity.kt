@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import app.calvera.ui.ManagedResources
 import app.iap.DefaultValueSupplier
 import app.calvera.AppContainer
-import platform.ChannelResolver
+import app.channel.ChannelResolver
 import platform.PlatformState
 import prefs.PreferenceUtils
 import app.ratedialog.AppIdentity

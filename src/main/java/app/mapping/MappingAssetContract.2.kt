@@ -1,3 +1,0 @@
-package app.mapping
-
-typealias MappingAssetContract = app.mapping.MappingAssetContract
