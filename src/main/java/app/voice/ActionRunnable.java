@@ -1,12 +1,12 @@
 package app.voice;
 
-import app.functions.ClickAction;
+import kotlin.jvm.functions.Function0;
 
 public final class ActionRunnable implements Runnable {
     public final int index;
-    public final ClickAction action;
+    public final Function0<?> action;
 
-    public ActionRunnable(ClickAction action, int index) {
+    public ActionRunnable(Function0<?> action, int index) {
         this.index = index;
         this.action = action;
     }

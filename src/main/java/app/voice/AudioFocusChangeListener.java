@@ -2,10 +2,13 @@ package app.voice;
 
 import android.media.AudioManager;
 
-public final class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListener {
-    public final FocusLossCallback callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-    public AudioFocusChangeListener(FocusLossCallback callback) {this.callback = callback;}
+public final class AudioFocusChangeListener implements AudioManager.OnAudioFocusChangeListener {
+    public final Function0<Unit> callback;
+
+    public AudioFocusChangeListener(Function0<Unit> callback) {this.callback = callback;}
 
     @Override
     public void onAudioFocusChange(int focusChange) {

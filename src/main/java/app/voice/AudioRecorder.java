@@ -8,8 +8,7 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
-import app.core.ViewStateUtils;
-import app.review.TypedHolder;
+import androidx.core.content.ContextCompat;
 
 public final class AudioRecorder {
     static final int SAMPLE_RATE_HZ = 16_000;
@@ -24,9 +23,9 @@ public final class AudioRecorder {
      * Throws IllegalStateException when RECORD_AUDIO is not granted, so callers must check the
      * permission before calling.
      */
-    public final TypedHolder createAudioRecord() {
+    public final AudioRecord createAudioRecord() {
         if (
-                ViewStateUtils.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO)
+                ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO)
                         != PERMISSION_GRANTED
         ) {
             throw new IllegalStateException("RECORD_AUDIO permission is not granted");
@@ -49,9 +48,6 @@ public final class AudioRecorder {
                 AudioFormat.ENCODING_PCM_16BIT,
                 Math.max(minimumBufferSize, SAMPLE_RATE_HZ / 10 * 2)
         );
-        // The holder pairs the record with the audio source it was opened with.
-        return new TypedHolder(MediaRecorder.AudioSource.VOICE_RECOGNITION, audioRecord);
+        return audioRecord;
     }
-
-    private static final AudioRecorderCompanion Companion = new AudioRecorderCompanion();
 }

@@ -3,7 +3,7 @@ package app.voice
 /**
  * Message carries both byte counts; nothing here checks that required exceeds available.
  */
-internal class InsufficientVoiceStorageException(
+class InsufficientVoiceStorageException(
         required: Long,
         available: Long,
 ) : VoiceSearchException(

@@ -1,6 +1,5 @@
 package app.voice
 
-import app.review.TypedHolder
 import com.k2fsa.sherpa.onnx.FeatureConfig
 import com.k2fsa.sherpa.onnx.OnlineModelConfig
 import com.k2fsa.sherpa.onnx.OnlineRecognizer
@@ -17,12 +16,12 @@ import java.nio.file.AtomicMoveNotSupportedException
 import java.nio.file.Files
 import java.nio.file.StandardCopyOption
 
-internal object ModelFiles {
+object ModelFiles {
     /**
      * Builds a streaming zipformer transducer recognizer from files in modelDir, so these file
      * names must match the files in that directory.
      */
-    fun createRecognizer(modelDir: File): TypedHolder {
+    fun createRecognizer(modelDir: File): OnlineRecognizer {
         fun modelPath(name: String) = modelDir.resolve(name).absolutePath
         val model = OnlineTransducerModelConfig().apply {
             encoder = modelPath("encoder-epoch-99-avg-1.int8.onnx")
@@ -46,7 +45,7 @@ internal object ModelFiles {
                 enableEndpoint = true,
                 decodingMethod = "greedy_search"
             )
-        ).let { TypedHolder(8, it) }
+        )
     }
 
     fun ensureDirectory(path: String) {

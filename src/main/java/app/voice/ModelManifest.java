@@ -1,6 +1,6 @@
 package app.voice;
 
-import app.collections.ImmutableLists;
+import java.util.Arrays;
 
 public abstract class ModelManifest {
     /**
@@ -8,7 +8,7 @@ public abstract class ModelManifest {
      * updating all three together.
      */
     public static final VoiceSearchModelSpec manifest = new VoiceSearchModelSpec(
-            ImmutableLists.of(new VoiceSearchModelFile[]{
+            Arrays.asList(new VoiceSearchModelFile[]{
                     new VoiceSearchModelFile(
                             48_697L,
                             "tokens.txt",

@@ -4,7 +4,7 @@ package app.voice;
  * Equality and the hash depend only on sessionId, so two instances for the same session are
  * interchangeable.
  */
-public final class OpenAppSettings implements SearchCoroutine {
+public final class OpenAppSettings implements VoiceAction {
     public final long sessionId;
 
     public OpenAppSettings(long sessionId) {

@@ -25,6 +25,6 @@ public final class PartialResult implements RecognitionState {
     @Override
     public String toString() {
         // This state appears as "Preparing" in logs.
-        return com.umeng.analytics.pro.A_2.n(new StringBuilder("Preparing(progress="), progress, ')');
+        return "Preparing(progress=" + progress + ')';
     }
 }

@@ -36,7 +36,7 @@ public final class PermissionRequired implements RecognitionState {
 
     @Override
     public int hashCode() {
-        int partial = com.umeng.analytics.pro.A_2.f(Boolean.hashCode(permanentlyDenied) * 31, 31, requestInFlight);
+        int partial = (Boolean.hashCode(permanentlyDenied) * 31 + Boolean.hashCode(requestInFlight)) * 31;
         return Boolean.hashCode(wasDenied) + partial;
     }
 

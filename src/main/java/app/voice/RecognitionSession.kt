@@ -1,11 +1,11 @@
 package app.voice
 
-import app.review.SessionListener
+import app.common.EngineCallback
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 
-internal class RecognitionSession(
-    val listener: SessionListener
+class RecognitionSession(
+    val listener: EngineCallback
 ) {
     val termination = AtomicReference<Any?>(null)
     val terminalDelivered = AtomicBoolean(false)

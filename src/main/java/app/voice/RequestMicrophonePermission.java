@@ -4,7 +4,7 @@ package app.voice;
  * Equality and the hash depend only on requestId. Repeated requests with the same id compare
  * equal.
  */
-public final class RequestMicrophonePermission implements SearchCoroutine {
+public final class RequestMicrophonePermission implements VoiceAction {
     public final long requestId;
 
     public RequestMicrophonePermission(long requestId) {

@@ -30,20 +30,6 @@ class SessionCoroutine(
      */
     @Suppress("UNCHECKED_CAST")
     fun run(coroutineScope: CoroutineScope): Any? = when (kind) {
-        0 -> { // shows the live partial text of a still-running session
-            val partial = extra as String
-            val ctrl = scope as VoiceSessionController
-            val s = target as VoiceSession
-            // Updates for a stale or already finished session are dropped, so a late partial
-            // cannot overwrite a result or failure screen.
-            if (ctrl.isCurrentSession(s) && !s.finished.get()) {
-                // A blank partial shows the awaiting-speech state. With emitProgress on, the
-                // partial text is never shown and only the listening state with empty text
-                // appears.
-                ctrl.uiState.value = if (partial.isBlank()) AwaitingSpeechState() else if (ctrl.emitProgress) ListeningState("", false) else ListeningState(partial, false)
-            }
-            Unit
-        }
         1 -> {
             val input = target as InputTarget
             val state = extra as GestureState

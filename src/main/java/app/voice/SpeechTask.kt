@@ -1,6 +1,5 @@
 package app.voice
 
-import android.media.AudioRecord
 import android.os.Bundle
 import android.os.SystemClock
 import androidx.fragment.app.Fragment
@@ -8,8 +7,6 @@ import app.calvera.CalveraNavigator
 import app.calvera.CalveraPage
 import app.calvera.ui.CalveraSearchFragment
 import app.calvera.home.CalveraFeature
-import app.common.Binding
-import app.common.Handle
 import app.calvera.AppConfig
 import app.calvera.AppContainer
 import app.iap.PurchaseViewModel
@@ -23,8 +20,6 @@ import app.lansano.LansanoWebFragment
 import app.home.LansanoFeature
 import com.zalleren.android.ui.calvera.CalveraMainActivity
 import com.zalleren.android.ui.lansano.LansanoMainActivity
-import com.k2fsa.sherpa.onnx.OnlineRecognizer
-import com.k2fsa.sherpa.onnx.OnlineStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,11 +41,6 @@ class SpeechTask(
 ) : () -> Any? {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any? = when (kind) {
-        0 -> {
-            recognize()
-            Unit
-        }
-
         1 -> {
             val viewModel = target as PurchaseViewModel
             // false starts a purchase and true restores purchases. Both set loading first.
@@ -226,210 +216,6 @@ class SpeechTask(
         18 -> kotlinx.serialization.json.internal.a(target as SerialDescriptor, argument as Json)
 
         else -> kotlinx.serialization.json.internal.b(target as SerialDescriptor, argument as JsonNamingStrategy)
-    }
-
-    // Streams microphone audio into the recognizer until the session ends, then reports the outcome.
-    private fun recognize() {
-        val recognizer = target as VoiceRecognizer
-        val session = argument as VoiceSession
-        var audio: Handle? = null
-        var decoder: Binding? = null
-        var focused = false
-        var recording = false
-        // Every early return still runs the finally block. That block delivers exactly one outcome
-        // per call, VoiceCancelled unless a step changes it.
-        var outcome: VoiceOutcome = VoiceCancelled
-        try {
-            // The command is checked before anything is acquired. A STOP that arrives first yields
-            // an empty transcript, and any other command leaves VoiceCancelled.
-            when (session.command.get()) {
-                null -> Unit
-                VoiceCommand.STOP -> {
-                    outcome = VoiceTranscript("")
-                    return
-                }
-                else -> return
-            }
-
-            val modelDir = (recognizer.models.store as ModelStore).modelDirectory()
-            if (modelDir == null) {
-                outcome = VoiceFailure(VoiceError(VoiceErrorKind.MODEL_NOT_READY))
-                return
-            }
-
-            val engine = try {
-                // The engine is cached on the recognizer. If creation fails it stays null, so the
-                // next session tries again.
-                recognizer.engine ?: recognizer.engineFactory.create(modelDir).also { recognizer.engine = it }
-            } catch (e: Throwable) {
-                outcome = VoiceFailure(VoiceError(VoiceErrorKind.ENGINE_INITIALIZATION))
-                return
-            }
-
-            focused = try {
-                // If focus is lost later, recognizer::cancel runs. An exception here counts as a
-                // refusal.
-                recognizer.audioFocus.request(recognizer::cancel)
-            } catch (e: Throwable) {
-                false
-            }
-            if (!focused) {
-                outcome = VoiceFailure(VoiceError(VoiceErrorKind.AUDIO_FOCUS))
-                return
-            }
-
-            decoder = try {
-                val online = engine.resource as OnlineRecognizer
-                Binding(online, online.createStream())
-            } catch (e: Throwable) {
-                outcome = VoiceFailure(VoiceError(VoiceErrorKind.ENGINE_INITIALIZATION))
-                return
-            }
-
-            audio = try {
-                recognizer.audioFactory.create()
-            } catch (e: Throwable) {
-                outcome = VoiceFailure(VoiceError(VoiceErrorKind.AUDIO_INITIALIZATION))
-                return
-            }
-
-            val record = audio.resource as AudioRecord
-            if (record.state != AudioRecord.STATE_INITIALIZED) {
-                outcome = VoiceFailure(VoiceError(VoiceErrorKind.AUDIO_INITIALIZATION))
-                return
-            }
-            try {
-                record.startRecording()
-            } catch (e: Throwable) {
-                outcome = VoiceFailure(VoiceError(VoiceErrorKind.AUDIO_START))
-                return
-            }
-            // This is set before the recording state is checked, so finally still stops a recorder
-            // that failed to enter recording.
-            recording = true
-            if (record.recordingState != AudioRecord.RECORDSTATE_RECORDING) {
-                outcome = VoiceFailure(VoiceError(VoiceErrorKind.AUDIO_START))
-                return
-            }
-
-            // A listener failure is swallowed so it cannot abort recognition.
-            runCatching {
-                val listener = session.listener
-                val controller = listener.first as VoiceSearchController
-                val state = listener.second as VoiceSearchState
-                controller.scope.launch { controller.onListening(state) }
-            }
-
-            val startedAt = SystemClock.elapsedRealtime()
-            // At the 16000 Hz rate passed to acceptWaveform, 1600 samples is 100 ms per read.
-            val samples = ShortArray(1600)
-            var lastText = ""
-            while (true) {
-                when (session.command.get()) {
-                    null -> Unit
-                    VoiceCommand.STOP -> {
-                        // The recorder is stopped before finish. Clearing recording keeps finally
-                        // from stopping it twice.
-                        VoiceRecognizer.stopRecording(audio)
-                        recording = false
-                        outcome = recognizer.finish(decoder)
-                        break
-                    }
-                    else -> {
-                        outcome = VoiceCancelled
-                        break
-                    }
-                }
-
-                // Past the time limit the session is asked to stop; the next pass finishes it.
-                if (SystemClock.elapsedRealtime() - startedAt >= recognizer.maxDurationMs) {
-                    // The command changes only from null, so a command set earlier is kept. The
-                    // continue lets the next pass act on it.
-                    session.command.compareAndSet(null, VoiceCommand.STOP)
-                    continue
-                }
-
-                val read = try {
-                    record.read(samples, 0, samples.size, AudioRecord.READ_BLOCKING)
-                } catch (e: Throwable) {
-                    outcome = VoiceFailure(VoiceError(VoiceErrorKind.AUDIO_READ))
-                    break
-                }
-                // A negative count is an error code from AudioRecord. Zero just retries.
-                if (read < 0) {
-                    outcome = VoiceFailure(VoiceError(VoiceErrorKind.AUDIO_READ))
-                    break
-                }
-                if (read == 0) {
-                    continue
-                }
-
-                // Convert 16-bit PCM samples to floats in [-1, 1).
-                val waveform = FloatArray(read) { samples[it] / 32768.0f }
-                (decoder.second as OnlineStream).acceptWaveform(waveform, 16000)
-                val online = decoder.first as OnlineRecognizer
-                // All ready frames are drained before the result is read.
-                while (online.isReady(decoder.second as OnlineStream)) {
-                    online.decode(decoder.second as OnlineStream)
-                }
-
-                // The command is read again here, so a stop or cancel that arrives during a
-                // blocking read takes effect before partial text is published.
-                when (session.command.get()) {
-                    null -> Unit
-                    VoiceCommand.STOP -> {
-                        VoiceRecognizer.stopRecording(audio)
-                        recording = false
-                        outcome = recognizer.finish(decoder)
-                        break
-                    }
-                    else -> {
-                        outcome = VoiceCancelled
-                        break
-                    }
-                }
-
-                val text = (decoder.first as OnlineRecognizer).getResult(decoder.second as OnlineStream).text
-                if (text != lastText) {
-                    runCatching {
-                        val listener = session.listener
-                        val controller = listener.first as VoiceSearchController
-                        val state = listener.second as VoiceSearchState
-                        // Partial text goes out only while this state is current and not closed. A
-                        // listener of the wrong type is ignored without ending recognition.
-                        if (controller.isCurrent(state) && !state.closed.get()) {
-                            state.partialText.set(text)
-                            controller.scope.launch { controller.onPartialText(state, text) }
-                        }
-                    }
-                    lastText = text
-                }
-
-                // An endpoint ends the session with the latest text, and finish is not called.
-                if ((decoder.first as OnlineRecognizer).isEndpoint(decoder.second as OnlineStream)) {
-                    outcome = VoiceTranscript(text)
-                    break
-                }
-            }
-        } catch (e: Throwable) {
-            // Any escaping Throwable replaces whatever outcome was set before it.
-            outcome = VoiceFailure(VoiceError(VoiceErrorKind.RECOGNITION))
-        } finally {
-            if (recording) {
-                VoiceRecognizer.stopRecording(audio)
-            }
-            audio?.let { runCatching { it.release() } }
-            decoder?.let { runCatching { it.release() } }
-            if (focused) {
-                runCatching { recognizer.audioFocus.abandon() }
-            }
-            // The session is cleared only if it is still the active one, so a newer session is
-            // never unset.
-            recognizer.activeSession.compareAndSet(session, null)
-            // This runs after audio, decoder and focus are released, whether the session ended by
-            // a return, a break or an exception.
-            VoiceRecognizer.deliver(session, outcome)
-        }
     }
 
     // Locates the slot-table group (and slot) holding the argument and collects the trace for it.

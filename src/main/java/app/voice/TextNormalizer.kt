@@ -2,7 +2,7 @@ package app.voice
 
 import java.text.Normalizer
 
-internal class TextNormalizer {
+class TextNormalizer {
     companion object {
         private const val MAX_QUERY_CODE_POINTS = 16
     }
@@ -14,7 +14,7 @@ internal class TextNormalizer {
     fun normalize(text: String): VoiceSearchCleanedText? {
         val codePoints = Normalizer.normalize(text.trim(), Normalizer.Form.NFKC)
             .codePoints()
-            .filter(MidRangePredicate(this))
+            .filter(WordCharPredicate(this))
             .toArray()
             .takeIf { it.isNotEmpty() }
             ?: return null

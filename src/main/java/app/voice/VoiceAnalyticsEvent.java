@@ -1,29 +1,28 @@
 package app.voice;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import app.collections.AnalyticsParams;
-import app.collections.ImmutableSets;
-import app.params.ParamsBuilder;
-import app.text.TextPattern;
+import kotlin.text.Regex;
 
 public final class VoiceAnalyticsEvent {
     public final String name;
 
-    public final Map<String, Object> properties;
+    public final Map<String, String> properties;
 
-    public static final AnalyticsCompanion Companion = new AnalyticsCompanion();
     /**
      * The builder is converted first, then the name, keys and values are checked in that order.
      * Any rejection throws IllegalArgumentException. Empty properties pass.
      */
     public VoiceAnalyticsEvent(
             String name,
-            ParamsBuilder builder
+            Map<String, String> params
     ) {
         this.name = name;
-        this.properties = AnalyticsParams.toMap(builder);
+        this.properties = Collections.unmodifiableMap(new LinkedHashMap<>(params));
 
         if (!allowedEvents.contains(name)) {
             throw new IllegalArgumentException(
@@ -40,11 +39,9 @@ public final class VoiceAnalyticsEvent {
             }
         }
 
-        // A value that is not a CharSequence fails the cast with ClassCastException before the
-        // pattern check runs.
-        for (Object rawValue : this.properties.values()) {
+        for (String rawValue : this.properties.values()) {
             // Non-text dimensions only.
-            if (!validNamePattern.matches((CharSequence) rawValue)) {
+            if (!validNamePattern.matches(rawValue)) {
                 throw new IllegalArgumentException(
                         "Voice analytics values must be non-text dimensions"
                 );
@@ -55,7 +52,7 @@ public final class VoiceAnalyticsEvent {
     /**
      * Event names outside this set are rejected in the constructor.
      */
-    public static final Set<String> allowedEvents = ImmutableSets.of(
+    public static final Set<String> allowedEvents = Set.copyOf(Arrays.asList(
             new String[]{
                     "voice_entry_click",
                     "voice_model_ready",
@@ -68,10 +65,10 @@ public final class VoiceAnalyticsEvent {
                     "search_candidate_clicked",
                     "search_submitted",
                     "search_no_result"
-            }
+            })
     );
 
-    public static final Set<String> allowedProperties = ImmutableSets.of(
+    public static final Set<String> allowedProperties = Set.copyOf(Arrays.asList(
             new String[]{
                     "session_id",
                     "result",
@@ -85,17 +82,20 @@ public final class VoiceAnalyticsEvent {
                     "route",
                     "candidate_selected",
                     "source"
-            }
+            })
     );
 
     /**
      * Values must be 1 to 80 characters, using only ASCII letters, digits, underscore, dot, colon
      * or hyphen.
      */
-    public final static TextPattern validNamePattern = new TextPattern("[A-Za-z0-9_.:-]{1,80}");
+    public final static Regex validNamePattern = new Regex("[A-Za-z0-9_.:-]{1,80}");
     /**
      * Matches lowercase hex in 8-4-4-4-12 groups. Uppercase hex does not match.
      */
-    public final static TextPattern uuidPattern = new TextPattern("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}");
+    public final static Regex uuidPattern = new Regex("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}");
 
+    public static boolean isSafeSessionId(String sessionId) {
+        return uuidPattern.matches(sessionId);
+    }
 }

@@ -2,7 +2,6 @@ package app.voice
 
 import android.content.Context
 import android.content.res.AssetManager
-import app.ui.button.ModelStore
 import java.io.File
 import java.security.MessageDigest
 import kotlin.coroutines.cancellation.CancellationException
@@ -14,10 +13,9 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
-internal class VoiceModelInstaller(context: Context) {
+class VoiceModelInstaller(private val context: Context) {
     private val modelRoot = File(context.noBackupFilesDir, "voice-models").absolutePath
-    private val store = ModelStore(1, context)
-    private val files = ModelFiles()
+    private val files = ModelFiles
     private val spec = ModelManifest.manifest
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
     private val requiredFreeBytes: Long = 4L * 1024L * 1024L
@@ -86,13 +84,13 @@ internal class VoiceModelInstaller(context: Context) {
                 }
                 // READY is written only after every file passed its size and SHA-256 checks.
                 // isComplete treats a directory without a matching fingerprint as unusable.
-                staging.resolvePath("READY").writeText(spec.fingerprint)
+                staging.resolvePath("READY").writeText(spec.fingerprint.value)
                 check(isComplete(staging)) { "Staged voice model did not pass ready checks" }
                 val modelDir = modelRoot.resolvePath(MODEL_DIR)
-                // moveFile is called with overwrite = false, so any existing model directory is
+                // moveFile is called with replaceExisting = false, so any existing model directory is
                 // deleted first.
                 if (File(modelDir).exists()) files.deleteRecursively(modelDir)
-                files.moveFile(staging, modelDir, overwrite = false)
+                files.moveFile(staging, modelDir, replaceExisting = false)
                 activate(); removeStaleDirs(); onProgress(1f)
             }
         }
@@ -115,7 +113,7 @@ internal class VoiceModelInstaller(context: Context) {
     ): Long {
         val digest = MessageDigest.getInstance("SHA-256")
         var bytes = 0L
-        (store.context as Context).assets
+        context.assets
             .open("voice/asr-zh/${file.name}", AssetManager.ACCESS_STREAMING)
             .buffered().use { input ->
                 files.openOutputStream(targetPath).buffered().use { output ->
@@ -146,7 +144,7 @@ internal class VoiceModelInstaller(context: Context) {
         val directory = File(path)
         if (!directory.isDirectory) return false
         val ready = files.readTextFile(path.resolvePath("READY"))?.trim()
-        if (ready != spec.fingerprint) return false
+        if (ready != spec.fingerprint.value) return false
         return spec.files.all { file ->
             val target = path.resolvePath(file.name)
             File(target).exists() && !File(target).isDirectory && File(target).length() == file.sizeBytes
@@ -174,7 +172,7 @@ internal class VoiceModelInstaller(context: Context) {
         val active = modelRoot.resolvePath("ACTIVE"); val temporary = modelRoot.resolvePath(".ACTIVE.tmp")
         files.deleteRecursively(temporary)
         temporary.writeText(MODEL_DIR)
-        files.moveFile(temporary, active, overwrite = true)
+        files.moveFile(temporary, active, replaceExisting = true)
     }
 
     // Joins with a single '/' after dropping trailing slashes from the parent path.

@@ -6,14 +6,12 @@ import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.core.ViewStateUtils;
+import androidx.core.content.ContextCompat;
 
 public final class VoicePermissionChecker {
 
     public final Context context;
     public final SharedPreferences preferences;
-
-    private final static PermissionCompanion Companion = new PermissionCompanion();
 
     public VoicePermissionChecker(Context context) {
         // Uses the application context, so the checker never holds on to an activity.
@@ -25,7 +23,7 @@ public final class VoicePermissionChecker {
     }
 
     public final boolean hasRecordPermission() {
-        return ViewStateUtils.checkSelfPermission(
+        return ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.RECORD_AUDIO
         ) == PERMISSION_GRANTED;

@@ -1,13 +1,30 @@
 package app.voice
 
+import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.parcelize.Parcelize
 
 /**
- * Parcelize generates the Parcelable code, so both fields must remain parcelable types.
+ * Both fields are written as strings, in declaration order.
  */
-@Parcelize
-internal data class VoiceSearchCandidate(
+data class VoiceSearchCandidate(
     val name: String,
     val entryType: String,
-) : Parcelable
+) : Parcelable {
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(name)
+        dest.writeString(entryType)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<VoiceSearchCandidate> =
+            object : Parcelable.Creator<VoiceSearchCandidate> {
+                override fun createFromParcel(parcel: Parcel): VoiceSearchCandidate =
+                    VoiceSearchCandidate(parcel.readString().orEmpty(), parcel.readString().orEmpty())
+
+                override fun newArray(size: Int): Array<VoiceSearchCandidate?> = arrayOfNulls(size)
+            }
+    }
+}

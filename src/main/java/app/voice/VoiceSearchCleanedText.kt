@@ -3,7 +3,7 @@ package app.voice
 /**
  * Pairs the cleaned text with a flag saying whether it was truncated.
  */
-internal data class VoiceSearchCleanedText(
+data class VoiceSearchCleanedText(
     val value: String,
     val wasTruncated: Boolean,
 )

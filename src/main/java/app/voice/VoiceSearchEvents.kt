@@ -59,8 +59,8 @@ internal object VoiceSearchEvents {
         sessionId: String?,
         vararg params: Pair<String, String>,
     ): VoiceAnalyticsEvent = VoiceAnalyticsEvent(
-        eventName = eventName,
-        paramsJson = buildMap {
+        eventName,
+        buildMap {
             sessionId
                 ?.takeIf(VoiceAnalyticsEvent::isSafeSessionId)
                 ?.let { put("session_id", it) }

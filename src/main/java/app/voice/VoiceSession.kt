@@ -4,7 +4,7 @@ import kotlinx.coroutines.Job
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 
-internal data class Session(
+data class Session(
     val id: Long,
     val analyticsId: String,
     val preparationStartedAtMillis: Long,

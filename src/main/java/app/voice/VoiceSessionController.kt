@@ -2,9 +2,7 @@ package app.voice
 
 import android.os.SystemClock
 import androidx.lifecycle.LifecycleCoroutineScope
-import app.common.ConverterHolder
 import app.common.EngineCallback
-import app.convert.TextConverter
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
@@ -19,45 +17,43 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
 class VoiceSessionController(
-    private val scope: LifecycleCoroutineScope,
+    internal val scope: LifecycleCoroutineScope,
     private val modelInstaller: VoiceModelInstaller,
     private val engine: SpeechRecognizer,
     private val permissionState: VoicePermissionChecker,
     private val textCleaner: TextNormalizer,
-    private val converterHolder: ConverterHolder,
+    private val converter: suspend (String) -> String?,
     val emitProgress: Boolean,
-    analytics: VoiceEventLogger,
+    analytics: VoiceAnalyticsListener,
 ) {
-    companion object
-
-    private val analytics: VoiceAnalytics = analytics
+    private val analytics: VoiceAnalyticsListener = analytics
     private val sessionCounter = AtomicLong(0)
     private val requestCounter = AtomicLong(0)
-    private val currentSession = AtomicReference<VoiceSession?>(null)
-    val uiState = MutableStateFlow<VoiceState>(IdleState)
+    private val currentSession = AtomicReference<Session?>(null)
+    val uiState = MutableStateFlow<RecognitionState>(IdleState)
     /**
      * trySend drops an event when the buffer is full, while deliverResult's send suspends instead.
      */
-    private val eventChannel = Channel<Any>(Channel.BUFFERED)
+    private val eventChannel = Channel<VoiceAction>(Channel.BUFFERED)
 
     /** Read-only view of [uiState]. */
-    val stateFlow: StateFlow<VoiceState> = uiState.asStateFlow()
+    val stateFlow: StateFlow<RecognitionState> = uiState.asStateFlow()
     /** One-shot events: permission requests, settings, cancellation and search results. */
-    val eventFlow: Flow<Any> = eventChannel.receiveAsFlow()
+    val eventFlow: Flow<VoiceAction> = eventChannel.receiveAsFlow()
 
     /** Decides whether to listen or show a permission prompt for a still-current request. */
-    fun handlePermission(session: VoiceSession): Unit {
+    fun handlePermission(session: Session): Unit {
         if (!isCurrentSession(session)) return
         if (permissionState.hasRecordPermission()) {
-            logEvent(VoiceAnalyticsEvents.permissionEvent(session.sessionId, "already_granted"))
+            logEvent(VoiceSearchEvents.voicePermissionResult(session.analyticsId, "already_granted"))
             startRecording(session)
             return
         }
-        uiState.value = PermissionPromptState(permissionState.isPermanentlyDenied())
+        uiState.value = PermissionRequired(permissionState.isPermanentlyDenied(), false, false)
     }
 
     /** Cleans and converts the recognized text, shows it, then hands it on as a search request. */
-    suspend fun deliverResult(session: VoiceSession, rawText: String): Unit {
+    suspend fun deliverResult(session: Session, rawText: String): Unit {
         // The watchdog is cancelled before the currency check, so a stale session's watchdog stops
         // too.
         session.watchdogJob?.cancel()
@@ -78,20 +74,20 @@ class VoiceSessionController(
         logSessionResult(
             session,
             if (session.timedOut) "timeout_success" else "success",
-            cleaned.text.codePointCount(0, cleaned.text.length),
+            cleaned.value.codePointCount(0, cleaned.value.length),
         )
         if (emitProgress) uiState.value = ConvertingState
         val startedAt = SystemClock.elapsedRealtime()
-        val searchText: String
-        val conversionFailed: Boolean
+        var searchText: String
+        var conversionFailed: Boolean
         try {
-            val converted = (converterHolder.converter as TextConverter).convert(cleaned.text)
+            val converted = converter(cleaned.value) ?: cleaned.value
             if (emitProgress) {
                 logEvent(
-                    VoiceAnalyticsEvents.conversionEvent(
+                    VoiceSearchEvents.voiceScriptConversion(
                         SystemClock.elapsedRealtime() - startedAt,
-                        session.sessionId,
-                        if (converted == cleaned.text) "unchanged" else "converted",
+                        session.analyticsId,
+                        if (converted == cleaned.value) "unchanged" else "converted",
                     ),
                 )
             }
@@ -105,38 +101,38 @@ class VoiceSessionController(
             conversionFailed = emitProgress
             if (conversionFailed) {
                 logEvent(
-                    VoiceAnalyticsEvents.conversionEvent(
+                    VoiceSearchEvents.voiceScriptConversion(
                         SystemClock.elapsedRealtime() - startedAt,
-                        session.sessionId,
+                        session.analyticsId,
                         "error",
                     ),
                 )
             }
-            searchText = cleaned.text
+            searchText = cleaned.value
         }
         // Conversion may take time, so the session may have been stopped or replaced meanwhile.
         if (!isCurrentSession(session)) return
-        val request = VoiceSearchRequest(cleaned.text, searchText, emptyList(), session.sessionId)
-        uiState.value = ResultState(searchText, cleaned.segments, conversionFailed)
+        val request = VoiceSearchResolution(cleaned.value, searchText, emptyList(), session.analyticsId)
+        uiState.value = CompletedResult(searchText, cleaned.wasTruncated, conversionFailed)
         delay(250L)
         // The session is cleared only if it is still this one. The 250 ms delay lets the result
         // stay visible before the event is sent, and a stop during the delay wins.
         if (!currentSession.compareAndSet(session, null)) return
         // This guards against sending the same result event twice.
-        if (!session.resultDelivered.compareAndSet(false, true)) return
-        eventChannel.send(ShowSearchResultEvent(session.sequence, request))
+        if (!session.navigationSent.compareAndSet(false, true)) return
+        eventChannel.send(NavigateToSearch(session.id, request))
     }
 
     /** Reports model readiness at most once per session. */
-    fun reportModelReady(session: VoiceSession, result: String): Unit {
+    fun reportModelReady(session: Session, result: String): Unit {
         if (!session.modelReadyLogged.compareAndSet(false, true)) return
         val duration = SystemClock.elapsedRealtime() - session.preparationStartedAtMillis
         logEvent(
-            VoiceAnalyticsEvents.event(
+            VoiceSearchEvents.buildEvent(
                 "voice_model_ready",
-                session.sessionId,
-                "result" to VoiceAnalyticsEvents.normalize(result, VoiceAnalyticsEvents.MODEL_READY_RESULTS),
-                "duration_bucket" to VoiceAnalyticsEvents.durationBucket(duration),
+                session.analyticsId,
+                "result" to VoiceSearchEvents.normalizeValue(result, VoiceSearchEvents.modelPreparationResults),
+                "duration_bucket" to VoiceSearchEvents.durationBucket(duration),
             ),
         )
     }
@@ -156,7 +152,7 @@ class VoiceSessionController(
     }
 
     /** Clears the session and shows the failure, if it is still current. */
-    fun failSession(session: VoiceSession, reason: FailureReason): Unit {
+    fun failSession(session: Session, reason: FailureReason): Unit {
         session.watchdogJob?.cancel()
         // The failure is shown and logged only if the session is still current.
         if (!currentSession.compareAndSet(session, null)) return
@@ -172,21 +168,21 @@ class VoiceSessionController(
     }
 
     /** True only for the session currently allowed to prepare, record, finalize, or show results. */
-    fun isCurrentSession(session: VoiceSession): Boolean = currentSession.get() === session
+    fun isCurrentSession(session: Session): Boolean = currentSession.get() === session
 
     /** Emits a normalized session result at most once per session, once listening has started. */
-    fun logSessionResult(session: VoiceSession, result: String, textLength: Int?): Unit {
+    fun logSessionResult(session: Session, result: String, textLength: Int?): Unit {
         // Nothing is logged before listening starts, and at most one result is logged per session.
-        if (!session.listeningStarted.get() || !session.sessionResultLogged.compareAndSet(false, true)) return
+        if (!session.sessionStartedLogged.get() || !session.sessionResultLogged.compareAndSet(false, true)) return
         // A missing start time yields a duration of 0.
         val duration = SystemClock.elapsedRealtime() - (session.listeningStartedAtMillis ?: SystemClock.elapsedRealtime())
         logEvent(
-            VoiceAnalyticsEvents.event(
+            VoiceSearchEvents.buildEvent(
                 "voice_session_result",
-                session.sessionId,
-                "result" to VoiceAnalyticsEvents.normalize(result, VoiceAnalyticsEvents.SESSION_RESULTS),
-                "duration_bucket" to VoiceAnalyticsEvents.durationBucket(duration),
-                *(textLength?.let { arrayOf("length_bucket" to VoiceAnalyticsEvents.lengthBucket(it)) } ?: emptyArray()),
+                session.analyticsId,
+                "result" to VoiceSearchEvents.normalizeValue(result, VoiceSearchEvents.sessionResults),
+                "duration_bucket" to VoiceSearchEvents.durationBucket(duration),
+                *(textLength?.let { arrayOf("length_bucket" to VoiceSearchEvents.lengthBucket(it)) } ?: emptyArray()),
             ),
         )
     }
@@ -194,16 +190,16 @@ class VoiceSessionController(
     /** Handles the user's cancel action from any voice screen. */
     fun cancelRecording(): Unit {
         // The sequence is read before stopSession clears it. It is null when no session is active.
-        val sequence = currentSession.get()?.sequence
+        val sequence = currentSession.get()?.id
         stopSession(true)
-        eventChannel.trySend(VoiceCancelledEvent(sequence))
+        eventChannel.trySend(DismissRequest(sequence))
     }
 
     /** Creates a fresh session for a user request and starts its preparation job. */
     fun startSession(): Unit {
-        val session = VoiceSession(
-            sequence = sessionCounter.incrementAndGet(),
-            sessionId = UUID.randomUUID().toString(),
+        val session = Session(
+            id = sessionCounter.incrementAndGet(),
+            analyticsId = UUID.randomUUID().toString(),
             preparationStartedAtMillis = SystemClock.elapsedRealtime(),
         )
         // If the CAS fails but the slot has become null again, retry. If another session holds it,
@@ -213,24 +209,20 @@ class VoiceSessionController(
             currentSession.get() ?: continue
             return
         }
-        logEvent(VoiceAnalyticsEvents.event("voice_entry_click", session.sessionId))
-        val name = modelInstaller.activeName()
-        val ready = name == "sherpa-onnx-streaming-zipformer-zh-14M-2023-02-23" &&
-            modelInstaller.isComplete(
-                modelInstaller.resolvePath(modelInstaller.modelRoot, "sherpa-onnx-streaming-zipformer-zh-14M-2023-02-23"),
-            )
+        logEvent(VoiceSearchEvents.buildEvent("voice_entry_click", session.analyticsId))
+        val ready = modelInstaller.activeModelDir() != null
         // Progress starts at 1 only when the expected model name is active and its files are
         // complete.
-        uiState.value = ModelPreparingState(if (ready) 1f else 0f)
-        session.preparationJob = scope.launch(block = SessionPreparation(ready, this, session))
+        uiState.value = PartialResult(if (ready) 1f else 0f)
+        session.preparationJob = scope.launch { prepareSession(ready, session) }
     }
 
     /** Asks for the microphone permission, or for the settings screen once asking no longer helps. */
     fun requestRecordPermission(): Unit {
         val session = currentSession.get() ?: return
-        val prompt = uiState.value as? PermissionPromptState
+        val prompt = uiState.value as? PermissionRequired
         // Nothing happens unless a prompt is shown and no request is already in flight.
-        if (prompt == null || prompt.requesting) return
+        if (prompt == null || prompt.requestInFlight) return
         if (permissionState.hasRecordPermission()) {
             startRecording(session)
             return
@@ -242,12 +234,12 @@ class VoiceSessionController(
                 permissionState.preferences.getBoolean("record_audio_requested", false),
             )
             permissionState.preferences.edit().putBoolean("record_audio_requested", true).apply()
-            uiState.value = PermissionPromptState(prompt.permanentlyDenied, true, prompt.denied)
-            eventChannel.trySend(RequestRecordPermissionEvent(requestId))
+            uiState.value = PermissionRequired(prompt.permanentlyDenied, true, prompt.wasDenied)
+            eventChannel.trySend(RequestMicrophonePermission(requestId))
             return
         }
         // Once asking no longer helps, the settings screen is the only route.
-        eventChannel.trySend(OpenPermissionSettingsEvent(session.sequence))
+        eventChannel.trySend(OpenAppSettings(session.id))
     }
 
     /** Finalizes Android's permission dialog answer exactly once. */
@@ -270,8 +262,8 @@ class VoiceSessionController(
             .apply()
         if (isCurrentSession(session)) {
             logEvent(
-                VoiceAnalyticsEvents.permissionEvent(
-                    session.sessionId,
+                VoiceSearchEvents.voicePermissionResult(
+                    session.analyticsId,
                     if (granted) "granted" else if (permanent) "permanently_denied" else "denied",
                 ),
             )
@@ -279,7 +271,7 @@ class VoiceSessionController(
                 startRecording(session)
                 return
             }
-            uiState.value = PermissionPromptState(permanent, false, true)
+            uiState.value = PermissionRequired(permanent, false, true)
         }
     }
 
@@ -287,18 +279,18 @@ class VoiceSessionController(
     fun onSettingsReturned(): Unit {
         val session = currentSession.get()
             ?: return
-        val launchedSessionId = session.sessionId
+        val launchedSessionId = session.analyticsId
         // This acts only while the permission prompt is still shown.
-        if (uiState.value is PermissionPromptState) if (permissionState.hasRecordPermission()) {
+        if (uiState.value is PermissionRequired) if (permissionState.hasRecordPermission()) {
             permissionState.preferences.edit()
                 .putBoolean("record_audio_requested", true)
                 .putBoolean("record_audio_permanently_denied", false)
                 .apply()
-            logEvent(VoiceAnalyticsEvents.permissionEvent(launchedSessionId, "settings_granted"))
+            logEvent(VoiceSearchEvents.voicePermissionResult(launchedSessionId, "settings_granted"))
             startRecording(session)
         } else {
-            logEvent(VoiceAnalyticsEvents.permissionEvent(launchedSessionId, "settings_denied"))
-            uiState.value = PermissionPromptState(permissionState.isPermanentlyDenied(), denied = false)
+            logEvent(VoiceSearchEvents.voicePermissionResult(launchedSessionId, "settings_denied"))
+            uiState.value = PermissionRequired(permissionState.isPermanentlyDenied(), false, false)
         }
     }
 
@@ -306,36 +298,94 @@ class VoiceSessionController(
     fun stopListening(): Unit {
         val session = currentSession.get() ?: return
         val value = uiState.value
-        if (value is AwaitingSpeechState || value is ListeningState) {
+        if (value is ListeningState || value is Recognizing) {
             session.watchdogJob?.cancel()
-            uiState.value = ListeningState(if (emitProgress) "" else session.partialText.get(), true)
+            uiState.value = Recognizing(if (emitProgress) "" else session.partialText.get(), true)
             // An already set command is not overwritten. Nothing happens when no recognition is
             // active.
-            engine.activeRecognition.get()?.command?.compareAndSet(null, RecognitionCommand.STOP)
+            engine.activeSession.get()?.termination?.compareAndSet(null, VoiceCommand.STOP)
         }
     }
 
     /** Starts streaming once permission is current and prevents double launches. */
-    fun startRecording(session: VoiceSession): Unit {
+    fun startRecording(session: Session): Unit {
         if (!isCurrentSession(session)) return
         session.pendingPermission = null
         // Only one caller may start the engine per session.
         if (session.engineStarted.compareAndSet(false, true).not()) return
         uiState.value = PreparingState
-        val callback = EngineCallback(3, this, session)
+        val callback = EngineCallback(this, session)
         try {
-            engine.start(callback)
+            engine.startRecognition(callback)
         } catch (e: Throwable) {
             // The flag is reset so a later attempt can start again. The finished CAS makes the
             // failure report happen once.
             session.engineStarted.set(false)
-            if (session.finished.compareAndSet(false, true)) failSession(session, FailureReason.RECOGNITION)
+            if (session.engineTerminalClaimed.compareAndSet(false, true)) failSession(session, FailureReason.RECOGNITION)
         }
+    }
+
+    /** Installs the model when it is not ready yet, then goes on to the permission check. */
+    private suspend fun prepareSession(ready: Boolean, session: Session) {
+        if (!ready) {
+            val installed = modelInstaller.install { progress ->
+                if (isCurrentSession(session)) uiState.value = PartialResult(progress)
+            }
+            if (installed.isFailure) {
+                reportModelReady(session, "failed")
+                failSession(session, FailureReason.PREPARATION)
+                return
+            }
+        }
+        reportModelReady(session, if (ready) "cached" else "installed")
+        handlePermission(session)
+    }
+
+    /** The engine is recording: shows the waiting state, logs the start once and arms the time limit. */
+    fun onListening(session: Session) {
+        if (!isCurrentSession(session) || session.engineTerminalClaimed.get()) return
+        session.listeningStartedAtMillis = SystemClock.elapsedRealtime()
+        if (session.sessionStartedLogged.compareAndSet(false, true)) {
+            logEvent(VoiceSearchEvents.buildEvent("voice_session_start", session.analyticsId))
+        }
+        uiState.value = ListeningState()
+        session.watchdogJob = scope.launch {
+            delay(engine.timeoutMillis)
+            session.timedOut = true
+            stopListening()
+        }
+    }
+
+    /** Shows the live partial text of a still-running session. */
+    fun onPartialText(session: Session, partial: String) {
+        // Updates for a stale or already finished session are dropped, so a late partial
+        // cannot overwrite a result or failure screen.
+        if (isCurrentSession(session) && !session.engineTerminalClaimed.get()) {
+            // A blank partial shows the awaiting-speech state. With emitProgress on, the
+            // partial text is never shown and only the listening state with empty text
+            // appears.
+            uiState.value = if (partial.isBlank()) ListeningState() else if (emitProgress) Recognizing("", false) else Recognizing(partial, false)
+        }
+    }
+
+    /** Ends the session with the engine's error, once, unless a result was already accepted. */
+    fun onEngineError(session: Session, error: VoiceSearchError) {
+        if (!session.engineTerminalClaimed.compareAndSet(false, true)) return
+        session.engineStarted.set(false)
+        failSession(
+            session,
+            when (error.code) {
+                VoiceErrorCode.MODEL_NOT_READY -> FailureReason.PREPARATION
+                VoiceErrorCode.ENGINE_INITIALIZATION -> FailureReason.UNSUPPORTED
+                VoiceErrorCode.BUSY -> FailureReason.BUSY
+                else -> FailureReason.RECOGNITION
+            },
+        )
     }
 
     /** Forwards an analytics event; failures of the logger are ignored. */
     fun logEvent(event: VoiceAnalyticsEvent): Unit {
         // Logger exceptions are swallowed so that analytics never breaks a session.
-        runCatching { analytics.log(event) }
+        runCatching { analytics.onEvent(event) }
     }
 }

@@ -1,0 +1,7 @@
+package app.voice
+
+/** The one outcome a recognition run delivers. */
+interface RecognitionResult
+
+/** Nothing to deliver (cancelled). */
+object RecognitionResultNone : RecognitionResult

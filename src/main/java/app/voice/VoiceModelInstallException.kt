@@ -1,0 +1,6 @@
+package app.voice
+
+class VoiceModelInstallException(
+    operation: String,
+    cause: Throwable,
+) : VoiceSearchException(operation, cause)
