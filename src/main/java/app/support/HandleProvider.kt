@@ -1,8 +1,6 @@
 package app.support
 
 import android.content.Context
-import android.media.AudioAttributes
-import android.media.AudioFocusRequest
 import android.media.AudioManager
 import app.voice.AudioFocusChangeListener
 
@@ -11,26 +9,24 @@ class HandleProvider(context: Context) {
     private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
     @Volatile
-    private var request: AudioFocusRequest? = null
+    private var listener: AudioFocusChangeListener? = null
 
     /** Returns true when focus was granted; onLoss runs when it is lost later. */
+    @Suppress("DEPRECATION")
     fun request(onLoss: () -> Unit): Boolean {
-        val focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE)
-            .setAudioAttributes(
-                AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_ASSISTANT)
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
-                    .build(),
-            )
-            .setOnAudioFocusChangeListener(AudioFocusChangeListener(onLoss))
-            .build()
-        val granted = audioManager.requestAudioFocus(focusRequest) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
-        if (granted) request = focusRequest
+        val focusListener = AudioFocusChangeListener(onLoss)
+        val granted = audioManager.requestAudioFocus(
+            focusListener,
+            AudioManager.STREAM_MUSIC,
+            AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE,
+        ) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
+        if (granted) listener = focusListener
         return granted
     }
 
+    @Suppress("DEPRECATION")
     fun abandon() {
-        request?.let { audioManager.abandonAudioFocusRequest(it) }
-        request = null
+        listener?.let { audioManager.abandonAudioFocus(it) }
+        listener = null
     }
 }

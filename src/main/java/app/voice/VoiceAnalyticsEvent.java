@@ -3,6 +3,7 @@ package app.voice;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -52,7 +53,7 @@ public final class VoiceAnalyticsEvent {
     /**
      * Event names outside this set are rejected in the constructor.
      */
-    public static final Set<String> allowedEvents = Set.copyOf(Arrays.asList(
+    public static final Set<String> allowedEvents = Collections.unmodifiableSet(new LinkedHashSet<>(Arrays.asList(
             new String[]{
                     "voice_entry_click",
                     "voice_model_ready",
@@ -65,10 +66,10 @@ public final class VoiceAnalyticsEvent {
                     "search_candidate_clicked",
                     "search_submitted",
                     "search_no_result"
-            })
+            }))
     );
 
-    public static final Set<String> allowedProperties = Set.copyOf(Arrays.asList(
+    public static final Set<String> allowedProperties = Collections.unmodifiableSet(new LinkedHashSet<>(Arrays.asList(
             new String[]{
                     "session_id",
                     "result",
@@ -82,7 +83,7 @@ public final class VoiceAnalyticsEvent {
                     "route",
                     "candidate_selected",
                     "source"
-            })
+            }))
     );
 
     /**

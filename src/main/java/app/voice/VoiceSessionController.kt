@@ -343,7 +343,7 @@ class VoiceSessionController(
 
     /** The engine is recording: shows the waiting state, logs the start once and arms the time limit. */
     fun onListening(session: Session) {
-        if (!isCurrentSession(session) || session.engineTerminalClaimed.get()) return
+        if (!isCurrentSession(session)) return
         session.listeningStartedAtMillis = SystemClock.elapsedRealtime()
         if (session.sessionStartedLogged.compareAndSet(false, true)) {
             logEvent(VoiceSearchEvents.buildEvent("voice_session_start", session.analyticsId))
