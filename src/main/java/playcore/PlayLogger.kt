@@ -11,10 +11,9 @@ import java.util.Locale
  * Logger for "PlayCore" messages that puts a prefix before each message.
  * In mode 1 the prefix also carries the process UID and PID.
  *
- * The prefix also serves as the key for [buildSignedValue] and as the text
- * that [onMatch] looks for.
+ * The prefix also serves as the key for [buildSignedValue].
  */
-class PlayLogger(tag: String, mode: Int) : SpanMatchCallback {
+class PlayLogger(tag: String, mode: Int) {
 
     /**
      * Any mode other than 1 uses the bare tag as the prefix, as mode 0 does.
@@ -61,15 +60,4 @@ class PlayLogger(tag: String, mode: Int) : SpanMatchCallback {
             version
         }
     }
-
-    override fun onMatch(sequence: CharSequence, start: Int, end: Int, match: SpanMatch): Boolean {
-        if (TextUtils.equals(sequence.subSequence(start, end), prefix)) {
-            // Keep the two low flag bits and set bit 2 on the matched span
-            match.flags = match.flags and 3 or 4
-            return false
-        }
-        return true
-    }
-
-    override fun getResult(): Any = this
 }

@@ -2,18 +2,19 @@ package app.calvera
 
 import android.content.Context
 import app.calvera.data.RepositoryHolder
-import app.calvera.state.CollectionFilterAll
-import app.calvera.state.InitFailed
+import app.calvera.state.LoadState
+import app.calvera.state.LoadState.InitFailed
 import app.calvera.theme.AppSettings
-import app.database.DatabaseManager
-import app.iap.PurchaseManager
+import app.db.DatabaseManager
 import app.mapping.TextConverter2
 import app.userdata.UserDatabaseManager
-import app.voice.LazyAction
-import app.voice.SpeechRecognizer
-import app.voice.TextNormalizer
-import app.voice.VoiceModelInstaller
-import app.voice.VoicePermissionChecker
+// TODO(iap/voice issues): compiled once app.iap.IapManager and app.voice join the build; until then these lines wait as comments.
+// import app.iap.IapManager
+// import app.voice.LazyAction
+// import app.voice.SpeechRecognizer
+// import app.voice.TextNormalizer
+// import app.voice.VoiceModelInstaller
+// import app.voice.VoicePermissionChecker
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -23,14 +24,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
  */
 abstract class AppContainer {
     companion object {
-        @Volatile
-        var cacheStore: VoiceModelInstaller? = null
-        @Volatile
-        var preferenceStore: SpeechRecognizer? = null
-        @Volatile
-        var networkStore: VoicePermissionChecker? = null
-        @Volatile
-        var dataStore: TextNormalizer? = null
+        // TODO(voice issue): see the imports.
+        // @Volatile
+        // var cacheStore: VoiceModelInstaller? = null
+        // @Volatile
+        // var preferenceStore: SpeechRecognizer? = null
+        // @Volatile
+        // var networkStore: VoicePermissionChecker? = null
+        // @Volatile
+        // var dataStore: TextNormalizer? = null
         @Volatile
         var updateStore: TextConverter2? = null
 
@@ -43,7 +45,7 @@ abstract class AppContainer {
         /**
          * Holds NOT_INITIALIZED, BASE_READY, READY, or InitFailed carrying the exception.
          */
-        val containerState = MutableStateFlow<Any>(CollectionFilterAll.NOT_INITIALIZED)
+        val containerState = MutableStateFlow<LoadState>(LoadState.NOT_INITIALIZED)
 
         @Volatile
         var appInfoProvider: AppInfoProvider? = null
@@ -60,7 +62,8 @@ abstract class AppContainer {
         fun requireAppInfoProvider(): AppInfoProvider = appInfoProvider ?: throw IllegalStateException("AppContainer not initialized")
         fun requireCalveraRepository(): CalveraRepository = calveraRepository ?: throw IllegalStateException("AppContainer not fully initialized - call completeInitialization first")
         fun requireAppManager(): AppRegistry = appManager ?: throw IllegalStateException("AppContainer not initialized")
-        fun requireTaskStore(): PurchaseManager = taskStore ?: throw IllegalStateException("AppContainer not fully initialized - call completeInitialization first")
+        // TODO(iap issue): see the imports.
+        // fun requireTaskStore(): IapManager = taskStore ?: throw IllegalStateException("AppContainer not fully initialized - call completeInitialization first")
         fun requireStoreFactory(): RepositoryHolder = storeFactory ?: throw IllegalStateException("AppContainer not fully initialized - call completeInitialization first")
         fun requireCalveraStore(): DictionaryRepository2 = calveraStore ?: throw IllegalStateException("AppContainer not fully initialized - call completeInitialization first")
 
@@ -70,8 +73,9 @@ abstract class AppContainer {
         @Volatile
         var storeFactory: RepositoryHolder? = null
 
-        @Volatile
-        var taskStore: PurchaseManager? = null
+        // TODO(iap issue): see the imports.
+        // @Volatile
+        // var taskStore: IapManager? = null
 
         @Volatile
         var calveraStore: DictionaryRepository2? = null
@@ -109,7 +113,7 @@ abstract class AppContainer {
                 )
 
                 fullyInitialized = true
-                containerState.value = CollectionFilterAll.READY
+                containerState.value = LoadState.READY
             }
             catch (e: Exception) {
                 println("AppContainer完整初始化失败: ${e.message}")
@@ -134,22 +138,24 @@ abstract class AppContainer {
                 // 第一步：创建核心服务
                 appManager = AppRegistry(context)
                 appInfoProvider = AppInfoProvider(context, appManager!!)
-                taskStore = PurchaseManager(
-                    context,
-                    appInfoProvider!!
-                )
+                // TODO(iap issue): see the imports.
+                // taskStore = IapManager(
+                //     context,
+                //     appInfoProvider!!
+                // )
 
                 // The voice and text services receive the application context rather than the
                 // caller's context.
                 updateStore = TextConverter2(context.applicationContext)
-                cacheStore = VoiceModelInstaller(context.applicationContext)
-                // cacheStore must already be assigned above, since it is dereferenced here.
-                preferenceStore = SpeechRecognizer(context.applicationContext, LazyAction(20, cacheStore!!))
-                networkStore = VoicePermissionChecker(context.applicationContext)
-                dataStore = TextNormalizer()
-                AppSettings.getInstance(context)
+                // TODO(voice issue): see the imports.
+                // cacheStore = VoiceModelInstaller(context.applicationContext)
+                // // cacheStore must already be assigned above, since it is dereferenced here.
+                // preferenceStore = SpeechRecognizer(context.applicationContext, LazyAction(20, cacheStore!!))
+                // networkStore = VoicePermissionChecker(context.applicationContext)
+                // dataStore = TextNormalizer()
+                AppSettings.loadSettings(context)
                 initialized = true
-                containerState.value = CollectionFilterAll.BASE_READY
+                containerState.value = LoadState.BASE_READY
             } catch (e: Exception) {
                 println("AppContainer基础初始化失败: ${e.message}")
                 e.printStackTrace()

@@ -25,11 +25,11 @@ class AppInfoProvider(val context: Context, val appManager: AppRegistry) {
     fun getAppInfo(): AppInfo {
         try {
             val packName = context.packageName
-            var result = appManager.getApps().firstOrNull(){
+            var result = appManager.apps.firstOrNull(){
                 it.packageName == packName
             }
             if(result == null){
-                for(v in appManager.getApps()){
+                for(v in appManager.apps){
                 }
             }
             return result ?: throw Exception("没有找到包名: " + context.packageName)

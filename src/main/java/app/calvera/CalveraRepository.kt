@@ -1,10 +1,10 @@
 package app.calvera
 
 import android.content.Context
-import app.calvera.data.CalveraDao
+import app.calvera.data.CalveraRepository as CalveraDao
 import app.calvera.data.RepositoryHolder
 import app.calvera.data.SearchHistory
-import app.calvera.model.CalveraMode
+import app.calvera.model.CalveraEntryMode
 import app.calvera.model.EntryEntity
 import app.calvera.model.EntryType
 import app.calvera.model.SearchRequestTerm
@@ -19,24 +19,13 @@ class CalveraRepository(
      * database.
      */
     private val calveraQuery by lazy {
-        CalveraDao(
-            storeFactory.userDatabaseManager,
-            storeFactory.appInfoDatabaseManager
-        )
+        storeFactory.calveraRepository.value as CalveraDao
     }
     private val historyQuery by lazy {
-        SearchHistory(
-            storeFactory.userDatabaseManager,
-            storeFactory.appInfoDatabaseManager,
-            context
-        )
+        storeFactory.historyFor("calvera_history")
     }
     private val favoriteQuery by lazy {
-        SearchHistory(
-            storeFactory.userDatabaseManager,
-            storeFactory.appInfoDatabaseManager,
-            context
-        )
+        storeFactory.historyFor("calvera_favorite")
     }
 
     var lastResult: EntryEntity? = null
@@ -49,16 +38,16 @@ class CalveraRepository(
         // FAVORITE and HISTORY pages come from SearchHistory, and every other type runs the
         // calvera query.
         if(term.type == EntryType.FAVORITE) {
-            return  favoriteQuery.getPage(offset, limit)
+            return  favoriteQuery.findPage(offset, limit)
         }else if(term.type == EntryType.HISTORY) {
-            return  historyQuery.getPage(offset, limit)
+            return  historyQuery.findPage(offset, limit)
         }
         else {
             val repo = calveraQuery
             try {
-                val db = repo.databaseManager.getDB()
+                val db = repo.databaseManager.database()
                 val pagData = CalveraDao.buildQuery(offset, limit, term)
-                val res = db.J(pagData.first,pagData.second.toTypedArray())
+                val res = db.query(pagData.first,pagData.second.toTypedArray())
                 return  res.use { cursor ->
                     val result = ArrayList<EntryEntity>()
                     while (cursor.moveToNext()){
@@ -88,7 +77,7 @@ class CalveraRepository(
     fun getDailyCalvera(): EntryEntity? {
         val repo = calveraQuery
         // getDB runs outside the try, so its failures propagate instead of yielding null.
-        val db = repo.databaseManager.getDB()
+        val db = repo.databaseManager.database()
         try {
             // Picks one random four-character entry that has meaning2. The result is null when no
             // row qualifies.
@@ -101,13 +90,13 @@ class CalveraRepository(
         """
 
 
-            val result = db.C(sql)
+            val result = db.query(sql)
 
             return result.use { cursor ->
                 if (cursor.moveToFirst()) {
                     // The cursor carries eight columns, including meaning and meaning2, for
                     // readEntry in DAILY mode.
-                    repo.readEntry(cursor, CalveraMode.DAILY)
+                    repo.readEntry(cursor, CalveraEntryMode.DAILY)
                 } else {
                     null
                 }

@@ -14,7 +14,6 @@ import app.calvera.model.SearchRequestTerm
 import java.io.IOException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.content
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -26,27 +25,19 @@ class DictionaryRepository2(
     private val appContext: AppInfoProvider
 ) {
     private val minihanziStore: Lazy<MinihanziRepository> =
-        lazy { storeFactory.get(MinihanziRepository::class) }
+        lazy { storeFactory.minihanziRepository.value as MinihanziRepository }
 
     private val hanziStore: Lazy<HanziRepository> =
-        lazy { storeFactory.get(HanziRepository::class) }
+        lazy { storeFactory.hanziRepository.value as HanziRepository }
 
     private val ciyuStore: Lazy<CiyuRepository> =
-        lazy { storeFactory.get(CiyuRepository::class) }
+        lazy { storeFactory.ciyuRepository.value as CiyuRepository }
 
     private val historyStore: Lazy<SearchHistory> =
-        lazy { storeFactory.get(SearchHistory::class) }
+        lazy { storeFactory.historyFor("lansano_history") }
 
-    /**
-     * Favorites use a SearchHistory whose dataStore is replaced by ListStore.forFavorite() on
-     * first access. historyStore keeps its own dataStore.
-     */
     private val favoriteStore: Lazy<SearchHistory> =
-        lazy {
-            storeFactory.get(SearchHistory::class).apply {
-                dataStore = ListStore.forFavorite()
-            }
-        }
+        lazy { storeFactory.historyFor("lansano_favorite") }
 
     private var pendingEntry: EntryEntity? = null
     private var cachedEntry: EntryEntity? = null
@@ -193,7 +184,7 @@ class DictionaryRepository2(
         )
         // Any exception, including an SQL error, yields an empty list instead of propagating.
         return try {
-            val cursor = database.rawQuery(statement, args)
+            val cursor = database.query(statement, args)
             val list = mutableListOf<EntryEntity>()
             cursor.use {
                 while (it.moveToNext()) {
@@ -229,7 +220,7 @@ class DictionaryRepository2(
             HanziRepository.toLikePattern(hanzi)
         )
         return try {
-            val cursor = database.rawQuery(statement, args)
+            val cursor = database.query(statement, args)
             val list = mutableListOf<EntryEntity>()
             cursor.use {
                 while (it.moveToNext()) {
@@ -254,7 +245,7 @@ class DictionaryRepository2(
         return if (entryType == "ciyu") {
             ciyuStore.value.findByName(name)
         } else {
-            val flavor = appContext.appInfo.flavor
+            val flavor = appContext.getAppInfo().id
             // Only this flavor reads characters from minihanzi and attaches stroke data. Other
             // flavors use hanzi without stroke data.
             if (flavor == "MoeMiniLansano") {
@@ -262,7 +253,7 @@ class DictionaryRepository2(
                 if (entry != null) {
                     // attributes is created when absent so strokeData always has a map to go into.
                     if (entry.attributes == null) {
-                        entry.attributes = mutableMapOf()
+                        entry.attributes = LinkedHashMap<String, Any?>()
                     }
                     val attr = entry.attributes as MutableMap<String, Any?>
                     val zhtAsset = loadAssetFileZht("web/data/strokes/zht/${name}.js")
@@ -279,7 +270,7 @@ class DictionaryRepository2(
     // 搜索数据
     ///////////////////////////////////////////////////////////////////////
     fun search(page: Int, pageSize: Int, term: SearchRequestTerm): List<EntryEntity> {
-        val flavor = appContext.appInfo.flavor
+        val flavor = appContext.getAppInfo().id
         if (flavor == "MoeMiniLansano") {
             if (term.type == EntryType.HISTORY) {
                 return historyStore.value.findPage(page, pageSize)
@@ -320,7 +311,7 @@ class DictionaryRepository2(
             // travels as a bound argument.
             val sql = statement + " ORDER BY i01 LIMIT " + pageSize + " OFFSET " + offset
             return try {
-                val cursor = database.rawQuery(sql, args.toTypedArray())
+                val cursor = database.query(sql, args.toTypedArray())
                 val list = mutableListOf<EntryEntity>()
                 cursor.use {
                     while (it.moveToNext()) {
@@ -361,7 +352,7 @@ class DictionaryRepository2(
             val repository = ciyuStore.value
             val database = repository.databaseManager.openDatabase()
             simpleChineseEntry = try {
-                val cursor = database.rawQuery(
+                val cursor = database.query(
                     """
             SELECT id,name,pinyin,zhuyin,pron,profile,'' meaning,meaning2
             FROM ciyu 
@@ -420,7 +411,7 @@ class DictionaryRepository2(
         }
         val ciyuSql = ciyuStatement + " ORDER BY name LIMIT " + pageSize + " OFFSET " + offset
         val ciyuEntryList: List<EntryEntity> = try {
-            val cursor = ciyuDatabase.rawQuery(ciyuSql, ciyuArgs.toTypedArray())
+            val cursor = ciyuDatabase.query(ciyuSql, ciyuArgs.toTypedArray())
             val list = mutableListOf<EntryEntity>()
             cursor.use {
                 while (it.moveToNext()) {
@@ -481,7 +472,7 @@ class DictionaryRepository2(
         }
         val hanziSql = hanziStatement + " ORDER BY i01 LIMIT " + pageSize + " OFFSET " + offset
         val hanziEntryList: List<EntryEntity> = try {
-            val cursor = hanziDatabase.rawQuery(hanziSql, hanziArgs.toTypedArray())
+            val cursor = hanziDatabase.query(hanziSql, hanziArgs.toTypedArray())
             val list = mutableListOf<EntryEntity>()
             cursor.use {
                 while (it.moveToNext()) {
@@ -514,7 +505,7 @@ class DictionaryRepository2(
     fun randomEntry(): EntryEntity? {
         // Picks one random row that has meaning2 and a non-empty meaning. It returns null when no
         // row qualifies or the query fails.
-        val flavor = appContext.appInfo.flavor
+        val flavor = appContext.getAppInfo().id
         if (flavor == "MoeMiniLansano") {
             val repository = minihanziStore.value
             val database = repository.databaseManager.openDatabase()

@@ -4,5 +4,5 @@ package app.mapping
  * Returns its input unchanged wherever a TextConverter is required.
  */
 object IdentityTransform : TextConverter {
-        override fun transform(text: String): String = text
+        override fun convert(text: String): String = text
     }

@@ -28,9 +28,9 @@ class TextConverter2(context: Context) {
     private var mapping: Deferred<TextConverter>? = null
 
     suspend fun loadMapping(): TextConverter {
-        // With scheme fixed at "identity", every call returns IdentityConverter here.
+        // With scheme fixed at "identity", every call returns IdentityTransform here.
         if ("identity" == scheme) {
-            return IdentityConverter
+            return IdentityTransform
         }
         // Lock-free fast path; @Volatile makes a deferred stored by another coroutine visible.
         val _mapping = mapping

@@ -1,9 +1,9 @@
 package app.userdata
 
 import android.content.Context
-import androidx.room.Room
 import androidx.sqlite.db.SupportSQLiteDatabase
-import com.zalleren.android.core.database.UserDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import java.io.File
 
 /**
@@ -11,15 +11,15 @@ import java.io.File
  * thrown. If building fails, database stays null and the later steps are skipped.
  */
 class UserDatabaseManager(private val context: Context) {
-    private var database: UserDatabase? = null
+    private var database: SupportSQLiteOpenHelper? = null
 
     init {
         try {
             openDatabase()
             if (database != null) {
-                // Room opens the file lazily. Reading writableDatabase here opens it now, so an
-                // open failure lands in the catch below.
-                database?.openHelper?.writableDatabase
+                // The helper opens the file lazily. Reading writableDatabase here opens it now, so
+                // an open failure lands in the catch below.
+                database?.writableDatabase
                 createUserDataTable()
                 // These run even when table creation failed, because createUserDataTable handles
                 // its own errors.
@@ -96,9 +96,9 @@ class UserDatabaseManager(private val context: Context) {
         }
     }
 
-    private fun getRawConnection(): SupportSQLiteDatabase? {
+    fun getRawConnection(): SupportSQLiteDatabase? {
         return try {
-            val rawDb = database?.openHelper?.writableDatabase ?: return null
+            val rawDb = database?.writableDatabase ?: return null
             // 添加连接有效性检查
             if (!rawDb.isOpen) {
                 println("Warning: Database connection is not open")
@@ -114,15 +114,15 @@ class UserDatabaseManager(private val context: Context) {
 
     private fun openDatabase() {
         try {
-            // A version change with no migration recreates the schema, so the data is lost instead
-            // of the open failing.
-            database = Room.databaseBuilder(
-                context.applicationContext,
-                UserDatabase::class.java,
-                "zalleren-user-data.sqlite")
-                .allowMainThreadQueries()
-                .fallbackToDestructiveMigration(false)
-                .build()
+            // The schema is made by createUserDataTable, so the version callbacks have nothing to do.
+            database = FrameworkSQLiteOpenHelperFactory().create(
+                SupportSQLiteOpenHelper.Configuration.builder(context.applicationContext)
+                    .name("zalleren-user-data.sqlite")
+                    .callback(object : SupportSQLiteOpenHelper.Callback(1) {
+                        override fun onCreate(db: SupportSQLiteDatabase) {}
+                        override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+                    })
+                    .build())
         } catch (e: Exception) {
             println("无法连接到用户数据库: ${e.message}")
             // 确保database为null

@@ -14,7 +14,7 @@ import java.util.Locale
  * display mode passed to readEntry.
  */
 class CalveraRepository(
-    private val databaseManager: DatabaseManager,
+    val databaseManager: DatabaseManager,
     private val cipher: PlayLogger
 ) {
     companion object {
@@ -100,7 +100,7 @@ class CalveraRepository(
      * Null columns become "", except profile, which may stay null. entryId must be set before the
      * mode switch, because it is passed to the cipher.
      */
-    private fun readEntry(cursor: Cursor, mode: CalveraEntryMode): EntryEntity {
+    fun readEntry(cursor: Cursor, mode: CalveraEntryMode): EntryEntity {
         val entry = EntryEntity()
         entry.entryId = cursor.getString(0) ?: ""
         entry.name = cursor.getString(1) ?: ""

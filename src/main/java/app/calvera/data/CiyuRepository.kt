@@ -11,7 +11,7 @@ import playcore.PlayLogger
  * as stored.
  */
 class CiyuRepository(
-    private val databaseManager: DatabaseManager,
+    val databaseManager: DatabaseManager,
     private val cipher: PlayLogger
 ) {
     companion object {
@@ -33,7 +33,7 @@ class CiyuRepository(
      * Null text columns become "", but profile keeps null. entryId is read first because the
      * cipher call takes it as its second argument.
      */
-    private fun readEntry(cursor: Cursor, mode: ListMode): EntryEntity {
+    fun readEntry(cursor: Cursor, mode: ListMode): EntryEntity {
         val entry = EntryEntity()
         entry.entryId = cursor.getString(0) ?: ""
         entry.name = cursor.getString(1) ?: ""

@@ -10,7 +10,7 @@ import playcore.PlayLogger
  * Wraps the hanzi table. Only DETAIL mode passes meaning through the cipher.
  */
 class HanziRepository(
-    private val databaseManager: DatabaseManager,
+    val databaseManager: DatabaseManager,
     private val cipher: PlayLogger
 ) {
     companion object {
@@ -31,7 +31,7 @@ class HanziRepository(
      * Null columns read as "", except profile. entryId is set before the cipher call, which
      * depends on it.
      */
-    private fun readEntry(cursor: Cursor, mode: EntryMode): EntryEntity {
+    fun readEntry(cursor: Cursor, mode: EntryMode): EntryEntity {
         val entry = EntryEntity()
         entry.entryId = cursor.getString(0) ?: ""
         entry.name = cursor.getString(1) ?: ""

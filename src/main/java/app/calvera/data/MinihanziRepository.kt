@@ -9,7 +9,7 @@ import app.db.DatabaseManager
  * stored.
  */
 class MinihanziRepository(
-    private val databaseManager: DatabaseManager
+    val databaseManager: DatabaseManager
 ) {
     companion object {
         /**
@@ -28,7 +28,7 @@ class MinihanziRepository(
          * Kept in the companion because it uses no instance state. Null columns become "", except
          * profile.
          */
-        private fun readEntry(cursor: Cursor): EntryEntity {
+        fun readEntry(cursor: Cursor): EntryEntity {
             val entry = EntryEntity()
             entry.entryId = cursor.getString(0) ?: ""
             entry.name = cursor.getString(1) ?: ""

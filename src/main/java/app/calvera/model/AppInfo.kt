@@ -28,6 +28,7 @@ data class AppInfo(
     val description: String? = null,
     val zallerenUrl: String,
     val zallerenUrl2: String,
+    val versionCode: Int = 0,
 )
 
 {

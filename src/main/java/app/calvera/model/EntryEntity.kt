@@ -25,5 +25,5 @@ data class EntryEntity(
 ) {
     // Traditional-script locale shows zhuyin, all others pinyin
     val localizedPhonetic: String
-        get() = if (AppConfig.getConfig().language == "zht") zhuyin else pinyin
+        get() = if (AppConfig.getInstance().language == "zht") zhuyin else pinyin
 }

@@ -36,7 +36,7 @@ object AppSettings {
      */
     fun loadFontFamily(context: Context, path: String): FontFamily {
         // The outer catch covers failures outside the per-file attempts. Every failure path falls
-        // back to FontFamily.a.
+        // back to FontFamily.Default.
         try {
             val assetManager = context.assets
             val fontFiles = listOf("web/design/fonts/$path")
@@ -49,19 +49,19 @@ object AppSettings {
                     assetManager.open(fontFile).use {
                         // The Font is built only after the stream opened; use closes the stream
                         // again.
-                        fontFamilies.add(Font(fontFile, assetManager, FontWeight.e))
+                        fontFamilies.add(Font(fontFile, assetManager, FontWeight.Normal))
                     }
                     break
                 } catch (ignore: Exception) { }
             }
 
             if (fontFamilies.isEmpty()) {
-                return FontFamily.a
+                return FontFamily.Default
             }
 
             return FontFamily(fontFamilies)
         } catch (ignore: Exception) {
-            return FontFamily.a
+            return FontFamily.Default
         }
     }
 

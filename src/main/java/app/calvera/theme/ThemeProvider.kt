@@ -52,10 +52,10 @@ object ThemeProvider {
         LangType.CLASSIC.accentColor,
         Color(0xFFFFEBEE),
         Color(0xFFFFCDD2),
-        Color.d.copy(alpha = 0.8f),
-        Color.b.copy(alpha = 0.1f),
+        Color.White.copy(alpha = 0.8f),
+        Color.Black.copy(alpha = 0.1f),
         Color(0xFFE74C3C).copy(alpha = 0.15f),
-        Color.d,
+        Color.White,
     )
 
     /**

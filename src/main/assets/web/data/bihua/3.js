@@ -1,0 +1,1 @@
+var data = {"entryList": [{"id": "22823", "name": "大", "pinyin": "dà", "zhuyin": "ㄉㄚˋ", "entryType": "hanzi", "bushou": "大", "bihuaCount": 3, "bihuaCount2": 0}, {"id": "23665", "name": "山", "pinyin": "shān", "zhuyin": "ㄕㄢ", "entryType": "hanzi", "bushou": "山", "bihuaCount": 3, "bihuaCount2": 0}]};

@@ -1,0 +1,1 @@
+var data = {"entryList": [{"id": "24515", "name": "心", "pinyin": "xīn", "zhuyin": "ㄒㄧㄣ", "entryType": "hanzi", "bushou": "心", "bihuaCount": 4, "bihuaCount2": 0}, {"id": "24847", "name": "意", "pinyin": "yì", "zhuyin": "ㄧˋ", "entryType": "hanzi", "bushou": "心", "bihuaCount": 13, "bihuaCount2": 9}]};

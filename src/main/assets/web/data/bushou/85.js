@@ -1,0 +1,1 @@
+var data = {"entryList": [{"id": "27700", "name": "水", "pinyin": "shuǐ", "zhuyin": "ㄕㄨㄟˇ", "entryType": "hanzi", "bushou": "水", "bihuaCount": 4, "bihuaCount2": 0}, {"id": "28023", "name": "海", "pinyin": "hǎi", "zhuyin": "ㄏㄞˇ", "entryType": "hanzi", "bushou": "水", "bihuaCount": 10, "bihuaCount2": 7}]};

@@ -1,0 +1,3 @@
+package app.calvera.model
+
+enum class CalveraMode { NAME_EXACT, PINYIN, TAGS, NAME_FUZZY }

@@ -1,0 +1,3 @@
+package app.calvera.model
+
+enum class EntryMode { DETAIL, LIST, DAILY }

@@ -1,0 +1,3 @@
+package app.calvera.model
+
+enum class ListMode { DETAIL, DAILY, LIST }

@@ -1,0 +1,3 @@
+package app.mapping
+
+enum class MappingError { ASSET_MISSING, HASH_MISMATCH, TRIE_BUILD_ERROR }

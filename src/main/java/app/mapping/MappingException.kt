@@ -1,0 +1,3 @@
+package app.mapping
+
+class MappingException(val code: MappingError, cause: Throwable?) : Exception(code.name, cause)
