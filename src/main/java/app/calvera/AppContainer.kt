@@ -8,13 +8,13 @@ import app.calvera.theme.AppSettings
 import app.db.DatabaseManager
 import app.mapping.TextConverter2
 import app.userdata.UserDatabaseManager
-// TODO(iap/voice issues): compiled once app.iap.IapManager and app.voice join the build; until then these lines wait as comments.
+// TODO(iap issue): compiled once app.iap.IapManager joins the build; until then these lines wait as comments.
 // import app.iap.IapManager
-// import app.voice.LazyAction
-// import app.voice.SpeechRecognizer
-// import app.voice.TextNormalizer
-// import app.voice.VoiceModelInstaller
-// import app.voice.VoicePermissionChecker
+import app.voice.RecognitionCallback
+import app.voice.SpeechRecognizer
+import app.voice.TextNormalizer
+import app.voice.VoiceModelInstaller
+import app.voice.VoicePermissionChecker
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -24,15 +24,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
  */
 abstract class AppContainer {
     companion object {
-        // TODO(voice issue): see the imports.
-        // @Volatile
-        // var cacheStore: VoiceModelInstaller? = null
-        // @Volatile
-        // var preferenceStore: SpeechRecognizer? = null
-        // @Volatile
-        // var networkStore: VoicePermissionChecker? = null
-        // @Volatile
-        // var dataStore: TextNormalizer? = null
+        @Volatile
+        var cacheStore: VoiceModelInstaller? = null
+        @Volatile
+        var preferenceStore: SpeechRecognizer? = null
+        @Volatile
+        var networkStore: VoicePermissionChecker? = null
+        @Volatile
+        var dataStore: TextNormalizer? = null
         @Volatile
         var updateStore: TextConverter2? = null
 
@@ -147,12 +146,11 @@ abstract class AppContainer {
                 // The voice and text services receive the application context rather than the
                 // caller's context.
                 updateStore = TextConverter2(context.applicationContext)
-                // TODO(voice issue): see the imports.
-                // cacheStore = VoiceModelInstaller(context.applicationContext)
-                // // cacheStore must already be assigned above, since it is dereferenced here.
-                // preferenceStore = SpeechRecognizer(context.applicationContext, LazyAction(20, cacheStore!!))
-                // networkStore = VoicePermissionChecker(context.applicationContext)
-                // dataStore = TextNormalizer()
+                cacheStore = VoiceModelInstaller(context.applicationContext)
+                // cacheStore must already be assigned above, since it is dereferenced here.
+                preferenceStore = SpeechRecognizer(context.applicationContext, RecognitionCallback(cacheStore!!::activeModelDir))
+                networkStore = VoicePermissionChecker(context.applicationContext)
+                dataStore = TextNormalizer()
                 AppSettings.loadSettings(context)
                 initialized = true
                 containerState.value = LoadState.BASE_READY

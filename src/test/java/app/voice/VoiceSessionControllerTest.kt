@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.test.core.app.ApplicationProvider
+import app.calvera.AppContainer
 import com.k2fsa.sherpa.onnx.OnlineRecognizer
 import java.io.File
 import java.io.RandomAccessFile
@@ -26,16 +27,18 @@ class VoiceSessionControllerTest {
     private val events = mutableListOf<VoiceAction>()
     private val analytics = mutableListOf<String>()
 
+    /** The controller over the services AppContainer builds, as a home screen would make it. */
     private fun controller(): VoiceSessionController {
+        AppContainer.initialized = false
+        AppContainer.initializeBase(app)
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val installer = VoiceModelInstaller(app)
         val controller = VoiceSessionController(
             activity.lifecycleScope,
-            installer,
-            SpeechRecognizer(app) { installer.activeModelDir() },
-            VoicePermissionChecker(app),
-            TextNormalizer(),
-            { it },
+            AppContainer.cacheStore!!,
+            AppContainer.preferenceStore!!,
+            AppContainer.networkStore!!,
+            AppContainer.dataStore!!,
+            AppContainer.updateStore!!::convert,
             false,
             { analytics += it.name },
         )
