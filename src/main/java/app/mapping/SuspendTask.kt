@@ -9,7 +9,7 @@ import app.iap.CalveraPurchaseFragment
 import app.iap.IapPurchaseFragment
 import app.iap.price.FallbackAssets
 import app.voice.BillingCoroutineTask
-import app.voice.VoiceModelException
+import app.voice.VoiceModelInstallException
 import app.voice.VoiceModelInstaller
 import app.lansano.ui.LansanoResultFragment
 import java.io.BufferedReader
@@ -44,7 +44,7 @@ class SuspendTask(val kind: Int, val receiver: Any) {
                     if (exception is CancellationException) {
                         throw exception
                     }
-                    return Result.failure(VoiceModelException("Failed to invalidate voice model", exception))
+                    return Result.failure(VoiceModelInstallException("Failed to invalidate voice model", exception))
                 }
             }
             2 -> {

@@ -16,7 +16,7 @@ class AnalyticsTracker(
      */
     private val commonParams: Map<String, String> = buildCommonParams()
 
-    override fun onEvent(event: VoiceSearchEvent) {
+    override fun onEvent(event: VoiceAnalyticsEvent) {
         // On a key clash the event's property wins over the common value.
         track(event.name, commonParams + event.properties)
     }

@@ -31,10 +31,10 @@ class CallbackAdapter(
    * Only kinds 3, 4, 9, 10 and 11 get their own name; every other kind is reported as
    * onPermissionAction. invoke dispatches on kind, never on this name.
    */
-  constructor(controller: SpeechUiController, kind: Int) : this(
+  constructor(controller: VoiceSessionController, kind: Int) : this(
       0,
       controller,
-      SpeechUiController::class.java,
+      VoiceSessionController::class.java,
       when (kind) {
         3 -> "onStopListening"
         4 -> "onRetry"
@@ -75,78 +75,78 @@ class CallbackAdapter(
           if (viewSession != null) ContentCaptureHolder(viewSession, view) else null
         }
         2 -> {
-          val controller = receiver as SpeechUiController
-          controller.onPermissionAction()
+          val controller = receiver as VoiceSessionController
+          controller.requestRecordPermission()
           Unit
         }
         3 -> {
-          val controller = receiver as SpeechUiController
-          controller.onStopListening()
+          val controller = receiver as VoiceSessionController
+          controller.stopListening()
           Unit
         }
         4 -> {
-          val controller = receiver as SpeechUiController
+          val controller = receiver as VoiceSessionController
           // The current session is stopped without a full reset before a new one starts, so the
           // two never overlap.
-          controller.stopSession(fullReset = false)
+          controller.stopSession(resetUi = false)
           controller.startSession()
           Unit
         }
         5 -> {
-          val controller = receiver as SpeechUiController
-          controller.onPermissionAction()
+          val controller = receiver as VoiceSessionController
+          controller.requestRecordPermission()
           Unit
         }
         6 -> {
-          val controller = receiver as SpeechUiController
-          controller.onStopListening()
+          val controller = receiver as VoiceSessionController
+          controller.stopListening()
           Unit
         }
         7 -> {
-          val controller = receiver as SpeechUiController
-          controller.stopSession(fullReset = false)
+          val controller = receiver as VoiceSessionController
+          controller.stopSession(resetUi = false)
           controller.startSession()
           Unit
         }
         8 -> {
-          val controller = receiver as SpeechUiController
+          val controller = receiver as VoiceSessionController
           controller.cancelRecording()
           Unit
         }
         9 -> {
-          val controller = receiver as SpeechUiController
-          controller.onPermissionAction()
+          val controller = receiver as VoiceSessionController
+          controller.requestRecordPermission()
           Unit
         }
         10 -> {
-          val controller = receiver as SpeechUiController
-          controller.onStopListening()
+          val controller = receiver as VoiceSessionController
+          controller.stopListening()
           Unit
         }
         11 -> {
-          val controller = receiver as SpeechUiController
-          controller.stopSession(fullReset = false)
+          val controller = receiver as VoiceSessionController
+          controller.stopSession(resetUi = false)
           controller.startSession()
           Unit
         }
         12 -> {
-          val controller = receiver as SpeechUiController
-          controller.onPermissionAction()
+          val controller = receiver as VoiceSessionController
+          controller.requestRecordPermission()
           Unit
         }
         13 -> {
-          val controller = receiver as SpeechUiController
-          controller.onStopListening()
+          val controller = receiver as VoiceSessionController
+          controller.stopListening()
           Unit
         }
         14 -> {
-          val controller = receiver as SpeechUiController
-          controller.stopSession(fullReset = false)
+          val controller = receiver as VoiceSessionController
+          controller.stopSession(resetUi = false)
           controller.startSession()
           Unit
         }
         15 -> {
-          val controller = receiver as SpeechUiController
+          val controller = receiver as VoiceSessionController
           controller.cancelRecording()
           Unit
         }

@@ -16,7 +16,7 @@ private fun DismissDialogLambda(
     LaunchedEffect(viewModel) {
         // 对话框可见且语音会话处于该状态时关闭对话框
         if (dialogVisible.value) {
-            val currentState = viewModel.state?.value
+            val currentState = viewModel.stateFlow.value
             if (currentState == IdleState) {
                 dialogVisible.value = false
             }

@@ -36,9 +36,9 @@ class VoiceInputTextHandler(
                 // Lengths are counted in code points. A character outside the Basic Multilingual
                 // Plane is 2 chars but counts as 1.
                 searchCallback.onEvent(VoiceSearchEvents.searchQueryEdited(
-                    previousTextLength = currentQuery.codePointCount(0, currentQuery.length),
-                    currentTextLength = newText.codePointCount(0, newText.length),
-                    initialSessionId = historyState.value?.analyticsSessionId
+                    fromLength = currentQuery.codePointCount(0, currentQuery.length),
+                    toLength = newText.codePointCount(0, newText.length),
+                    sessionId = historyState.value?.analyticsSessionId
                 ))
             }
         }

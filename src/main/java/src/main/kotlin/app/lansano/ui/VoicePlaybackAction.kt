@@ -1,7 +1,7 @@
 package app.lansano.ui
 
 import app.voice.AnalyticsTracker
-import app.voice.SearchResultState
+import app.voice.VoiceSearchResolution
 import app.voice.VoiceSearchEvents
 import app.calvera.model.SearchRequestTerm
 import app.calvera.model.LansanoSuggestItem
@@ -25,7 +25,7 @@ class VoicePlaybackAction(
     private val currentVoiceQuery: MutableState<String?>,
     private val voiceSearchAnalytics: MutableState<List<LansanoSuggestItem>>,
     private val searchItem: AnalyticsTracker,
-    private val resultState: MutableState<SearchResultState?>
+    private val resultState: MutableState<VoiceSearchResolution?>
 ) : Function3<SearchRequestTerm?, List<LansanoSuggestItem>, String?, Unit> {
     override fun invoke(
         value: SearchRequestTerm?,
