@@ -11,8 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.calvera.DictionaryRepository2
-import app.calvera.filter.CollectionFilter
-import app.calvera.filter.CollectionFilterAll
+import app.calvera.state.LoadState
 import app.calvera.model.EntryEntity
 import app.calvera.theme.ThemeColors
 import app.iap.IconRenderer
@@ -20,14 +19,14 @@ import kotlinx.coroutines.CoroutineScope
 
 @Composable
 fun RowScope.LansanoHomeSectionContent(
-    sectionState: CollectionFilter, section: DictionaryRepository2?,
+    sectionState: LoadState, section: DictionaryRepository2?,
     scope: CoroutineScope, selectedState: MutableState<EntryEntity?>,
     pageState: MutableState<EntryEntity?>, itemState: MutableState<EntryEntity?>,
     contentCallback: ThemeColors, kind: Int
 ) {
-    // Renders nothing unless the filter is CollectionFilterAll. The weighted spacer pushes the
+    // Renders nothing unless the filter is LoadState.READY. The weighted spacer pushes the
     // button to the row's end.
-    if (sectionState == CollectionFilterAll) {
+    if (sectionState == LoadState.READY) {
         Spacer(Modifier.weight(1f))
         // Keyed only on section and scope, so a changed kind or state keeps the earlier action.
         // selectedState fills the action's first state slot and pageState its second.

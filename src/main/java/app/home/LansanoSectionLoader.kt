@@ -3,25 +3,24 @@ package app.home
 import androidx.compose.runtime.MutableState
 import app.calvera.CalveraRepository
 import app.calvera.DictionaryRepository2
-import app.calvera.filter.CollectionFilter
-import app.calvera.filter.CollectionFilterAll
+import app.calvera.state.LoadState
 import app.calvera.model.EntryEntity
 import app.iap.DictionaryTaskLambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Does nothing unless the filter is CollectionFilterAll and no entry is selected yet, so calls
+ * Does nothing unless the filter is LoadState.READY and no entry is selected yet, so calls
  * after a selection never reload.
  */
 fun LansanoSectionLoader(
-    sectionState: CollectionFilter, selectedState: MutableState<EntryEntity?>,
+    sectionState: LoadState, selectedState: MutableState<EntryEntity?>,
     section: Any?, scope: CoroutineScope,
     pageState: MutableState<EntryEntity?>, itemState: MutableState<EntryEntity?>,
     kind: Int
 ) {
     // Use the cached entry when present, otherwise load it in the background
-    if (sectionState == CollectionFilterAll && selectedState.value == null) {
+    if (sectionState == LoadState.READY && selectedState.value == null) {
         // section must match kind. A non-null value of another type makes the cast throw, and null
         // skips everything.
         when (kind) {

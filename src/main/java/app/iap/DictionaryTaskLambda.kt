@@ -12,7 +12,7 @@ import app.anim.FrameStep
 import app.capture.ScrollCaptureHandler
 import app.calvera.AppContainer
 import app.calvera.core.AppLinker
-import app.calvera.core.AppSettings
+import app.calvera.theme.AppSettings
 import app.calvera.DictionaryRepository
 import app.calvera.data.SearchHistory
 import app.calvera.model.EntryEntity

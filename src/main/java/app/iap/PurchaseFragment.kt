@@ -81,7 +81,7 @@ class PurchaseFragment : r_2(), ScreenCallback, ScreenPage {
 
     @Composable
     fun PurchaseScreen() {
-        val scheme = ThemeProvider.themeLocal.current
+        val scheme = ThemeProvider.LocalThemeColors.current
         Surface(color = scheme.background) {
             PurchaseBody()
         }
@@ -89,7 +89,7 @@ class PurchaseFragment : r_2(), ScreenCallback, ScreenPage {
 
     @Composable
     fun PurchaseBody() {
-        val scheme = ThemeProvider.themeLocal.current
+        val scheme = ThemeProvider.LocalThemeColors.current
         val scrollState = rememberScrollState()
         // These only wrap the fragment's own state holders, so their values live as long as the
         // fragment, not the composition.

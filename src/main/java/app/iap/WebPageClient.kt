@@ -90,7 +90,7 @@ private fun WebPageClient(
                             // The lookup needs both type and code; otherwise the result fragment
                             // gets an empty list.
                             if (!table.isNullOrEmpty() && !code.isNullOrEmpty()) {
-                                calvera = AppContainer.requireCalveraStore().queryEntries(table, code)
+                                calvera = AppContainer.requireCalveraStore().loadEntries(table, code)
                             }
                             // 要跳转的词条
                             if (path.isNotEmpty()) {
@@ -112,7 +112,7 @@ private fun WebPageClient(
             try {
                 val pname = Uri.parse(url).getQueryParameter("id")
                 if (!pname.isNullOrEmpty()) {
-                    AppContainer.appManager().openMarket(pname)
+                    AppContainer.requireAppManager().openInStore(pname)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

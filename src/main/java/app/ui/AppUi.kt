@@ -70,8 +70,7 @@ import screens.SearchPageRestart
 import screens.SearchTask
 import screens.ThemeRestart
 import search.SearchStates
-import startup.InitState
-import startup.ReadyState
+import app.calvera.state.LoadState
 import storage.Store
 import storage.StoreFactory
 import support.Callback
@@ -546,7 +545,7 @@ abstract class AppUi {
         }
 
         @JvmStatic
-        fun CalveraFavoriteContent(initState: InitState, refreshKey: Int, composer: R.n_2, changed: Int) {
+        fun CalveraFavoriteContent(initState: LoadState, refreshKey: Int, composer: R.n_2, changed: Int) {
             val impl = composer as R.s_2
             impl.a0(-423584891)
             // Each argument owns a three-bit field in dirty starting at bit 1: initState at bits
@@ -589,9 +588,9 @@ abstract class AppUi {
                 val stateDirty = dirty and 0xe
                 var storesSlot = impl.N()
                 if (stateDirty == 4 || storesSlot === empty) {
-                    // Stores are fetched only once startup reports ReadyState; before that the
+                    // Stores are fetched only once startup reports LoadState.READY; before that the
                     // slot holds null, so the favorite store and both tasks receive null.
-                    storesSlot = if (initState == ReadyState) AppGraph.stores() else null
+                    storesSlot = if (initState == LoadState.READY) AppGraph.stores() else null
                     impl.j0(storesSlot)
                 }
                 val stores = storesSlot as StoreFactory?
@@ -652,8 +651,8 @@ abstract class AppUi {
          * changes. Its reload task takes no scope or loading flag.
          */
         @JvmStatic
-        fun CalveraHistoryContent(initState: InitState, refreshKey: Int, composer: R.n_2, changed: Int) {
-            val ready = ReadyState
+        fun CalveraHistoryContent(initState: LoadState, refreshKey: Int, composer: R.n_2, changed: Int) {
+            val ready = LoadState.READY
             val impl = composer as R.s_2
             impl.a0(521259295)
             val dirty = (if (impl.f(initState)) 4 else 2) or changed or (if (impl.d(refreshKey)) 32 else 16)
@@ -738,8 +737,8 @@ abstract class AppUi {
                 }
                 R.z_2.p(impl, D0.i_2.c, rowModifier)
                 val colors = impl.j(Palette.local) as AppColors
-                // Before ReadyState and while loading, the identical O.w0_2.b element is drawn;
-                // the empty and list branches need ReadyState and loading false.
+                // Before LoadState.READY and while loading, the identical O.w0_2.b element is drawn;
+                // the empty and list branches need LoadState.READY and loading false.
                 if (initState != ready) {
                     impl.Z(-1280288911)
                     O.w0_2.b(
@@ -2210,7 +2209,7 @@ abstract class AppUi {
         }
 
         /**
-         * Before ReadyState only a back button and an O.w0_2.b element show and the function
+         * Before LoadState.READY only a back button and an O.w0_2.b element show and the function
          * returns; once ready it opens three stores and shows the results panel above a loading,
          * empty or list area.
          */
@@ -2292,7 +2291,7 @@ abstract class AppUi {
                 impl.p(false)
                 val initState = R.z_2.e(AppGraph.initState, impl)
                 impl.Z(949572309)
-                val ready = (initState.value as InitState) == ReadyState
+                val ready = (initState.value as LoadState) == LoadState.READY
                 val rectangle = k0.g0_2.a
                 val center = d0.c_2.f
                 if (!ready) {

@@ -93,7 +93,7 @@ class SpeechTask(
                 "bushou" -> navigator?.openPage(CalveraPage.assetUrl("bushou-index.html"))
                 "pinyin" -> navigator?.openPage(CalveraPage.assetUrl("pinyin-index.html"))
                 "tianzi" -> {
-                    val purchases = AppContainer.purchaseManager()
+                    val purchases = AppContainer.requireTaskStore()
                     val purchased = purchases.isPurchased(purchases.proProductId())
                     // The ?isPro=1 page opens when the app is unlocked or the pro product is
                     // purchased.

@@ -36,7 +36,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withLink
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.calvera.collection.CollectionFilter
+import app.calvera.state.LoadState
 import app.calvera.theme.ThemeColors
 import app.calvera.ui.AccentColor
 import app.consent.ui.HtmlLinkClickHandler
@@ -48,7 +48,7 @@ import app.calvera.viewmodel.CalveraHomeViewModel
  */
 @Composable
 fun RowScope.CalveraHomeContent(
-    filterState: CollectionFilter,
+    filterState: LoadState,
     viewModel: CalveraHomeViewModel,
     itemsState: State<List<*>>,
     theme: ThemeColors,
@@ -57,7 +57,7 @@ fun RowScope.CalveraHomeContent(
 ) {
     // The button appears only when there are items and the All filter is active. Otherwise nothing
     // is added to the row.
-    if (itemsState.value.isNotEmpty() && filterState == CollectionFilter.All) {
+    if (itemsState.value.isNotEmpty() && filterState == LoadState.READY) {
         // The weighted spacer takes the free width, pushing the button to the row's end.
         Spacer(Modifier.weight(1f))
         // This is keyed on viewModel only, so Button gets the same lambda across recompositions.

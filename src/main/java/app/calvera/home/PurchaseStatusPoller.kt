@@ -7,20 +7,19 @@ import app.iap.PurchaseFragment
 import app.ui.AppUi
 import app.ui.text.ComposeUtils
 import app.ui.text.HistoryFetcher
-import filter.CollectionFilter
-import filter.CollectionFilterAll
+import app.calvera.state.LoadState
 import kotlinx.coroutines.delay
 
 suspend fun loadOutcome(
     variant: Int,
     generation: Int,
-    mode: CollectionFilter,
+    mode: LoadState,
     db: SearchHistory,
     state: j0_2<List<Any>>,
 ) {
-    // Reloads only after the first generation and only under CollectionFilterAll. Otherwise state
+    // Reloads only after the first generation and only under LoadState.READY. Otherwise state
     // keeps its current value.
-    if (generation > 0 && mode == CollectionFilterAll) {
+    if (generation > 0 && mode == LoadState.READY) {
         state.value = when (variant) {
             0 -> AppUi.loadHotWords(db)
             1 -> HistoryFetcher.fetchFavorites(db)

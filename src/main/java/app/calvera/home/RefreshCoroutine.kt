@@ -2,14 +2,14 @@ package app.calvera.home
 
 import androidx.compose.runtime.MutableState
 import app.calvera.data.SearchHistory
-import app.calvera.data.CollectionFilter
+import app.calvera.state.LoadState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 suspend fun refreshCoroutine(
     page: Int,
     refreshTrigger: Int,
-    selectedCategory: CollectionFilter,
+    selectedCategory: LoadState,
     collectionManager: SearchHistory?,
     coroutineScope: CoroutineScope,
     isRefreshing: MutableState<Boolean>,
@@ -17,7 +17,7 @@ suspend fun refreshCoroutine(
 ) {
     // A trigger of zero or less, or any filter other than All, does nothing.
     if (refreshTrigger > 0 &&
-        selectedCategory == CollectionFilter.All
+        selectedCategory == LoadState.READY
     ) {
         // Page 0 logs as the collection list and any other page as history.
         println(if(page == 0)"收藏成语组件刷新，refreshTrigger: $refreshTrigger"

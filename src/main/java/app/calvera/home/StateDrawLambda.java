@@ -1,6 +1,6 @@
 package app.calvera.home;
 
-import filters.CollectionFilter;
+import app.calvera.state.LoadState;
 import app.speech.ui.SpeechScreens;
 import app.ui.text.TextUtils2;
 import app.ui.text.ToggleStateUtils;
@@ -11,12 +11,12 @@ import app.ui.text.ToggleStateUtils;
  */
 public final class StateDrawLambda implements Y3.d_2 {
     public final int mode;
-    public final CollectionFilter state;
+    public final LoadState state;
 
     /**
      * The changed argument is not stored; every branch passes the fixed value built from 1.
      */
-    public StateDrawLambda(CollectionFilter state, int changed, int mode) {
+    public StateDrawLambda(LoadState state, int changed, int mode) {
         super();
         this.state = state;
         this.mode = mode;

@@ -1,6 +1,6 @@
 package app.calvera.home;
 
-import filters.CollectionFilter;
+import app.calvera.state.LoadState;
 import app.ui.AppUi;
 import app.ui.ChatMessageViews;
 import app.ui.text.ComposeUtils;
@@ -11,10 +11,10 @@ import app.ui.text.HistoryFetcher;
  */
 public final class StateIndexLambda implements Y3.d_2 {
     public final int mode;
-    public final CollectionFilter state;
+    public final LoadState state;
     public final int index;
 
-    public StateIndexLambda(CollectionFilter collectionFilter, int index, int changed, int mode) {
+    public StateIndexLambda(LoadState collectionFilter, int index, int changed, int mode) {
         super();
         this.state = collectionFilter;
         this.index = index;

@@ -2,7 +2,7 @@ package app.calvera.home
 
 import androidx.compose.runtime.MutableState
 import app.calvera.data.SearchHistory
-import app.calvera.data.CollectionFilter
+import app.calvera.state.LoadState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -10,14 +10,14 @@ import kotlinx.coroutines.launch
 // the other pages only load while the loading flag is already set.
 suspend fun toggleCoroutine(
     page: Int,
-    selectedCategory: CollectionFilter,
+    selectedCategory: LoadState,
     collectionManager: SearchHistory?,
     coroutineScope: CoroutineScope,
     showCollectionLoading: MutableState<Boolean>,
     isCollectionLoading: MutableState<Boolean>
 ) {
     // Only the All filter can start loading. Any other filter leaves both flags untouched.
-    if (selectedCategory == CollectionFilter.All &&
+    if (selectedCategory == LoadState.READY &&
         page < 2
     ) {
         if(collectionManager != null) {
@@ -33,7 +33,7 @@ suspend fun toggleCoroutine(
                 )
             }
         }
-    } else if (selectedCategory == CollectionFilter.All &&
+    } else if (selectedCategory == LoadState.READY &&
         isCollectionLoading.value) {
         // The load is relaunched for the current page without writing the flag, which is already
         // true here.

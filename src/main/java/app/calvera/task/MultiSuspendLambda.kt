@@ -234,12 +234,12 @@ class MultiSuspendLambda : suspend (Any?) -> Any? {
             // The "google" channel opens the Pro app for zht; every other channel opens a Standard
             // app.
             if (StringUtils2.getChannel(context) == "google") {
-                if (AppContainer.requireAppInfoProvider().currentSettings()
-                        .languageCode == "zht"
+                if (AppContainer.requireAppInfoProvider().getAppInfo()
+                        .languageEdition == "zht"
                 ) targetApp.element = appManager.findApp("LansanoZhtPro")
                 else targetApp.element = appManager.findApp("LansanoZhsStandard")
-            } else if (AppContainer.requireAppInfoProvider().currentSettings()
-                    .languageCode == "zht"
+            } else if (AppContainer.requireAppInfoProvider().getAppInfo()
+                    .languageEdition == "zht"
             ) {
                 targetApp.element = appManager.findApp("LansanoZhtStandard")
             } else {

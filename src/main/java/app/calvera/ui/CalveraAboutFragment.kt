@@ -26,7 +26,7 @@ class CalveraAboutFragment : BaseFragment(), UiMarker {
 
     @Composable
     fun AboutContent() {
-        val theme = ThemeProvider.themeLocal.current
+        val theme = ThemeProvider.LocalThemeColors.current
         val navigator = CalveraLocals.LocalPrimary.current
         val context = LocalContext.current
         val deviceLang = remember { DeviceLanguage.get(context) }

@@ -41,7 +41,7 @@ class CalveraFragment : Fragment(), UiMarker {
         // receives it as is.
         val host = CalveraLocals.LocalSecondary.current
         val localContext = LocalContext.current
-        val themeColors = ThemeProvider.themeLocal.current
+        val themeColors = ThemeProvider.LocalThemeColors.current
         val currentType = AppSettings.currentType.collectAsState()
         val fontScale = AppSettings.fontSize
 

@@ -1,5 +1,6 @@
 package app.calvera.ui
 
+import app.calvera.state.LoadState
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -196,7 +197,7 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
         val refreshCount by refreshTrigger.collectAsState()
 
         // 初始化未完成时显示加载指示
-        if (initState != InitState.Ready) {
+        if (initState != LoadState.READY) {
             Box(
                 modifier = Modifier
                     .fillMaxSize()

@@ -1,5 +1,7 @@
 package app.calvera.ui
 
+import app.calvera.AppContainer
+import app.calvera.state.LoadState
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -60,7 +62,7 @@ class CalveraHomeFragment2 : BaseFragment(), ConsentCallbacks {
     }
 
     @Composable
-    fun CalveraHomeContent(filter: CollectionFilter) {
+    fun CalveraHomeContent(filter: LoadState) {
         val language = AppConfig.get().language
         val ctx = LocalContext.current
         val lang = remember { DeviceLanguage.get(ctx) }
@@ -135,7 +137,7 @@ class CalveraHomeFragment2 : BaseFragment(), ConsentCallbacks {
         cv.setViewCompositionStrategy(E0.f1_2.b)
         cv.setContent {
             CalveraHomeContent(
-                CollectionFilter()
+                AppContainer.containerState.value
             )
         }
         return cv

@@ -1,5 +1,6 @@
 package app.calvera.ui
 
+import app.calvera.state.LoadState
 import android.content.Intent
 import android.content.res.Configuration
 import androidx.compose.foundation.background
@@ -40,7 +41,7 @@ class CalveraListItem private constructor(
     val isLoading: Boolean,
     val keyboardVisible: Comparable<*>,
     val bottomSheetState: CalveraHomeFragment2,
-    val anotherIsLoading: CollectionFilter
+    val anotherIsLoading: LoadState
 ) : Function3<LazyItemScope, Composer?, Int, Unit> {
 
     /**
@@ -50,7 +51,7 @@ class CalveraListItem private constructor(
         isLoading: Boolean,
         keyboardVisible: Configuration,
         bottomSheetState: CalveraHomeFragment2,
-        anotherIsLoading: CollectionFilter
+        anotherIsLoading: LoadState
     ) : this(0, isLoading, keyboardVisible, bottomSheetState, anotherIsLoading)
 
     /**
@@ -59,7 +60,7 @@ class CalveraListItem private constructor(
      */
     constructor(
         isLoading: Boolean,
-        anotherIsLoading: CollectionFilter,
+        anotherIsLoading: LoadState,
         bottomSheetState: CalveraHomeFragment2,
         text: String
     ) : this(1, isLoading, text, bottomSheetState, anotherIsLoading)

@@ -58,7 +58,7 @@ class CalveraStoreFragment : Fragment(), CalveraPage {
     fun renderContent() {
         val parentNavigator = CalveraLocals.LocalSecondary.current
         val context = LocalContext.current
-        val themeColors = ThemeProvider.themeLocal.current
+        val themeColors = ThemeProvider.LocalThemeColors.current
 
         // Collected only so that a change to these settings recomposes the screen; the values are
         // not read.
@@ -72,7 +72,7 @@ class CalveraStoreFragment : Fragment(), CalveraPage {
         // Always 1 whatever typeScale is; it is recreated when the font setting changes.
         val contentScale by remember(typeScale) { derivedStateOf { 1f } }
 
-        val currentApp = AppContainer.appInfoStore().current()
+        val currentApp = AppContainer.requireAppInfoProvider().getAppInfo()
         // Taiwan region probe; the outcome is discarded.
         try {
             val locale = resources.configuration.locales[0]
@@ -102,7 +102,7 @@ class CalveraStoreFragment : Fragment(), CalveraPage {
             else -> "https://www.main-site.example/download"
         }
 
-        val store = remember { AppContainer.purchaseManager() }
+        val store = remember { AppContainer.requireTaskStore() }
         // Read once at first composition; the effect below keeps it current.
         var activeAppKey by remember { mutableStateOf(store.purchasedKey(store.pendingProductKey())) }
         var catalogTick by remember { mutableStateOf(0) }
@@ -133,9 +133,9 @@ class CalveraStoreFragment : Fragment(), CalveraPage {
         val appCategories = remember {
             // Unkeyed, so the list, including the install check, is built once and not rebuilt on
             // resume.
-            AppContainer.appCatalog().apps
+            AppContainer.requireAppManager().apps
                 .filter { candidate ->
-                    val current = AppContainer.appInfoStore().current()
+                    val current = AppContainer.requireAppInfoProvider().getAppInfo()
                     val script = current.script
                     val id = candidate.id
                     val level = candidate.level
@@ -152,7 +152,7 @@ class CalveraStoreFragment : Fragment(), CalveraPage {
                         (channel == "google" || level != 9) &&
                         id != "LansanoZhsPro" &&
                         (current.series != candidate.series || script != candidateScript || current.level <= level) &&
-                        !AppContainer.appCatalog().isInstalled(candidate.packageName)
+                        !AppContainer.requireAppManager().isAppInstalled(candidate.packageName)
                 }
         }
 

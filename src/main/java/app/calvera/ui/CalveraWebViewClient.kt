@@ -150,7 +150,7 @@ class CalveraWebViewClient(
                 true
             }
             else -> {
-                val registry = AppContainer.registry()
+                val registry = AppContainer.requireAppManager()
                 // A scheme known only as an alias can make findByName return null, and that falls
                 // back to the plain ACTION_VIEW intent.
                 if (registry.names.contains(scheme) || registry.aliases.contains(scheme)) {

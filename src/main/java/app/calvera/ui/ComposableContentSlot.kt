@@ -1,5 +1,6 @@
 package app.calvera.ui
 
+import app.calvera.state.LoadState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
@@ -29,7 +30,7 @@ class ComposableContentSlot(
             )
             // Reading the State's value here makes this content recompose when the filter changes.
             1 -> (payload as CalveraHomeFragment2).CalveraHomeContent(
-                (host as State<*>).value as CollectionFilter
+                (host as State<*>).value as LoadState
             )
             2 -> SettingsRow(payload as String, host as CalveraMainActivity)
             3 -> {
@@ -44,7 +45,7 @@ class ComposableContentSlot(
             }
             // Every mode other than 0 to 4, including negatives, renders the lansano screen.
             4 -> (payload as HomeFragment).HomeContent(
-                (host as State<*>).value as CollectionFilter
+                (host as State<*>).value as LoadState
             )
             else -> AppUi.LansanoScreen(
                 fragmentTag = payload as String,

@@ -23,10 +23,10 @@ class EntryLoadLambda(
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         try {
             // Falls back to the passed entry when the repository finds no entry with that name.
-            val entry = (AppContainer.requireCalveraRepository().repository.value as CalveraRepository).findByName(this.entry.name) ?: this.entry
+            val entry = (AppContainer.requireStoreFactory().calveraRepository.value as CalveraRepository).findByName(this.entry.name) ?: this.entry
             // "ciyu" entries are handed to the app registered for the configured scheme
             if (this.entry.entryType == "ciyu") {
-                val scheme = AppContainer.requireAppInfoProvider().currentInfo().ciyuScheme ?: ""
+                val scheme = AppContainer.requireAppInfoProvider().getAppInfo().ciyuScheme ?: ""
                 if (scheme.isNotEmpty()) {
                     val provider = AppContainer.requireAppManager()
                     if (provider.canHandleScheme(scheme)) {
@@ -41,7 +41,7 @@ class EntryLoadLambda(
                 withContext(Dispatchers.Main, SuspendTask(scope, null, 5))
             }
             try {
-            val isFavorite = AppContainer.requireStoreFactory().open("calvera_favorite").contains(entry.name)
+            val isFavorite = AppContainer.requireStoreFactory().historyFor("calvera_favorite").exists(entry.name)
             // A missing infoJson becomes an empty object, so entryInfo is always assigned.
             val json = "window.entryInfo = ${entry.infoJson ?: "{}"};"
             val stroke = entry.extras
@@ -53,7 +53,7 @@ class EntryLoadLambda(
             } else { json }
             val store = AppContainer.requireTaskStore()
             val hasUpgraded = store.isUnlocked(store.currentKey())
-            val unlocked = AppContainer.requireAppInfoProvider().currentInfo().isMember() || hasUpgraded
+            val unlocked = AppContainer.requireAppInfoProvider().getAppInfo().isTopLevel() || hasUpgraded
             val upgradeUrl = if (!unlocked) "zalleren://calvera-upgrade" else ""
             val opts = CalveraPageOptions()
             opts.jsDataContent = ""

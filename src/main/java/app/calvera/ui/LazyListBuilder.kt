@@ -4,7 +4,7 @@ import android.content.res.Configuration
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.internal.composableLambdaInstance
-import app.calvera.data.CollectionFilter
+import app.calvera.state.LoadState
 import app.lansano.ui.LansanoItemContent
 
 // kind 0 fills a LazyColumn with two sections, kind 1 fills a LazyVerticalGrid with items.
@@ -31,7 +31,7 @@ class LazyListBuilder(
         enabled: Boolean,
         configuration: Configuration,
         sectionState: ListSectionState,
-        filter: CollectionFilter,
+        filter: LoadState,
         label: String,
     ) : this(
         0,
@@ -69,7 +69,7 @@ class LazyListBuilder(
             0 -> {
                 val configuration = content as Configuration
                 val sectionState = contentBuilder as ListSectionState
-                val filter = extras as CollectionFilter
+                val filter = extras as LoadState
                 val label = headerBuilder as String
                 (it as LazyListScope).item(
                     content = composableLambdaInstance(

@@ -7,8 +7,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.p_2
 import app.calvera.data.SearchHistory
 import app.calvera.CalveraRepository
-import app.calvera.filter.CollectionFilter
-import app.calvera.filter.CollectionFilterAll
+import app.calvera.state.LoadState
 import app.calvera.theme.ThemeColors
 import app.iap.ButtonLabelLambda
 import app.iap.ClickAction
@@ -83,7 +82,7 @@ class SectionListLambda : Function3<Any?, Any?, Any?, Unit> {
      * the theme colours.
      */
     constructor(
-        primary: CollectionFilter,
+        primary: LoadState,
         callback: CalveraRepository,
         secondary: CoroutineScope,
         items: MutableState<*>,
@@ -151,7 +150,7 @@ class SectionListLambda : Function3<Any?, Any?, Any?, Unit> {
                 // changed scope adds 4 instead, giving 20, which recomposes.
                 if ((dirty and 0x13) == 18 && composer.skipping) {
                     composer.skipToGroupEnd()
-                } else if ((primary as CollectionFilter) == CollectionFilterAll) {
+                } else if ((primary as LoadState) == LoadState.READY) {
                     z.c_2.b(composer, z.Q_2.a(rowScope, Modifier))
                     composer.startReplaceGroup(-1207354091)
                     val invalid = composer.changedInstance(callback as CalveraRepository) or

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
 import app.calvera.home.CalveraHomeContent
-import app.calvera.theme.LocalThemeColors
+import app.calvera.theme.ThemeProvider.LocalThemeColors
 
 val DefaultMode: Int = 0
 

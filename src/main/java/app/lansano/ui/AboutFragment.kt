@@ -4,7 +4,7 @@ import E0.B0_2
 import P1.r_2
 import app.channel.ChannelResolver
 import app.calvera.model.Article
-import app.calvera.theme.LocalThemeColors
+import app.calvera.theme.ThemeProvider.LocalThemeColors
 import app.calvera.theme.ThemeColors
 import app.calvera.ui.BoundFunction
 import app.calvera.ui.ContentRenderer

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.calvera.model.AppInfo
 import app.calvera.model.HomeData
-import app.calvera.theme.LocalThemeColors
+import app.calvera.theme.ThemeProvider.LocalThemeColors
 import app.calvera.theme.ThemeColors
 
 /**

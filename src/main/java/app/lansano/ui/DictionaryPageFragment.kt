@@ -37,7 +37,7 @@ class DictionaryPageFragment : Fragment(), MarkerInterface {
     fun Screen() {
         val host = LocalHost.current
         val context = LocalContext.current
-        val colors = ThemeProvider.themeLocal.current
+        val colors = ThemeProvider.LocalThemeColors.current
         // Passed on as the State object rather than its value.
         val entries = AppSettings.pageEntries.collectAsState()
         // Reading the value here recomposes this screen whenever the font size changes, which also

@@ -95,7 +95,7 @@ class DictionaryStoreFragment : P1.r_2(), ComposeScreen {
         } else {
             val activity = composerImpl.j(LocalHost) as ScreenHost
             val context = composerImpl.j(LocalContext) as Context
-            val themeColors = composerImpl.j(ThemeProvider.themeLocal) as AppColors
+            val themeColors = composerImpl.j(ThemeProvider.LocalThemeColors) as AppColors
             val background = themeColors.background
             val surface = themeColors.surface
             val primaryText = themeColors.primaryText

@@ -3,8 +3,7 @@ package app.lansano.ui
 import android.content.Intent
 import android.content.res.Configuration
 import app.calvera.AppConfig
-import app.calvera.model.CollectionFilter
-import app.calvera.model.CollectionFilterAll
+import app.calvera.state.LoadState
 import app.calvera.theme.ThemeColors
 import app.calvera.theme.ThemeLocals
 import com.zalleren.android.ui.lansano.LansanoMainActivity
@@ -17,7 +16,7 @@ class HomeContentLambda(
     val isWideScreen: Boolean,
     val configuration: Configuration,
     val homeFragment: HomeFragment,
-    val currentTab: CollectionFilter,
+    val currentTab: LoadState,
     val drawerIsOpen: R.j0_2,
 ) : Function3<Any?, Any?, Any?, Any?> {
 
@@ -271,8 +270,8 @@ class HomeContentLambda(
                 searchViewModel = v0.f_2.E(homeFragment.M(), androidx.lifecycle.P_2.f(homeFragment))
                 homeFragment.searchViewModel = searchViewModel
             }
-            // The flag is true only when the current tab is CollectionFilterAll.
-            M.a_2.o(searchViewModel, currentTab == CollectionFilterAll, composer, 0)
+            // The flag is true only when the current tab is LoadState.READY.
+            M.a_2.o(searchViewModel, currentTab == LoadState.READY, composer, 0)
             composerImpl.p(true)
             // countState must hold a Number; it is narrowed to Int here.
             M.d_2.e(currentTab, (homeFragment.countState.getValue() as Number).toInt(), composer, 0)

@@ -6,7 +6,7 @@ import app.channel.ChannelResolver
 import app.calvera.AppConfig
 import app.calvera.AppContainer
 import app.calvera.ui.SuspendLoadAction
-import app.collection.CollectionFilter
+import app.calvera.state.LoadState
 import app.consent.ui.ConsentListener
 import app.iap.ActionLambda
 import app.iap.ContentLambda
@@ -106,7 +106,7 @@ class HomeFragment : r_2(), ConsentListener {
     }
 
     // Home screen: a full-size box holding the lazy list of home sections.
-    fun HomeContent(filter: CollectionFilter, composer: R.n_2, changed: Int) {
+    fun HomeContent(filter: LoadState, composer: R.n_2, changed: Int) {
         val zero = 0L
         val empty = R.m_2.b
         val c = composer as R.s_2
@@ -124,7 +124,7 @@ class HomeFragment : r_2(), ConsentListener {
             val filterChanged = (dirty and 0xe) == 4
             var managerSlot = c.N()
             if (filterChanged || managerSlot == empty) {
-                managerSlot = AppContainer.purchaseManager
+                managerSlot = AppContainer.requireTaskStore()
                 c.j0(managerSlot)
             }
             val purchaseManager = managerSlot as PurchaseManager?

@@ -54,7 +54,7 @@ class IndexFragment : Fragment(), MarkerInterface {
     fun Screen() {
         val host = LocalHost.current
         val context = LocalContext.current
-        val colors = ThemeProvider.themeLocal.current
+        val colors = ThemeProvider.LocalThemeColors.current
         val title = remember { mutableStateOf("") }
         val loaded = remember { mutableStateOf(false) }
         val webView = remember { mutableStateOf<WebView?>(null) }

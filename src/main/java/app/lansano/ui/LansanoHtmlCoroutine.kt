@@ -90,7 +90,7 @@ class LansanoHtmlCoroutine(
                     ciyuList.add(moreEntry)
                 }
             }
-            val isFavorite = AppContainer.requireStoreFactory().getStore("lansano_favorite").isFavorite(wordToUse.name)
+            val isFavorite = AppContainer.requireStoreFactory().historyFor("lansano_favorite").exists(wordToUse.name)
             // A missing meaning becomes an empty object, so entryInfo is always defined in the
             // script.
             val meaningJson = wordToUse.meaning ?: "{}"

@@ -45,7 +45,7 @@ import app.calvera.theme.ThemeContext
 import app.calvera.AppContainer
 import app.calvera.model.AppInfo
 import app.calvera.model.EntryEntity
-import app.state.CollectionFilter
+import app.calvera.state.LoadState
 import app.calvera.data.SearchHistory
 import app.lansano.hint.HintKind
 import app.lansano.hint.HintResult
@@ -81,7 +81,7 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
         val zhuyins by AppSettings.notShowZhuyinState.collectAsState()
 
 
-        val appInfo = remember { AppContainer.requireAppInfoProvider().value() }
+        val appInfo = remember { AppContainer.requireAppInfoProvider().getAppInfo() }
         val appId = appInfo.id
 
         val isMoeMini = remember(appId) { appId == "MoeMiniLansano" }
@@ -106,10 +106,10 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
         var sound by remember { mutableStateOf(false) }
         val needShow = remember { b0.x() }
 
-        val hiddenWords by AppContainer.filterState.collectAsState()
+        val hiddenWords by AppContainer.containerState.collectAsState()
 
         // Until the app data is ready only a progress indicator is shown
-        if (hiddenWords != CollectionFilter.All) {
+        if (hiddenWords != LoadState.READY) {
             Box(
                 modifier = Modifier.fillMaxSize().background(ThemeContext.LocalColors.current.background),
                 contentAlignment = Alignment.Center

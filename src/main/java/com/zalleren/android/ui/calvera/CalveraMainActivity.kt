@@ -54,7 +54,7 @@ import app.calvera.AppContainer
 
 import app.speech.ui.SpeechScreens
 
-import v3.CollectionFilterAll
+import app.calvera.state.LoadState
 
 class CalveraMainActivity : ActivityContext(), CalveraNavigation {
     
@@ -195,7 +195,7 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
                 proceedWhenReady()
                 // Starts indexing directly instead of through startDataLoad, so this job is not
                 // stored in preloadJob and can run alongside a preload started there.
-                if (AppContainer.containerState.value != CollectionFilterAll.DataIndexedState) {
+                if (AppContainer.containerState.value != LoadState.READY) {
                     lifecycleScope.launch(Dispatchers.IO) { performDataInitialization() }
                 }
             }
@@ -318,7 +318,7 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
     }
 
     private fun startDataLoad() {
-        if (AppContainer.containerState.value == CollectionFilterAll.DataIndexedState) return
+        if (AppContainer.containerState.value == LoadState.READY) return
         val currentJob = preloadJob
         // At most one preload runs at a time; a finished or cancelled job is replaced.
         if (currentJob != null && currentJob.isActive) return
@@ -326,10 +326,10 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
     }
 
     /**
-     * This is a no-op unless appInfoProvider is an IndexBackedRepository.
+     * Opens the databases and builds the repositories; the container state then becomes READY.
      */
     private suspend fun performDataInitialization() {
-        (AppContainer.appInfoProvider as? IndexBackedRepository)?.initializeIndex()
+        AppContainer.initialize(this)
     }
 
     private fun proceedWhenReady() {
@@ -345,7 +345,7 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
         }
 
         val route = pendingRoute ?: return
-        val isIndexReady = AppContainer.containerState.value == CollectionFilterAll.DataIndexedState
+        val isIndexReady = AppContainer.containerState.value == LoadState.READY
 
         if (!isIndexReady) {
             // Polls every 100 ms on the main looper with no upper limit until the index state is
@@ -377,7 +377,7 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
         } else if (homeFragment?.isAdded != true && fragmentTags.isEmpty()) {
             showHomeFragment()
         }
-        if (AppContainer.containerState.value == CollectionFilterAll.Initialized) {
+        if (AppContainer.containerState.value == LoadState.BASE_READY) {
             lifecycleScope.launch(Dispatchers.IO) {
                 performDataInitialization()
             }

@@ -46,7 +46,7 @@ import screens.OnboardingFragment
 import screens.RouteDispatchRunnable
 import screens.ZidianMainHost
 import setup.ModelFiles
-import state.LoadState
+import app.calvera.state.LoadState
 import store.RatePromptStore
 import tasks.PostedTask
 import theme.ThemeChangeListener

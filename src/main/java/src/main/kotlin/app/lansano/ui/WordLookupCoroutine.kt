@@ -25,7 +25,7 @@ suspend fun WordLookupCoroutine(
     try {
         // The MoeMiniLansano variant always uses the mini store whatever the length; otherwise
         // multi-character words use wordStore, and single or empty words use charStore.
-        val entry = if (AppContainer.requireAppInfoProvider().appInfo().id == "MoeMiniLansano") {
+        val entry = if (AppContainer.requireAppInfoProvider().getAppInfo().id == "MoeMiniLansano") {
             AppContainer.requireStoreFactory().miniDictStore.value.findByName(word)
         } else if (word.length > 1) {
             AppContainer.requireStoreFactory().wordStore.value.findByName(word)
