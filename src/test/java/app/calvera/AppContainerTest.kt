@@ -1,6 +1,7 @@
 package app.calvera
 
 import android.content.Context
+import android.content.ContextWrapper
 import androidx.compose.ui.graphics.Color
 import androidx.test.core.app.ApplicationProvider
 import app.calvera.data.CiyuRepository
@@ -64,6 +65,10 @@ class AppContainerTest {
         assertEquals("MoeMiniLansano", registry.findByName("huadictmoeminizidian")?.id)
         assertEquals("CalveraZhtStandard", registry.findCalveraByEdition("zht")?.id)
         assertNull(registry.findById("NoSuchApp"))
+        val unlisted = object : ContextWrapper(context) {
+            override fun getPackageName() = "org.example.unlisted"
+        }
+        assertTrue(runCatching { AppInfoProvider(unlisted, registry).getAppInfo() }.isFailure)
     }
 
     @Test
