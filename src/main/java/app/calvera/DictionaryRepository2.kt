@@ -171,7 +171,7 @@ class DictionaryRepository2(
      */
     fun findCalvera(hanzi: String): List<EntryEntity> {
         val repository = hanziStore.value
-        val database = repository.databaseManager.openDatabase()
+        val database = repository.databaseManager.database()
         val statement = """
                 SELECT id, name, i01 
                 FROM calvera 
@@ -208,7 +208,7 @@ class DictionaryRepository2(
 
     fun findCiyu(hanzi: String): List<EntryEntity> {
         val repository = hanziStore.value
-        val database = repository.databaseManager.openDatabase()
+        val database = repository.databaseManager.database()
         val statement = """
                 SELECT id, name 
                 FROM ciyu 
@@ -279,7 +279,7 @@ class DictionaryRepository2(
                 return favoriteStore.value.findPage(page, pageSize)
             }
             val repository = minihanziStore.value
-            val database = repository.databaseManager.openDatabase()
+            val database = repository.databaseManager.database()
             val args = mutableListOf<String>()
             // Pages start at 1. For example, page 3 with pageSize 20 gives offset 40.
             val offset = (page - 1) * pageSize
@@ -350,7 +350,7 @@ class DictionaryRepository2(
         if (name.length > 1) {
             // 词语模式, 只支持完整检索
             val repository = ciyuStore.value
-            val database = repository.databaseManager.openDatabase()
+            val database = repository.databaseManager.database()
             simpleChineseEntry = try {
                 val cursor = database.query(
                     """
@@ -379,7 +379,7 @@ class DictionaryRepository2(
 
         // 词语查询
         val ciyuRepository = ciyuStore.value
-        val ciyuDatabase = ciyuRepository.databaseManager.openDatabase()
+        val ciyuDatabase = ciyuRepository.databaseManager.database()
         val ciyuArgs = mutableListOf<String>()
         val offset = (page - 1) * pageSize
         // The LIKE query uses the keyword as typed, with its wildcards, not the stripped name.
@@ -435,7 +435,7 @@ class DictionaryRepository2(
 
         // 汉字查询
         val hanziRepository = hanziStore.value
-        val hanziDatabase = hanziRepository.databaseManager.openDatabase()
+        val hanziDatabase = hanziRepository.databaseManager.database()
         val hanziArgs = mutableListOf<String>()
         val hanziKeyword = term.keyword
         val hanziOrdinal = term.type.ordinal
@@ -508,7 +508,7 @@ class DictionaryRepository2(
         val flavor = appContext.getAppInfo().id
         if (flavor == "MoeMiniLansano") {
             val repository = minihanziStore.value
-            val database = repository.databaseManager.openDatabase()
+            val database = repository.databaseManager.database()
             val statement = """
             SELECT id,name,pinyin,zhuyin,pron,profile,meaning,meaning2
             FROM minihanzi 
@@ -532,7 +532,7 @@ class DictionaryRepository2(
             }
         } else {
             val repository = hanziStore.value
-            val database = repository.databaseManager.openDatabase()
+            val database = repository.databaseManager.database()
             val statement = """
             SELECT id,name,pinyin,zhuyin,pron,profile,meaning,meaning2
             FROM hanzi 

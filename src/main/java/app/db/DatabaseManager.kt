@@ -39,6 +39,4 @@ class DatabaseManager(private val context: Context) {
     }
 
     fun database(): SupportSQLiteDatabase = helper.readableDatabase
-
-    fun openDatabase(): SupportSQLiteDatabase = database()
 }
