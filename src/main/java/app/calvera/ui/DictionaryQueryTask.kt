@@ -22,7 +22,7 @@ suspend fun runDictionaryQuery(
 ) {
     try {
         // An unknown term returns quietly without calling onFound.
-        val entry = AppContainer.requireStoreFactory().entryStore.value.findByName(term) ?: return
+        val entry = AppContainer.requireStoreFactory().calveraRepository.value.findByName(term) ?: return
         withContext(Dispatchers.Main) {
             // onFound runs on Main before the refresh starts, so the caller gets the entry first.
             onFound(entry)

@@ -26,11 +26,11 @@ suspend fun WordLookupCoroutine(
         // The MoeMiniLansano variant always uses the mini store whatever the length; otherwise
         // multi-character words use wordStore, and single or empty words use charStore.
         val entry = if (AppContainer.requireAppInfoProvider().getAppInfo().id == "MoeMiniLansano") {
-            AppContainer.requireStoreFactory().miniDictStore.value.findByName(word)
+            AppContainer.requireStoreFactory().minihanziRepository.value.findByName(word)
         } else if (word.length > 1) {
-            AppContainer.requireStoreFactory().wordStore.value.findByName(word)
+            AppContainer.requireStoreFactory().ciyuRepository.value.findByName(word)
         } else {
-            AppContainer.requireStoreFactory().charStore.value.findByName(word)
+            AppContainer.requireStoreFactory().hanziRepository.value.findByName(word)
         }
         // With no entry, neither the callback nor the HTML step runs.
         if (entry == null) return
