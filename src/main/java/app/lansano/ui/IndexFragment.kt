@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.Fragment
 import app.calvera.theme.AppSettings
+import app.calvera.theme.ThemeMode
 import app.calvera.theme.ThemeProvider
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 
@@ -62,9 +63,9 @@ class IndexFragment : Fragment(), MarkerInterface {
         // Recomputed on each recomposition. FOLLOW_DEVICE tests only the night bits of the current
         // configuration's uiMode.
         val isDark = when (themeMode.value) {
-            AppSettings.LightDarkMode.FOLLOW_DEVICE -> (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
-            AppSettings.LightDarkMode.LIGHT -> false
-            AppSettings.LightDarkMode.DARK -> true
+            ThemeMode.SYSTEM -> (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+            ThemeMode.LIGHT -> false
+            ThemeMode.DARK -> true
         }
 
         Column(Modifier.fillMaxSize().background(colors.background)) {
