@@ -60,7 +60,7 @@ class IndexFragment : Fragment(), MarkerInterface {
         val loaded = remember { mutableStateOf(false) }
         val webView = remember { mutableStateOf<WebView?>(null) }
         val themeMode = AppSettings.lightDarkMode.collectAsState()
-        // Recomputed on each recomposition. FOLLOW_DEVICE tests only the night bits of the current
+        // Recomputed on each recomposition. SYSTEM tests only the night bits of the current
         // configuration's uiMode.
         val isDark = when (themeMode.value) {
             ThemeMode.SYSTEM -> (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
