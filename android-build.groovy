@@ -55,7 +55,10 @@ boolean added = false
 project.artifacts.findAll { it.type == 'aar' }.each { a ->
     File dir = new File(work, "aar/${a.groupId}_${a.artifactId}-${a.baseVersion}")
     File stamp = new File(dir, '.unpacked')
-    String key = "${a.file.absolutePath}:${a.file.length()}:${a.file.lastModified()}"
+    // The WeChat OpenSDK ships Java 7 class files without stack map frames, which the JVM refuses to
+    // verify; marked as Java 6 they are checked by the older verifier instead.
+    boolean framesMissing = a.groupId == 'com.tencent.mm.opensdk'
+    String key = "${a.file.absolutePath}:${a.file.length()}:${a.file.lastModified()}:${framesMissing}"
     if (!stamp.file || stamp.text != key) {
         dir.deleteDir(); dir.mkdirs()
         new ZipFile(a.file).withCloseable { zip ->
@@ -67,6 +70,19 @@ project.artifacts.findAll { it.type == 'aar' }.each { a ->
                     zip.getInputStream(e).withCloseable { f.bytes = it.bytes }
                 }
             }
+        }
+        if (framesMissing) {
+            File jar = new File(dir, 'classes.jar'), patched = new File(dir, 'classes.jar.tmp')
+            new ZipFile(jar).withCloseable { zip ->
+                new java.util.zip.ZipOutputStream(patched.newOutputStream()).withCloseable { out ->
+                    zip.entries().each { e ->
+                        byte[] b = zip.getInputStream(e).withCloseable { it.bytes }
+                        if (e.name.endsWith('.class') && b.length > 8 && b[7] > 50) { b[6] = 0; b[7] = 50 }
+                        out.putNextEntry(new java.util.zip.ZipEntry(e.name)); out.write(b); out.closeEntry()
+                    }
+                }
+            }
+            jar.delete(); patched.renameTo(jar)
         }
         stamp.text = key
     }

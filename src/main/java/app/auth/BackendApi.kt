@@ -7,12 +7,13 @@ import com.zalleren.android.platform.network.BackendService
 import com.zalleren.android.platform.network.model.ApiResponse
 import com.zalleren.android.platform.network.model.CreatePaymentOrderRequest
 import com.zalleren.android.platform.network.model.CreatePaymentOrderResponse
-import com.zalleren.android.platform.network.model.EntitlementItem
+import com.zalleren.android.platform.network.model.Entitlement
 import com.zalleren.android.platform.network.model.LogoutRequest
 import com.zalleren.android.platform.network.model.PaymentOrderQueryResult
 import com.zalleren.android.platform.network.model.PaymentQueryResponse
 import com.zalleren.android.platform.network.model.UserInfo
-import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
+import app.iap.ConfigLookup
+import com.zalleren.android.BuildConfig
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -23,6 +24,7 @@ import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.HttpException
 import retrofit2.Retrofit
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 
 class BackendApi(context: Context) {
 
@@ -37,7 +39,7 @@ class BackendApi(context: Context) {
             .build()
     }
 
-    private val backendService by lazy { retrofit.create(BackendService::class.java) }
+    val backendService by lazy { retrofit.create(BackendService::class.java) }
 
     private val apiClient by lazy {
         OkHttpClient.Builder()
@@ -66,10 +68,11 @@ class BackendApi(context: Context) {
                     HttpLoggingInterceptor.Level.NONE
                 }
             })
+            .authenticator(TokenAuthenticator(this))
             .build()
     }
 
-    private val preferences: SharedPreferences by lazy {
+    val preferences: SharedPreferences by lazy {
         context.getSharedPreferences("auth_prefs", Context.MODE_PRIVATE)
     }
 
@@ -82,6 +85,14 @@ class BackendApi(context: Context) {
 
     private val _userInfo = MutableStateFlow(getUserInfo())
     val userInfoFlow: StateFlow<UserInfo?> = _userInfo.asStateFlow()
+
+    val appKey: String get() = ConfigLookup.resolveConfig(context).appKey
+
+    fun clearSession() {
+        preferences.edit().clear().apply()
+        accessToken.value = null
+        _userInfo.value = null
+    }
 
     suspend fun createPaymentOrder(
         goodsId: String,
@@ -115,7 +126,7 @@ class BackendApi(context: Context) {
         }
     }
 
-    suspend fun getUserEntitlements(): List<EntitlementItem>? {
+    suspend fun getUserEntitlements(): List<Entitlement>? {
         val user = getUserInfo() ?: return null
         val userId = user.id ?: return null
         return try {
@@ -146,9 +157,7 @@ class BackendApi(context: Context) {
             }
         }
         // This wipes every key in auth_prefs, not only the tokens.
-        preferences.edit().clear().apply()
-        accessToken.value = null
-        _userInfo.value = null
+        clearSession()
         return true
     }
 

@@ -4,33 +4,27 @@ import com.zalleren.android.platform.network.model.ApiResponse
 import com.zalleren.android.platform.network.model.LoginResult
 import com.zalleren.android.platform.network.model.RefreshTokenRequest
 
-import strings.StringUtils
-
 import okhttp3.Authenticator
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Route
 
-class TokenAuthenticator(val manager: LazyStoreProvider) : Authenticator {
+class TokenAuthenticator(val manager: BackendApi) : Authenticator {
     override fun authenticate(route: Route?, response: Response): Request? {
         // Never retry the refresh call itself, or a 401 from refresh would loop.
-        if (StringUtils.matchesPath(
-                response.request.url.encodedPath,
-                "/auth/refresh"
-            )
-        ) {
+        if (response.request.url.encodedPath.startsWith("/auth/refresh")) {
             return null
         }
 
         // Returning null lets OkHttp hand the original 401 to the caller.
-        val refreshToken = manager.getPreferences().getString("refresh_token", null) ?: return null
+        val refreshToken = manager.preferences.getString("refresh_token", null) ?: return null
 
         val refreshResponse: retrofit2.Response<ApiResponse<LoginResult>>
 
         // A network or parse failure gives up without logging out. Only a completed but unusable
         // refresh clears the session.
         try {
-            refreshResponse = manager.backendService!!.refreshTokenSync(RefreshTokenRequest(refreshToken)).execute()
+            refreshResponse = manager.backendService.refreshTokenSync(RefreshTokenRequest(refreshToken)).execute()
         } catch (e: Exception) {
             return null
         }
@@ -48,10 +42,8 @@ class TokenAuthenticator(val manager: LazyStoreProvider) : Authenticator {
         }
 
         // Failed to refresh, logout
-        manager.getPreferences().edit().clear().apply()
-        // The cleared preferences and null user and plan together mark the session as logged out.
-        manager.user.value = null
-        manager.plan.value = null
+        // The cleared preferences, token and user together mark the session as logged out.
+        manager.clearSession()
         return null
     }
 }

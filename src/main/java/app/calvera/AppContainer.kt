@@ -8,8 +8,8 @@ import app.calvera.theme.AppSettings
 import app.db.DatabaseManager
 import app.mapping.TextConverter2
 import app.userdata.UserDatabaseManager
-// TODO(iap/voice issues): compiled once app.iap.IapManager and app.voice join the build; until then these lines wait as comments.
-// import app.iap.IapManager
+import app.iap.IapManager
+// TODO(voice issue): compiled once app.voice joins the build; until then these lines wait as comments.
 // import app.voice.LazyAction
 // import app.voice.SpeechRecognizer
 // import app.voice.TextNormalizer
@@ -62,8 +62,7 @@ abstract class AppContainer {
         fun requireAppInfoProvider(): AppInfoProvider = appInfoProvider ?: throw IllegalStateException("AppContainer not initialized")
         fun requireCalveraRepository(): CalveraRepository = calveraRepository ?: throw IllegalStateException("AppContainer not fully initialized - call completeInitialization first")
         fun requireAppManager(): AppRegistry = appManager ?: throw IllegalStateException("AppContainer not initialized")
-        // TODO(iap issue): see the imports.
-        // fun requireTaskStore(): IapManager = taskStore ?: throw IllegalStateException("AppContainer not fully initialized - call completeInitialization first")
+        fun requireTaskStore(): IapManager = taskStore ?: throw IllegalStateException("AppContainer not fully initialized - call completeInitialization first")
         fun requireStoreFactory(): RepositoryHolder = storeFactory ?: throw IllegalStateException("AppContainer not fully initialized - call completeInitialization first")
         fun requireCalveraStore(): DictionaryRepository2 = calveraStore ?: throw IllegalStateException("AppContainer not fully initialized - call completeInitialization first")
 
@@ -73,9 +72,8 @@ abstract class AppContainer {
         @Volatile
         var storeFactory: RepositoryHolder? = null
 
-        // TODO(iap issue): see the imports.
-        // @Volatile
-        // var taskStore: IapManager? = null
+        @Volatile
+        var taskStore: IapManager? = null
 
         @Volatile
         var calveraStore: DictionaryRepository2? = null
@@ -138,11 +136,10 @@ abstract class AppContainer {
                 // 第一步：创建核心服务
                 appManager = AppRegistry(context)
                 appInfoProvider = AppInfoProvider(context, appManager!!)
-                // TODO(iap issue): see the imports.
-                // taskStore = IapManager(
-                //     context,
-                //     appInfoProvider!!
-                // )
+                taskStore = IapManager(
+                    context,
+                    appInfoProvider!!
+                )
 
                 // The voice and text services receive the application context rather than the
                 // caller's context.

@@ -12,13 +12,13 @@ class EntitlementSyncCoroutine(
         return when (kind) {
             0 -> {
                 val purchaseKey = iapManager.getCalveraPackage()
-                withContext(Dispatchers.IO) { LoadProductCoroutine(iapManager, purchaseKey, null, 2).run() }
+                withContext(Dispatchers.IO) { IapManagerLambda(2, iapManager, purchaseKey).invokeSuspend() }
             }
             1 -> {
                 iapManager.getTokenStore().logout()
                 // 清理状态
                 iapManager.getPreferences().edit().clear().apply()
-                withContext(Dispatchers.Main) { LogoutCoroutine(iapManager, null, 0).run() }
+                withContext(Dispatchers.Main) { LogoutCoroutine(iapManager).runToast() }
                 Unit
             }
             2 -> {

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  * Keeps purchase flags and the pending order in the "purchases" preferences. Every construction
  * replaces the shared instance, so the last one built wins.
  */
-class IapManager(private val context: Context, private val appContext: AppInfoProvider) {
+class IapManager(internal val context: Context, private val appContext: AppInfoProvider) {
 
     init {
         instance = this
@@ -33,21 +33,18 @@ class IapManager(private val context: Context, private val appContext: AppInfoPr
      * StateFlow drops a value equal to the current one, so a counter is bumped instead of a flag.
      * Marking the same product twice still emits.
      */
-    private val purchaseUpdates = MutableStateFlow(0L)
+    val purchaseUpdates = MutableStateFlow(0L)
     private val otherAppConfig = lazy { ConfigLookup.resolveConfig(context) }
-    /**
-     * touch() runs once, on first access only, not on later reads.
-     */
-    private val lazyStore = lazy { ServiceLocator.getInstance(context).getTokenStore().also { it.touch() } }
-    private val wechatHolder = lazy { LazyServices(context) }
-    private val pendingOrderKey = "pending_out_trade_no"
-    private val pendingProductKey = "pending_purchase_product_id"
+    internal val lazyStore = lazy { BackendApi.getInstance(context) }
+    internal val wechatHolder = lazy { LazyServices(context) }
+    internal val pendingOrderKey = "pending_out_trade_no"
+    internal val pendingProductKey = "pending_purchase_product_id"
     var onResult: ((Boolean) -> Unit)? = null
 
     suspend fun verifyPurchase(productId: String): Boolean {
         // Without a login this returns false and starts no IO work.
         if (!isLoggedIn()) return false
-        return withContext(Dispatchers.IO) { LoadProductCoroutine(this@IapManager, productId, 1).execute() }
+        return withContext(Dispatchers.IO) { IapManagerLambda(1, this@IapManager, productId).invokeSuspend() as Boolean }
     }
 
     fun clearPending() {
@@ -83,7 +80,7 @@ class IapManager(private val context: Context, private val appContext: AppInfoPr
             // Only errCode 0 goes on to result handling. Any other code clears the pending order
             // and product, reports false and finishes the activity.
             CoroutineScope(Dispatchers.Main).launch {
-                PaymentResultHandler(this@IapManager, activity).execute()
+                PaymentResultHandler(this@IapManager, activity).invoke(this)
             }
         } else {
             clearPending()
@@ -108,7 +105,7 @@ class IapManager(private val context: Context, private val appContext: AppInfoPr
             }
         } else {
             CoroutineScope(Dispatchers.Main).launch {
-                PaymentOrderCoroutine(this@IapManager, productId, callback, 0).execute()
+                PaymentOrderCoroutine(this@IapManager, productId, callback).run()
             }
         }
     }
@@ -145,7 +142,7 @@ class IapManager(private val context: Context, private val appContext: AppInfoPr
     fun isLoggedIn(): Boolean {
         // Any stored token counts as logged in, even an empty one. Only a missing key means logged
         // out.
-        return getTokenStore().getPreferences().getString("access_token", null) != null
+        return getTokenStore().preferences.getString("access_token", null) != null
     }
 
     fun isProductPurchased(productId: String): Boolean {
@@ -183,20 +180,28 @@ class IapManager(private val context: Context, private val appContext: AppInfoPr
             callback(false)
         } else {
             CoroutineScope(Dispatchers.Main).launch {
-                PaymentOrderCoroutine(this@IapManager, productId, callback, 1).execute()
+                PaymentOrderCoroutine(this@IapManager, productId, callback).runFetch()
             }
         }
     }
 
+    suspend fun fetchOnIo(s: String): Boolean {
+        return withContext(Dispatchers.IO, { IapManagerLambda(5, this@IapManager, s).invokeSuspend() as Boolean })
+    }
+
+    suspend fun loginWithWechat(code: String) {
+        IapManagerLambda(4, this, code).invokeSuspend()
+    }
+
     companion object {
         @Volatile
-        private var instance: IapManager? = null
-        suspend fun fetchOnIo(manager: IapManager, s: String): Any? {
-            return withContext(Dispatchers.IO, { LoadProductCoroutine(manager, s, 5).execute() })
-        }
+        var instance: IapManager? = null
+            private set
         /**
          * "com.x" maps to "com.x-purchased". Write and read must share this key.
          */
-        private fun purchasedKey(s: String): String = s + "-purchased"
+        fun purchasedKey(s: String): String = s + "-purchased"
     }
 }
+
+typealias PurchaseManager = IapManager

@@ -13,7 +13,7 @@ class IapManagerLambda(
 ) {
     suspend fun invokeSuspend(): Any? {
         when (variant) {
-            0 -> return iapManager.checkProductPurchased(productId)
+            0 -> return iapManager.isProductPurchased(productId)
 
             1 -> try {
                 val entitlements = iapManager.getTokenStore().getUserEntitlements()
@@ -21,8 +21,8 @@ class IapManagerLambda(
                 // Every active entitlement is marked purchased, not only the one asked for. A null
                 // list or no active match yields false.
                 entitlements?.forEach { entitlement ->
-                    if (entitlement.isActive()) {
-                        val key = entitlement.getKey()
+                    if (entitlement.isActive) {
+                        val key = entitlement.key
                         iapManager.markPurchased(key)
                         if (key == productId) found = true
                     }
@@ -34,13 +34,13 @@ class IapManagerLambda(
             }
 
             2 -> try {
-                val response = iapManager.getTokenStore().getBackendService().getProduct(productId)
-                if (response.isSuccess()) {
+                val response = iapManager.getTokenStore().backendService.getProduct(productId)
+                if (response.isSuccess) {
                     // A failed response or an exception both yield null, so callers cannot tell
                     // the two apart.
-                    return response.getData() as Product?
+                    return response.data
                 } else {
-                    Log.e("IapManager", "getProductDetails failed: ${response.getCode()} ${response.getMessage()}")
+                    Log.e("IapManager", "getProductDetails failed: ${response.code} ${response.message}")
                     return null
                 }
             } catch (e: Exception) {
@@ -52,37 +52,37 @@ class IapManagerLambda(
             // Here productId carries the WeChat authorization code
             4 -> try {
                 Log.d("IapManager", "Exchanging code for token")
-                val authResponse = iapManager.getTokenStore().getBackendService().wechatLogin(
+                val authResponse = iapManager.getTokenStore().backendService.wechatLogin(
                     productId,
-                    iapManager.lazyStore.value.appKey,
+                    iapManager.getTokenStore().appKey,
                     "authorization_code",
                     "zh_CN"
                 )
                 // A success with null data takes the failure path below.
-                if (authResponse.isSuccess() && authResponse.getData() != null) {
-                    val loginResult = authResponse.getData() as LoginResult
+                if (authResponse.isSuccess && authResponse.data != null) {
+                    val loginResult = authResponse.data as LoginResult
                     iapManager.getTokenStore().saveTokens(
-                        loginResult.getToken(),
-                        loginResult.getRefreshToken()
+                        loginResult.token,
+                        loginResult.refreshToken
                     )
-                    iapManager.getTokenStore().saveUserInfo(loginResult.getUser())
+                    iapManager.getTokenStore().saveUserInfo(loginResult.user)
                     // Tokens and user info are saved before the login callback runs on the main
                     // thread.
                     withContext(Dispatchers.Main) {
-                        SuspendTaskLambda(loginResult, iapManager, 3).invokeSuspend()
+                        LoginResultTask(3, loginResult, iapManager).run()
                     }
                     return Unit
                 }
                 // Failure callbacks also run on the main thread: variant 0 gets the response,
                 // variant 1 gets the exception.
                 withContext(Dispatchers.Main) {
-                    AsyncTaskLambda(iapManager, authResponse, 0).invokeSuspend()
+                    LoginResultTask(0, authResponse, iapManager).run()
                 }
                 return Unit
             } catch (e: Exception) {
                 e.printStackTrace()
                 withContext(Dispatchers.Main) {
-                    AsyncTaskLambda(iapManager, e, 1).invokeSuspend()
+                    LoginResultTask(1, e, iapManager).run()
                 }
                 return Unit
             }
@@ -92,8 +92,8 @@ class IapManagerLambda(
                 val entitlements = iapManager.getTokenStore().getUserEntitlements()
                 var found = false
                 entitlements?.forEach { entitlement ->
-                    if (entitlement.isActive()) {
-                        val key = entitlement.getKey()
+                    if (entitlement.isActive) {
+                        val key = entitlement.key
                         iapManager.markPurchased(key)
                         if (productId == key) found = true
                     }

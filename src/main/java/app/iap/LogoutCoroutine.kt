@@ -13,7 +13,7 @@ internal class LogoutCoroutine(val owner: IapManager) {
     fun runLaunch() {
         // The sync runs in a new scope that nothing keeps or awaits, so it can outlive the caller.
         CoroutineScope(Dispatchers.IO).launch {
-            EntitlementSyncCoroutine(1, owner).run()
+            EntitlementSyncCoroutine(1, owner).invoke(this)
         }
     }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Runs one payment or fetch step for the owner and reports the outcome through the optional
  * callback; a null callback means the outcome is not reported.
  */
-internal class PaymentOrderCoroutine(val owner: IapManager, val value: String?, val callback: ((Boolean) -> Unit)?) {
+internal class PaymentOrderCoroutine(val owner: IapManager, val value: String, val callback: ((Boolean) -> Unit)?) {
 
     suspend fun runFetch() {
         val success = owner.fetchOnIo(value)
@@ -35,7 +35,7 @@ internal class PaymentOrderCoroutine(val owner: IapManager, val value: String?, 
             val orderId = UUID.randomUUID().toString().replace("-", "")
             // The pending order and product are stored before the request so that every failure
             // path below can undo them with clearPending.
-            owner.preferences().edit()
+            owner.getPreferences().edit()
                 .putString(owner.pendingOrderKey, orderId)
                 .putString(owner.pendingProductKey, value)
                 .apply()
@@ -44,7 +44,7 @@ internal class PaymentOrderCoroutine(val owner: IapManager, val value: String?, 
             val response = withContext(Dispatchers.IO) {
                 // A non-null result of another type fails this cast and lands in the catch block,
                 // which clears the pending order.
-                CreateOrderCoroutine(0, owner, orderId, value, channel).run()
+                owner.getTokenStore().createPaymentOrder(orderId, value, channel, state.value.appKey)
             } as CreatePaymentOrderResponse?
 
             if (response == null) {

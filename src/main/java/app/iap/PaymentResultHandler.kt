@@ -4,15 +4,13 @@ import android.util.Log
 import android.widget.Toast
 import com.zalleren.android.platform.network.model.PaymentOrderQueryResult
 import com.zalleren.android.platform.wxapi.WXPayEntryActivityImpl
-import app.text.StringUtils
-import app.action.CoroutineBlock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 class PaymentResultHandler(
-    val manager: PurchaseManager,
+    val manager: IapManager,
     val activity: WXPayEntryActivityImpl
-) : CoroutineBlock {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Every exit path invokes onResult once, if set, then clears pending state and finishes the
      * activity.
@@ -21,10 +19,10 @@ class PaymentResultHandler(
         val ctx = manager.context
         Toast.makeText(ctx, "支付成功，正在确认...", Toast.LENGTH_SHORT).show()
 
-        val pid = manager.preferences.getString(manager.pendingProductKey, null)
+        val pid = manager.getPreferences().getString(manager.pendingProductKey, null)
         // Without a stored product id nothing can be synced or confirmed, so this counts as
         // failure.
-        if (pid == null || StringUtils.isBlank(pid)) {
+        if (pid == null || pid.isBlank()) {
             Log.e("IapManager", "Missing pending productId when handling payment result")
             Toast.makeText(ctx, "无法确认购买商品，请稍后恢复已购", Toast.LENGTH_LONG).show()
             manager.onResult?.invoke(false)
@@ -45,7 +43,7 @@ class PaymentResultHandler(
 
         // Reached only after the first sync failed. Without a stored order number there is nothing
         // to query.
-        val outTradeNoForRetry = manager.preferences.getString(manager.pendingOrderKey, null)
+        val outTradeNoForRetry = manager.getPreferences().getString(manager.pendingOrderKey, null)
         if (outTradeNoForRetry == null) {
             Log.w("IapManager", "No pending outTradeNo and target product sync failed: $pid")
             manager.onResult?.invoke(false)
@@ -55,7 +53,7 @@ class PaymentResultHandler(
         }
 
         val orderQueryResult: PaymentOrderQueryResult = withContext(kotlinx.coroutines.Dispatchers.IO) {
-            manager.queryOrder(outTradeNoForRetry)
+            manager.getTokenStore().queryPaymentOrder(outTradeNoForRetry)
         }
 
         // Only code 0 with tradeState SUCCESS passes. NOTPAY and USERPAYING are reported as still

@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 /**
  * caseIndex 0 resolves the app config; any other value builds and registers the API client.
  */
-public final class WeChatApiLambda implements Y3.a_2 {
+public final class WeChatApiLambda implements kotlin.jvm.functions.Function0<Object> {
     public final int caseIndex;
     public final LazyServices owner;
 
@@ -21,18 +21,16 @@ public final class WeChatApiLambda implements Y3.a_2 {
     public final Object invoke() {
         switch (this.caseIndex) {
             case 0:
-                ConfigLookup configLookup = OtherWechatAppConfig.Companion;
-                Context context = this.owner.appContext;
-                configLookup.getClass();
-                return ConfigLookup.resolveConfig(context);
+                Context context = this.owner.getAppContext();
+                return ConfigLookup.INSTANCE.resolveConfig(context);
             default:
                 LazyServices lazyServices = this.owner;
-                Context context2 = lazyServices.appContext;
-                N3.q_2 lazyValue = lazyServices.iapManagerLazy;
+                Context context2 = lazyServices.getAppContext();
+                kotlin.Lazy<OtherWechatAppConfig> lazyValue = lazyServices.getIapManagerLazy();
                 // The client is created and registered with the same wechatAppId, and registration
                 // finishes before the client is returned.
-                IWXAPI createWXAPI = WXAPIFactory.createWXAPI(context2, ((OtherWechatAppConfig) lazyValue.getValue()).wechatAppId, true);
-                createWXAPI.registerApp(((OtherWechatAppConfig) lazyValue.getValue()).wechatAppId);
+                IWXAPI createWXAPI = WXAPIFactory.createWXAPI(context2, ((OtherWechatAppConfig) lazyValue.getValue()).getWechatAppId(), true);
+                createWXAPI.registerApp(((OtherWechatAppConfig) lazyValue.getValue()).getWechatAppId());
                 return createWXAPI;
         }
     }

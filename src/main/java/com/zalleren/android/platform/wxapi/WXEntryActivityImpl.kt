@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import app.iap.ConfigLookup
-import iap.IapManager
+import app.iap.IapManager
 import wechat.AuthResultRunnable
 import E0.UiMessageRunnable
 import com.tencent.mm.opensdk.constants.ConstantsAPI

@@ -1,0 +1,5 @@
+package org.talvavex.lansano.zht.wxapi
+
+import com.zalleren.android.platform.wxapi.WXPayEntryActivityImpl
+
+class WXPayEntryActivity : WXPayEntryActivityImpl()
