@@ -41,6 +41,7 @@ class StandInBackend private constructor(port: Int) {
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
     private val sessions = ConcurrentHashMap<String, Session>()
+    private val refreshTokens = ConcurrentHashMap<String, String>()
     val orders = ConcurrentHashMap<String, Order>()
 
     /** The app id the next orders are signed for; null means the one configured for their appKey. */
@@ -71,6 +72,11 @@ class StandInBackend private constructor(port: Int) {
         order.tradeState = "SUCCESS"
     }
 
+    /** Every access token expires; refresh tokens still work. */
+    fun expireAccessTokens() {
+        sessions.clear()
+    }
+
     fun stop() {
         server.stop(0)
         if (running === this) running = null
@@ -97,10 +103,10 @@ class StandInBackend private constructor(port: Int) {
             }
             method == "POST" && path == "/auth/refresh" -> {
                 val refresh = request["refresh_token"]?.jsonPrimitive?.content
-                val entry = sessions.entries.firstOrNull { it.value.refreshToken == refresh }
+                val userId = refresh?.let { refreshTokens.remove(it) }
                     ?: return send(exchange, 401, 4011, "invalid refresh token", null)
-                sessions.remove(entry.key)
-                send(exchange, 200, 0, "ok", newSession(entry.value.userId, entry.value.refreshToken + "r"))
+                sessions.values.removeIf { it.refreshToken == refresh }
+                send(exchange, 200, 0, "ok", newSession(userId, refresh + "r"))
             }
             method == "GET" && path.startsWith("/products/") -> {
                 val id = path.removePrefix("/products/")
@@ -126,6 +132,7 @@ class StandInBackend private constructor(port: Int) {
         when {
             method == "POST" && path == "/auth/logout" -> {
                 sessions.remove(bearer(exchange))
+                refreshTokens.remove(session.refreshToken)
                 send(exchange, 200, 0, "ok", null)
             }
             method == "GET" && path.startsWith("/entitlements/user/") -> {
@@ -189,9 +196,10 @@ class StandInBackend private constructor(port: Int) {
     }
 
     private fun newSession(userId: String, seed: String): JsonObject {
-        val token = "tok-" + Integer.toHexString((seed + sessions.size).hashCode())
+        val token = "tok-" + Integer.toHexString((seed + refreshTokens.size).hashCode())
         val refresh = "ref-" + seed
         sessions[token] = Session(userId, refresh)
+        refreshTokens[refresh] = userId
         return buildJsonObject {
             put("token", token)
             put("refresh_token", refresh)

@@ -22,16 +22,17 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import org.talvavex.lansano.zhs.wxapi.WXEntryActivity
-import org.talvavex.lansano.zhs.wxapi.WXPayEntryActivity
+import com.zalleren.android.platform.wxapi.WXEntryActivityImpl
+import com.zalleren.android.platform.wxapi.WXPayEntryActivityImpl
 
 /**
  * WeChat is absent under Robolectric: its callbacks are driven through onResp, and the pending
  * order it would have been handed is stored as PaymentOrderCoroutine stores it.
  */
-@RunWith(WeChatSdkTestRunner::class)
+@RunWith(RobolectricTestRunner::class)
 class PurchaseFlowTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var backend: StandInBackend
@@ -42,6 +43,8 @@ class PurchaseFlowTest {
         backend = StandInBackend.start()
         AppContainer.initializeBase(context)
         manager = AppContainer.requireTaskStore()
+        // The container outlives each test's Application; no purchase is left waiting for a login.
+        manager.clearPending()
     }
 
     private fun await(condition: () -> Boolean) {
@@ -53,8 +56,12 @@ class PurchaseFlowTest {
         fail("condition not reached; last toast: " + ShadowToast.getTextOfLatestToast())
     }
 
+    /** The entry activity WeChat starts for this edition's application id. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> entryClass(name: String) = Class.forName(context.packageName + ".wxapi." + name) as Class<T>
+
     private fun signIn(code: String) {
-        val activity = Robolectric.buildActivity(WXEntryActivity::class.java).create().get()
+        val activity = Robolectric.buildActivity(entryClass<WXEntryActivityImpl>("WXEntryActivity")).create().get()
         activity.onResp(SendAuth.Resp().apply { errCode = 0; this.code = code })
         await { ShadowToast.getTextOfLatestToast() == "登录成功" }
     }
@@ -78,7 +85,7 @@ class PurchaseFlowTest {
     private fun payResult(errCode: Int): Boolean {
         var result: Boolean? = null
         manager.onResult = { result = it }
-        val activity = Robolectric.buildActivity(WXPayEntryActivity::class.java).create().get()
+        val activity = Robolectric.buildActivity(entryClass<WXPayEntryActivityImpl>("WXPayEntryActivity")).create().get()
         activity.onResp(PayResp().apply { this.errCode = errCode })
         await { result != null && activity.isFinishing }
         return result!!
@@ -121,6 +128,20 @@ class PurchaseFlowTest {
         await { ShadowToast.getTextOfLatestToast() == "已退出登录" }
         assertFalse(manager.isLoggedIn())
         assertFalse(manager.isCiyuPurchased())
+    }
+
+    @Test
+    fun expiredTokenIsRefreshedOnce() {
+        signIn("code-e")
+        val product = "com.zalleren.LansanoZhtStandard.Stroke"
+        backend.markPaid(createOrder(product))
+        val before = BackendApi.getInstance(context).accessTokenFlow.value
+        backend.expireAccessTokens()
+        var restored: Boolean? = null
+        manager.restorePurchase(product) { restored = it }
+        await { restored != null }
+        assertTrue(restored!!)
+        assertTrue(BackendApi.getInstance(context).accessTokenFlow.value != before)
     }
 
     @Test
