@@ -35,7 +35,7 @@ class IapManager(internal val context: Context, private val appContext: AppInfoP
      */
     val purchaseUpdates = MutableStateFlow(0L)
     private val otherAppConfig = lazy { ConfigLookup.resolveConfig(context) }
-    internal val lazyStore = lazy { BackendApi.getInstance(context) }
+    private val lazyStore = lazy { BackendApi.getInstance(context) }
     internal val wechatHolder = lazy { LazyServices(context) }
     internal val pendingOrderKey = "pending_out_trade_no"
     internal val pendingProductKey = "pending_purchase_product_id"
