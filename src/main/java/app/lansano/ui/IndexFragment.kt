@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.Fragment
 import app.calvera.theme.AppSettings
+import app.calvera.theme.ThemeMode
 import app.calvera.theme.ThemeProvider
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 
@@ -54,17 +55,17 @@ class IndexFragment : Fragment(), MarkerInterface {
     fun Screen() {
         val host = LocalHost.current
         val context = LocalContext.current
-        val colors = ThemeProvider.themeLocal.current
+        val colors = ThemeProvider.LocalThemeColors.current
         val title = remember { mutableStateOf("") }
         val loaded = remember { mutableStateOf(false) }
         val webView = remember { mutableStateOf<WebView?>(null) }
         val themeMode = AppSettings.lightDarkMode.collectAsState()
-        // Recomputed on each recomposition. FOLLOW_DEVICE tests only the night bits of the current
+        // Recomputed on each recomposition. SYSTEM tests only the night bits of the current
         // configuration's uiMode.
         val isDark = when (themeMode.value) {
-            AppSettings.LightDarkMode.FOLLOW_DEVICE -> (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
-            AppSettings.LightDarkMode.LIGHT -> false
-            AppSettings.LightDarkMode.DARK -> true
+            ThemeMode.SYSTEM -> (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+            ThemeMode.LIGHT -> false
+            ThemeMode.DARK -> true
         }
 
         Column(Modifier.fillMaxSize().background(colors.background)) {
