@@ -7,7 +7,7 @@ import app.calvera.ui.CalveraSearchFragment2;
 /**
  * Click action for the home screen.
  */
-public final class CallbackAction implements Y3.a_2 {
+public final class CallbackAction implements kotlin.jvm.functions.Function0<kotlin.Unit> {
 
     public final int mode;
     public final NavigationListener callback;
@@ -20,7 +20,7 @@ public final class CallbackAction implements Y3.a_2 {
 
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         // Mode 0 opens the favorites search, 1 closes, 2 opens the history search, and any other
         // mode refreshes.
         switch (mode) {
@@ -30,26 +30,26 @@ public final class CallbackAction implements Y3.a_2 {
                     CalveraSearchFragment2.Companion.getClass();
                     this.callback.onEntryOpened(CalveraSearchFactory.newInstance("/favorite"));
                 }
-                return N3.G_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 1: {
                 if (this.callback != null) {
                     this.callback.onClose();
                 }
-                return N3.G_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 2: {
                 if (this.callback != null) {
                     CalveraSearchFragment2.Companion.getClass();
                     this.callback.onEntryOpened(CalveraSearchFactory.newInstance("/history"));
                 }
-                return N3.G_2.a;
+                return kotlin.Unit.INSTANCE;
             }
 
         }
         if (this.callback != null) {
             this.callback.onRefresh();
         }
-        return N3.G_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -36,28 +36,28 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withLink
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.calvera.collection.CollectionFilter
+import app.calvera.state.LoadState
 import app.calvera.theme.ThemeColors
-import app.calvera.ui.AccentColor
+import app.consent.ui.AccentColor
 import app.consent.ui.HtmlLinkClickHandler
-import app.calvera.viewmodel.CalveraHomeViewModel
+import app.calvera.ui.NavigationListener
 
 /**
  * Trailing action of a home section header; shown only when the section has items
- * and the "all" filter is selected.
+ * and the data is READY.
  */
 @Composable
 fun RowScope.CalveraHomeContent(
-    filterState: CollectionFilter,
-    viewModel: CalveraHomeViewModel,
+    filterState: LoadState,
+    viewModel: NavigationListener,
     itemsState: State<List<*>>,
     theme: ThemeColors,
-    onClick: (CalveraHomeViewModel) -> Unit,
+    onClick: (NavigationListener) -> Unit,
     label: @Composable RowScope.(ThemeColors) -> Unit
 ) {
-    // The button appears only when there are items and the All filter is active. Otherwise nothing
-    // is added to the row.
-    if (itemsState.value.isNotEmpty() && filterState == CollectionFilter.All) {
+    // The button appears only when there are items and the data is READY. Otherwise nothing is
+    // added to the row.
+    if (itemsState.value.isNotEmpty() && filterState == LoadState.READY) {
         // The weighted spacer takes the free width, pushing the button to the row's end.
         Spacer(Modifier.weight(1f))
         // This is keyed on viewModel only, so Button gets the same lambda across recompositions.

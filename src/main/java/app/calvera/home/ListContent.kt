@@ -18,9 +18,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.calvera.R
-import app.calvera.filter.CollectionFilter
-import app.calvera.filter.CollectionFilterAll
+import app.calvera.state.LoadState
+import com.zalleren.android.R
 import app.calvera.model.EntryEntity
 import app.calvera.theme.ThemeColors
 import app.calvera.ui.NavigationListener
@@ -31,7 +30,7 @@ import app.ui.ChatMessageViews
  * 显示指定状态下的词条列表或加载状态或空状态
  */
 class ListContent(
-    val state: CollectionFilter,
+    val state: LoadState,
     val colors: ThemeColors,
     val loading: MutableState<Boolean>,
     val items: MutableState<List<EntryEntity>>,
@@ -48,7 +47,7 @@ class ListContent(
         val effectiveLayer = if (layer == 0) 0 else 1
         val emptyMessageResId = if (layer == 0) R.string.empty_collect else R.string.empty_master
 
-        if (state == CollectionFilterAll && !loading.value) {
+        if (state == LoadState.READY && !loading.value) {
             if (items.value.isNotEmpty()) {
                 Column(
                     modifier = Modifier.fillMaxWidth(),
@@ -91,8 +90,8 @@ class ListContent(
                 }
             }
         } else {
-            // Any filter other than CollectionFilterAll also lands here, so the spinner shows
-            // whenever loading is true or the filter is not CollectionFilterAll.
+            // Any state other than READY also lands here, so the spinner shows whenever loading
+            // is true or the data is not READY.
             Box(
                 modifier = Modifier.fillMaxWidth().height(100.dp),
                 contentAlignment = Alignment.Center

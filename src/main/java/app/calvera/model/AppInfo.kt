@@ -29,6 +29,7 @@ data class AppInfo(
     val zallerenUrl: String,
     val zallerenUrl2: String,
     val versionCode: Int = 0,
+    val ciyuScheme: String? = null,
 )
 
 {

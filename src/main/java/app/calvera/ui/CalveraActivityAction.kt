@@ -2,7 +2,7 @@ package app.calvera.ui
 
 import android.content.Context
 import android.os.Bundle
-import app.util.getFlavor
+import app.channel.ChannelResolver
 import com.zalleren.android.R
 import com.zalleren.android.ui.calvera.CalveraMainActivity
 
@@ -22,7 +22,7 @@ class CalveraActivityAction(val activity: CalveraMainActivity?, val action: Int)
                 val activity = this.activity!!
                 val stack = activity.fragmentTags
 
-                val isGoogle = getFlavor(activity) == "google"
+                val isGoogle = ChannelResolver.getChannel(activity) == "google"
                 // This flavor skips the stored check. Other flavors need the flag and exactly this
                 // stored policy version; any other version counts as not agreed.
                 val hasAgreedToPrivacy = if (isGoogle) {
@@ -40,7 +40,7 @@ class CalveraActivityAction(val activity: CalveraMainActivity?, val action: Int)
                     activity.onboardingFragment?.let {
                         ft.remove(it)
                     }
-                    activity.homeFragment = IndexFragment()
+                    activity.homeFragment = CalveraHomeFragment2()
                     ft.add(R.id.fragment_container, activity.homeFragment!!, "HOME")
                     ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
                     ft.commit()

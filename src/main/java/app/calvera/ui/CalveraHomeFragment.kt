@@ -39,7 +39,15 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import app.calvera.AppContainer
+import app.calvera.data.CalveraRepository
+import app.calvera.data.SearchHistory
+import app.calvera.model.EntryEntity
+import app.calvera.state.LoadState
+import app.calvera.theme.AppSettings
+import app.calvera.theme.ThemeProvider
+import app.ui.AppUi
 import com.zalleren.android.ui.calvera.CalveraMainActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -51,18 +59,18 @@ import kotlinx.serialization.json.Json
  * Calvera 内容 Fragment
  * 包含内容展示
  */
-class CalveraHomeFragment : Fragment(), CalveraTabPage {
+class CalveraHomeFragment : BaseFragment(), UiMarker {
 
     companion object
 
     // 内容展示相关属性
-    private var entryName: String? = null
+    var entryName: String? = null
     private var entryType: String = ""
     private var entryList: List<EntryEntity> = emptyList()
-    private var needAddToHistory: Boolean = true
+    var needAddToHistory: Boolean = true
 
     // WebView供右侧TTS面板使用
-    private var webView: SelectableWebView? = null
+    var webView: SelectableWebView? = null
 
     // 刷新触发器
     private val refreshTrigger = MutableStateFlow(0)
@@ -108,7 +116,7 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         // The host must be a CalveraMainActivity, or this cast throws.
         val mainActivity = requireActivity() as CalveraMainActivity
 
@@ -117,8 +125,10 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
             // releases the WebView.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                CalveraTheme(mainActivity) {
-                    HomeScreen()
+                AppUi.AppTheme {
+                    CalveraLocals.ProvideLocals(mainActivity, this@CalveraHomeFragment) {
+                        HomeScreen()
+                    }
                 }
             }
         }
@@ -133,11 +143,18 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
     }
 
     // 通知收藏列表需要刷新
-    private fun notifyFavoriteDirty() {
+    fun notifyFavoriteDirty() {
         // parentFragmentManager throws when the fragment is not attached. A coroutine resuming
         // after detach would otherwise crash here.
         if (isAdded) {
             parentFragmentManager.setFragmentResult("calvera_home_favorite_dirty", Bundle())
+        }
+    }
+
+    // 通知历史列表需要刷新
+    fun notifyHistoryDirty() {
+        if (isAdded) {
+            parentFragmentManager.setFragmentResult("calvera_home_history_dirty", Bundle())
         }
     }
 
@@ -146,17 +163,16 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
         name: String,
         onHistoryAdded: (String) -> Unit,
         type: String,
-        historyStore: WordListStore,
+        historyStore: SearchHistory,
         addToHistory: Boolean,
-        script: String,
         onLoaded: (EntryEntity?) -> Unit
     ) = withContext(Dispatchers.IO) {
-        val entry = EntryRepository.find(name, type, script)
+        val entry = (AppContainer.requireStoreFactory().calveraRepository.value as CalveraRepository).findByName(name)
         // History is written only for a found entry, and the word stored is the entry's own word,
         // not the requested name.
         if (addToHistory && entry != null) {
-            historyStore.add(entry.word)
-            onHistoryAdded(entry.word)
+            historyStore.saveEntry(entry)
+            onHistoryAdded(entry.name)
         }
         // onLoaded runs inside the IO context, so every callback below writes Compose state from
         // the IO dispatcher, not the main thread.
@@ -166,12 +182,9 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
     @Composable
     private fun HomeScreen() {
         val context = LocalContext.current
-        val navigator = LocalCalveraNavigator.current
+        val navigator = CalveraLocals.LocalPrimary.current
         val scope = rememberCoroutineScope()
-        CalveraSettings.fontSize.collectAsState()
-        val scriptMode by CalveraSettings.scriptMode.collectAsState()
-        val definitionMode by CalveraSettings.definitionMode.collectAsState()
-        CalveraSettings.pinyinVisible.collectAsState()
+        val fontSize by AppSettings.fontSize.collectAsState()
 
         // UI 状态
         var canGoBack by remember { mutableStateOf(false) }
@@ -179,12 +192,9 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
         var currentEntry by remember { mutableStateOf<EntryEntity?>(null) }
         var isLoading by remember { mutableStateOf(false) }
         var isFavorite by remember { mutableStateOf(false) }
-        var menuExpanded by remember { mutableStateOf(false) }
         var currentTitle by remember { mutableStateOf("") }
-        var showShareSheet by remember { mutableStateOf(false) }
         var isNavigating by remember { mutableStateOf(false) }
-        var navButtonsVisible by remember { mutableStateOf(false) }
-        var showPromoBanner by remember { mutableStateOf(true) }
+        var navButtonsVisible by remember { mutableStateOf(true) }
         var showDownloadDialog by remember { mutableStateOf(false) }
         var downloadApp by remember { mutableStateOf<AppInfo?>(null) }
         var historyEntries by remember { mutableStateOf<List<EntryEntity>>(emptyList()) }
@@ -192,15 +202,15 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
         remember { mutableStateOf(false) }
         val backStack = remember { mutableStateListOf<EntryEntity>() }
 
-        val initState by AppModule.initState.collectAsState()
+        val initState by AppContainer.containerState.collectAsState()
         val refreshCount by refreshTrigger.collectAsState()
 
         // 初始化未完成时显示加载指示
-        if (initState != InitState.Ready) {
+        if (initState != LoadState.READY) {
             Box(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(LocalCalveraColors.current.background),
+                    .background(ThemeProvider.LocalThemeColors.current.background),
                 contentAlignment = Alignment.Center
             ) {
                 CircularProgressIndicator()
@@ -210,40 +220,16 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
             return
         }
 
-        val currentApp = remember { AppModule.appRepository().currentApp() }
-        val listStores = AppModule.wordListStores()
-        val favoriteStore = remember { listStores.get("calvera_favorite") }
-        val historyStore = remember { listStores.get("calvera_history") }
-        val onHistoryAdded: (String) -> Unit = {}
-        val colors = LocalCalveraColors.current
+        val listStores = AppContainer.requireStoreFactory()
+        val favoriteStore = remember { listStores.historyFor("calvera_favorite") }
+        val historyStore = remember { listStores.historyFor("calvera_history") }
+        val onHistoryAdded: (String) -> Unit = { notifyHistoryDirty() }
+        val colors = ThemeProvider.LocalThemeColors.current
         val backgroundColor = colors.background
         val contentBackground = colors.background
         val primaryColor = colors.primary
         val favoriteAddedText = stringResource(2131689874)
         val favoriteRemovedText = stringResource(2131689876)
-
-        // 推广链接
-        val promoLink = remember(currentApp.id, currentEntry, showPromoBanner) {
-            if (showPromoBanner) {
-                val entry = currentEntry
-                // A link needs a supported app with a store link, a current entry and a non-blank
-                // trimmed word. Any missing piece gives null.
-                if (currentApp.id in CrossPromotion.supportedApps && CrossPromotion.storeLink(currentApp) != null && entry != null) {
-                    val word = entry.word.trim()
-                    if (word.isNotEmpty()) {
-                        CrossPromotion.buildUrl(currentApp, PromoCategory.Calvera, word)?.let { url ->
-                            PromoLink(context.getString(2131689877, word), url)
-                        }
-                    } else {
-                        null
-                    }
-                } else {
-                    null
-                }
-            } else {
-                null
-            }
-        }
 
         Column(
             modifier = Modifier
@@ -260,17 +246,8 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
                     title = currentTitle,
                     entry = currentEntry,
                     isFavorite = isFavorite,
-                    promoLink = promoLink,
                     colors = colors,
                     accentColor = primaryColor,
-                    menuExpanded = menuExpanded,
-                    onMenuExpandedChange = { menuExpanded = it },
-                    showShareSheet = showShareSheet,
-                    onShowShareSheetChange = { showShareSheet = it },
-                    onClosePromo = { showPromoBanner = false },
-                    onOpenPromo = { link ->
-                        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link.url)))
-                    },
                     onToggleFavorite = {
                         currentEntry?.let { entry ->
                             scope.launch {
@@ -278,10 +255,10 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
                                     // The direction comes from isFavorite as it was at tap time,
                                     // and the result is written back once the store call returns.
                                     if (isFavorite) {
-                                        favoriteStore.remove(entry.word)
+                                        favoriteStore.deleteEntry(entry.name)
                                         false
                                     } else {
-                                        favoriteStore.add(entry.word)
+                                        favoriteStore.saveEntry(entry)
                                         true
                                     }
                                 }
@@ -309,26 +286,16 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
                 // WebView 内容层
                 AndroidView(
                     factory = { ctx ->
-                        SelectableWebView(ctx).also { view ->
-                            view.setBackgroundColor(contentBackground.toArgb())
-                            // The page's own history flags share these variables with the entry
-                            // history, so either source can overwrite what the buttons show.
-                            view.onHistoryStateChanged = { back, forward ->
-                                canGoBack = back
-                                canGoForward = forward
-                            }
-                            // Scrolling down hides the navigation buttons, and scrolling up shows
-                            // them again.
-                            view.onScrollDirectionChanged = { scrollingDown ->
-                                navButtonsVisible = !scrollingDown
-                            }
-                            view.onWordSelected = { word ->
+                        SelectableWebView(
+                            ctx,
+                            { text -> navigator?.onEntryOpened(CalveraSearchFactory.newInstance(text)) },
+                            { word ->
                                 scope.launch {
                                     isLoading = true
                                     // The same length rule as onCreate picks the type here, and a
                                     // selected word is always added to history, whatever
                                     // needAddToHistory says.
-                                    loadEntryContent(word, onHistoryAdded, if (word.length > 1) "ciyu" else "hanzi", historyStore, true, scriptMode) { entry ->
+                                    loadEntryContent(word, onHistoryAdded, if (word.length > 1) "ciyu" else "hanzi", historyStore, true) { entry ->
                                         if (entry != null) {
                                             backStack.add(entry)
                                             // Selecting a word drops any forward history before
@@ -338,15 +305,16 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
                                             historyIndex = historyEntries.lastIndex
                                         }
                                         currentEntry = entry
-                                        currentTitle = entry?.word ?: ""
+                                        currentTitle = entry?.name ?: ""
                                         isLoading = false
                                     }
                                 }
                             }
-                            view.onAppLinkClicked = { app ->
-                                downloadApp = app
-                                showDownloadDialog = true
-                            }
+                        ).also { view ->
+                            view.setBackgroundColor(contentBackground.toArgb())
+                            view.settings.javaScriptEnabled = true
+                            view.settings.domStorageEnabled = true
+                            view.settings.allowFileAccess = true
                             webView = view
                         }
                     },
@@ -383,7 +351,7 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
                                 // becomes possible.
                                 historyIndex -= 1
                                 currentEntry = historyEntries[historyIndex]
-                                currentTitle = currentEntry?.word ?: ""
+                                currentTitle = currentEntry?.name ?: ""
                                 canGoBack = historyIndex > 0
                                 canGoForward = true
                             }
@@ -394,13 +362,13 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
                                 // entry.
                                 historyIndex += 1
                                 currentEntry = historyEntries[historyIndex]
-                                currentTitle = currentEntry?.word ?: ""
+                                currentTitle = currentEntry?.name ?: ""
                                 canGoBack = true
                                 canGoForward = historyIndex < historyEntries.lastIndex
                             }
                         },
                         onPrevious = {
-                            val index = entryList.indexOf(currentEntry)
+                            val index = entryList.indexOfFirst { it.name == currentEntry?.name }
                             if (index > 0) {
                                 // indexOf gives -1 when the current entry came from word selection
                                 // and is not in entryList. The index > 0 check then makes this a
@@ -412,25 +380,25 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
                                     // needAddToHistory from the arguments. It never touches
                                     // historyEntries, so back/forward still walks the
                                     // word-selection history.
-                                    loadEntryContent(target.word, onHistoryAdded, definitionMode, historyStore, needAddToHistory, scriptMode) { entry ->
+                                    loadEntryContent(target.name, onHistoryAdded, entryType, historyStore, needAddToHistory) { entry ->
                                         currentEntry = entry
-                                        currentTitle = entry?.word ?: ""
+                                        currentTitle = entry?.name ?: ""
                                         isNavigating = false
                                     }
                                 }
                             }
                         },
                         onNext = {
-                            val index = entryList.indexOf(currentEntry)
+                            val index = entryList.indexOfFirst { it.name == currentEntry?.name }
                             if (index >= 0 && index < entryList.lastIndex) {
                                 // The index >= 0 check keeps a -1 from indexOf from stepping to
                                 // entryList[0].
                                 val target = entryList[index + 1]
                                 scope.launch {
                                     isNavigating = true
-                                    loadEntryContent(target.word, onHistoryAdded, definitionMode, historyStore, needAddToHistory, scriptMode) { entry ->
+                                    loadEntryContent(target.name, onHistoryAdded, entryType, historyStore, needAddToHistory) { entry ->
                                         currentEntry = entry
-                                        currentTitle = entry?.word ?: ""
+                                        currentTitle = entry?.name ?: ""
                                         isNavigating = false
                                     }
                                 }
@@ -446,14 +414,14 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
             isLoading = true
             // A missing name is looked up as "". Only a found entry seeds history, as a single
             // item at index 0.
-            loadEntryContent(entryName ?: "", onHistoryAdded, entryType, historyStore, needAddToHistory, scriptMode) { entry ->
+            loadEntryContent(entryName ?: "", onHistoryAdded, entryType, historyStore, needAddToHistory) { entry ->
                 if (entry != null) {
                     backStack.add(entry)
                     historyEntries = listOf(entry)
                     historyIndex = 0
                 }
                 currentEntry = entry
-                currentTitle = entry?.word ?: ""
+                currentTitle = entry?.name ?: ""
                 isLoading = false
             }
         }
@@ -465,9 +433,19 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
             // purchase signal. It passes false so a refresh never writes to history, and it reuses
             // entryType even if the shown entry was reached by word selection.
             if (refreshCount > 0 && entry != null) {
-                loadEntryContent(entry.word, onHistoryAdded, entryType, historyStore, false, scriptMode) { refreshed ->
+                loadEntryContent(entry.name, onHistoryAdded, entryType, historyStore, false) { refreshed ->
                     currentEntry = refreshed
-                    currentTitle = refreshed?.word ?: ""
+                    currentTitle = refreshed?.name ?: ""
+                }
+            }
+        }
+
+        // 渲染词条页面
+        LaunchedEffect(currentEntry, isFavorite) {
+            val entry = currentEntry
+            if (entry != null) {
+                withContext(Dispatchers.IO) {
+                    EntryLoadLambda(entry, false, historyStore, fontSize.name.lowercase(), "", lifecycleScope, this@CalveraHomeFragment)(this)
                 }
             }
         }
@@ -478,7 +456,7 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
             // Favourite state is re-read from the store on every change of currentEntry. A null
             // entry always shows as not favourite.
             isFavorite = if (entry != null) {
-                withContext(Dispatchers.IO) { favoriteStore.contains(entry.word) }
+                withContext(Dispatchers.IO) { favoriteStore.exists(entry.name) }
             } else {
                 false
             }
@@ -490,7 +468,7 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
         // never reopens it.
         if (showDownloadDialog && app != null) {
             // An app without its own prompt falls back to the fixed message.
-            var message = app.downloadPrompt
+            var message = app.askGoToAppStore
             if (message == null) {
                 message = "\u524d\u5f80\u61c9\u7528\u7a0b\u5f0f\u5546\u5e97\u4e0b\u8f09\uff1f"
             }
@@ -501,7 +479,7 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
                 },
                 confirmButton = {
                     TextButton(onClick = {
-                        AppStore.open(context, app)
+                        AppContainer.requireAppManager().openInStore(app.packageName)
                         showDownloadDialog = false
                         downloadApp = null
                     }) {
@@ -520,11 +498,11 @@ class CalveraHomeFragment : Fragment(), CalveraTabPage {
                     Icon(Icons.Default.Info, contentDescription = null, tint = colors.primary)
                 },
                 title = {
-                    Text(message, color = colors.onSurface)
+                    Text(message, color = colors.textPrimary)
                 },
                 containerColor = colors.surface,
-                titleContentColor = colors.onSurface,
-                textContentColor = colors.onSurfaceVariant
+                titleContentColor = colors.textPrimary,
+                textContentColor = colors.textSecondary
             )
         }
     }

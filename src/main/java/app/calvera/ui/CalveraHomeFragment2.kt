@@ -7,25 +7,32 @@ import android.view.ViewGroup
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
-import app.consent.ui.ConsentCallbacks
+import app.channel.ChannelResolver
 import app.ui.AppComposables
+import app.ui.AppUi
 import app.calvera.AppConfig
+import app.calvera.AppContainer
+import app.calvera.state.LoadState
 import app.voice.VoiceSessionController
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class CalveraHomeFragment2 : BaseFragment(), ConsentCallbacks {
+class CalveraHomeFragment2 : BaseFragment() {
     companion object
 
     val favoriteVersion = mutableStateOf(0)
@@ -39,7 +46,7 @@ class CalveraHomeFragment2 : BaseFragment(), ConsentCallbacks {
     override fun onHiddenChanged(hidden: Boolean) {
         // Hiding pauses the voice session. Showing again only reloads if a dirty flag was set,
         // after a 200 ms delay.
-        if (hidden) job?.onPause(true) else scheduleRefresh(200)
+        if (hidden) job?.stopSession(true) else scheduleRefresh(200)
     }
 
     override fun onPause() {
@@ -55,15 +62,15 @@ class CalveraHomeFragment2 : BaseFragment(), ConsentCallbacks {
      * second pause call must be harmless.
      */
     override fun onDestroyView() {
-        job?.onPause(true)
+        job?.stopSession(true)
         super.onDestroyView()
     }
 
     @Composable
-    fun CalveraHomeContent(filter: CollectionFilter) {
+    fun CalveraHomeContent(filter: LoadState) {
         val language = AppConfig.get().language
         val ctx = LocalContext.current
-        val lang = remember { DeviceLanguage.get(ctx) }
+        val lang = remember { ChannelResolver.getChannel(ctx) }
         // Recomputed only when the language changes. The device-language check is read once and
         // kept for the life of this composition.
         val siteHost = remember(language) {
@@ -81,13 +88,13 @@ class CalveraHomeFragment2 : BaseFragment(), ConsentCallbacks {
             // The list content lambda is rebuilt only when one of these keys changes. Otherwise
             // the LazyColumn reuses the same content.
             val content = remember(isTablet, configuration, this@CalveraHomeFragment2, filter, siteHost) {
-                CalveraHomeListContent(isTablet, configuration, this@CalveraHomeFragment2, filter, siteHost)
+                LazyListBuilder(isTablet, configuration, this@CalveraHomeFragment2, filter, siteHost)
             }
             LazyColumn(
-                modifier = z.c_2.g(Modifier.fillMaxSize()),
+                modifier = Modifier.fillMaxSize().statusBarsPadding(),
                 state = listState,
                 contentPadding = PaddingValues(0.dp),
-                content = content
+                content = { content(this) }
             )
         }
     }
@@ -105,13 +112,13 @@ class CalveraHomeFragment2 : BaseFragment(), ConsentCallbacks {
         // Runs in lifecycleScope, so a pending delayed reload is cancelled if the fragment is
         // destroyed first.
         lifecycleScope.launch {
-            reloadAfterDelay(delayMs, refreshFavorites, this@CalveraHomeFragment2, refreshHistory)
+            DelayedCounterUpdate(delayMs, refreshFavorites, this@CalveraHomeFragment2, refreshHistory)(this)
         }
     }
 
     override fun refreshData() {
         lifecycleScope.launch(Dispatchers.Main) {
-            job?.onResume()
+            job?.onSettingsReturned()
         }
     }
 
@@ -119,12 +126,12 @@ class CalveraHomeFragment2 : BaseFragment(), ConsentCallbacks {
         super.onCreate(savedInstanceState)
         // Child fragments signal changes by result key. Bumping the counter changes a Compose
         // state value, so anything reading it recomposes.
-        childFragmentManager.setFragmentResultListener(
+        parentFragmentManager.setFragmentResultListener(
             "calvera_home_favorite_dirty",
             this
         ) { _, _ -> favoriteVersion.value++ }
 
-        childFragmentManager.setFragmentResultListener(
+        parentFragmentManager.setFragmentResultListener(
             "calvera_home_history_dirty",
             this
         ) { _, _ -> historyVersion.value++ }
@@ -132,11 +139,16 @@ class CalveraHomeFragment2 : BaseFragment(), ConsentCallbacks {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         val cv = ComposeView(requireContext())
-        cv.setViewCompositionStrategy(E0.f1_2.b)
+        cv.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         cv.setContent {
-            CalveraHomeContent(
-                CollectionFilter()
-            )
+            AppUi.AppTheme {
+                val state = AppContainer.containerState.collectAsState()
+                // The navigator is created on the first pass and reused afterwards.
+                val navigator = remember { CalveraNavigator(this@CalveraHomeFragment2) }
+                CompositionLocalProvider(CalveraLocals.LocalNavigator provides navigator) {
+                    CalveraHomeContent(state.value as LoadState)
+                }
+            }
         }
         return cv
     }
@@ -144,7 +156,7 @@ class CalveraHomeFragment2 : BaseFragment(), ConsentCallbacks {
     override fun onDestroy() {
         // Cleared after pausing, so later onHiddenChanged or refreshData calls do nothing through
         // the null-safe calls.
-        job?.onPause(true)
+        job?.stopSession(true)
         job = null
         super.onDestroy()
     }

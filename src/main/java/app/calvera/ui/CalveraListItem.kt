@@ -20,15 +20,17 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.lifecycleScope
+import app.calvera.state.LoadState
+import app.calvera.theme.ThemeProvider
 import com.zalleren.android.ui.calvera.CalveraMainActivity
 
 /**
@@ -40,8 +42,8 @@ class CalveraListItem private constructor(
     val isLoading: Boolean,
     val keyboardVisible: Comparable<*>,
     val bottomSheetState: CalveraHomeFragment2,
-    val anotherIsLoading: CollectionFilter
-) : Function3<LazyItemScope, Composer?, Int, Unit> {
+    val anotherIsLoading: LoadState
+) {
 
     /**
      * Mode 0: the main panel, sized from the configuration's screen height.
@@ -50,7 +52,7 @@ class CalveraListItem private constructor(
         isLoading: Boolean,
         keyboardVisible: Configuration,
         bottomSheetState: CalveraHomeFragment2,
-        anotherIsLoading: CollectionFilter
+        anotherIsLoading: LoadState
     ) : this(0, isLoading, keyboardVisible, bottomSheetState, anotherIsLoading)
 
     /**
@@ -59,13 +61,13 @@ class CalveraListItem private constructor(
      */
     constructor(
         isLoading: Boolean,
-        anotherIsLoading: CollectionFilter,
+        anotherIsLoading: LoadState,
         bottomSheetState: CalveraHomeFragment2,
         text: String
     ) : this(1, isLoading, text, bottomSheetState, anotherIsLoading)
 
     @Composable
-    override fun invoke(item: LazyItemScope, composer: Composer?, intValue: Int) {
+    operator fun invoke(item: LazyItemScope) {
         // Any mode other than 0 renders the text block.
         when (mode) {
             0 -> {
@@ -130,17 +132,17 @@ class CalveraListItem private constructor(
                                 // Created on first composition and stored on the fragment, so
                                 // recomposition reuses it; it runs in the fragment's
                                 // lifecycleScope.
-                                var controller = bottomSheetState.controller
+                                var controller = bottomSheetState.job
                                 if (controller == null) {
                                     controller = createController(
                                         bottomSheetState.requireContext(),
                                         bottomSheetState.lifecycleScope
                                     )
-                                    bottomSheetState.controller = controller
+                                    bottomSheetState.job = controller
                                 }
-                                // The flag is true only when the current filter is DefaultFilter.
-                                ControllerSection(controller, anotherIsLoading == DefaultFilter)
-                                FilterSummary(anotherIsLoading, bottomSheetState.primaryCount.value)
+                                // The flag is true only when the container state is READY.
+                                ControllerSection(controller, anotherIsLoading == LoadState.READY)
+                                FilterSummary(anotherIsLoading, bottomSheetState.contentVersion.value)
                                 BottomSection()
                             }
 
@@ -150,7 +152,7 @@ class CalveraListItem private constructor(
                 }
             }
             else -> {
-                val themeColors = themeLocal.current
+                val themeColors = ThemeProvider.LocalThemeColors.current
                 val text = keyboardVisible as String
                 Column(
                     modifier = Modifier
@@ -164,10 +166,11 @@ class CalveraListItem private constructor(
                     verticalArrangement = Arrangement.spacedBy(15.dp)
                 ) {
                     FilterHeader(anotherIsLoading)
-                    FilterStats(anotherIsLoading, bottomSheetState.secondaryCount.value)
-                    FilterDetails(anotherIsLoading, bottomSheetState.tertiaryCount.value)
+                    FilterStats(anotherIsLoading, bottomSheetState.favoriteVersion.value)
+                    FilterDetails(anotherIsLoading, bottomSheetState.historyVersion.value)
                     // The same click action is kept until text changes.
-                    val onTextClick = remember(text) { TextClickAction(text, 1) }
+                    val uriHandler = LocalUriHandler.current
+                    val onTextClick = remember(text) { TextClickAction(text, uriHandler) }
                     Text(
                         text = stringResource(2131689590),
                         modifier = Modifier.fillMaxWidth().clickable(onClick = onTextClick),

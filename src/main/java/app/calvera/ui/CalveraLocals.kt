@@ -11,14 +11,17 @@ object CalveraLocals {
     /**
      * Defaults to null, so reading either local outside ProvideLocals yields null.
      */
-    val LocalPrimary = staticCompositionLocalOf<CalveraHost?> { null }
-    val LocalSecondary = staticCompositionLocalOf<CalveraHost?> { null }
+    val LocalPrimary = staticCompositionLocalOf<NavigationListener?> { null }
+    val LocalSecondary = staticCompositionLocalOf<NavigationListener?> { null }
+
+    /** The home screen's navigator (CalveraNavigator), provided by CalveraHomeFragment2. */
+    val LocalNavigator = staticCompositionLocalOf<NavigationListener?> { null }
 
     @Composable
     fun ProvideLocals(activity: CalveraMainActivity, fragment: Fragment, content: @Composable () -> Unit) {
         // Both locals receive the same host. They are static locals, so a new host instance
         // invalidates the whole content block.
-        val host = CalveraHost(activity, fragment)
+        val host = CalveraMainNavigator(activity, fragment)
 
         CompositionLocalProvider(
             LocalPrimary provides host,

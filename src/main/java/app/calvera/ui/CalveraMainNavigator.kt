@@ -1,12 +1,13 @@
 package app.calvera.ui
 
 import app.input.InputSource
-import app.ui.BaseFragment
+import androidx.fragment.app.Fragment
+import app.voice.VoiceSearchResolution
 import com.zalleren.android.ui.calvera.CalveraMainActivity
 
 class CalveraMainNavigator(
     private val activity: CalveraMainActivity,
-    fragment: BaseFragment
+    fragment: Fragment
 ) : NavigationListener {
     override fun onItemSelected(resolution: VoiceSearchResolution) { InputSource.MANUAL; activity.showFragment(VoiceSearchFragments.newInstance(resolution)) }
 

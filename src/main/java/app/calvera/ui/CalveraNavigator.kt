@@ -1,6 +1,5 @@
 package app.calvera.ui
 
-import app.base.BaseFragment
 import app.voice.VoiceSearchResolution
 import com.zalleren.android.ui.calvera.CalveraMainActivity
 

@@ -10,6 +10,7 @@ object CalveraSearchFactory {
      * The text goes into the fragment arguments, so it is restored when the system recreates the
      * fragment.
      */
+    @JvmStatic
     fun newInstance(initialSearchText: String): CalveraSearchFragment2 {
         val fragment = CalveraSearchFragment2()
         fragment.arguments = Bundle().apply {

@@ -7,13 +7,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import app.iap.ActionLambda
 import app.consent.ui.ConsentScreen
-import app.ui.AppTheme
+import app.ui.AppUi
 import app.ui.ProgressPanel
 
 /* Wraps the host content in the app theme */
 @Composable
 fun ComposeContent(owner: CalveraHostFragment) {
-    AppTheme { HostContent(owner) }
+    AppUi.AppTheme { HostContent(owner) }
 }
 
 /* Progress panel, with the consent screen on top while showDialog is set */
@@ -26,10 +26,11 @@ fun HostContent(owner: CalveraHostFragment) {
         // Reading the state here recomposes the Box when the flag flips.
         if (owner.showDialog.value) {
             // Accept maps to variant 1, decline to 2.
+            val onViewPolicy = remember(owner) { ActionLambda(1, owner) }
             ConsentScreen(
-                onAccept = remember(owner) { MainActivityCallback(1, owner) },
-                onDecline = remember(owner) { MainActivityCallback(2, owner) },
-                onViewPolicy = remember(owner) { ActionLambda(1, owner) },
+                remember(owner) { MainActivityCallback(1, owner) },
+                remember(owner) { MainActivityCallback(2, owner) },
+                { url -> onViewPolicy(url) },
             )
         }
     }

@@ -13,8 +13,8 @@ class DelayedCounterUpdate(
     override suspend fun invoke(scope: CoroutineScope) {
         // The states are read before the delay, so the bumps land on these objects even if the
         // fragment's fields change meanwhile.
-        val contentVersion = fragment.contentVersion
         val listVersion = fragment.listVersion
+        val favoriteVersion = fragment.favoriteVersion
         val historyVersion = fragment.historyVersion
         if (delayMillis > 0L) {
             delay(delayMillis)
@@ -22,11 +22,11 @@ class DelayedCounterUpdate(
         if (bumpFirst) {
             // Each increment gives observers of the state a new value, even when nothing else
             // changed.
-            historyVersion.value = (historyVersion.value as Number).toInt() + 1
+            favoriteVersion.value = (favoriteVersion.value as Number).toInt() + 1
         }
         if (bumpSecond) {
+            historyVersion.value = (historyVersion.value as Number).toInt() + 1
             listVersion.value = (listVersion.value as Number).toInt() + 1
-            contentVersion.value = (contentVersion.value as Number).toInt() + 1
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.calvera.ui
 
 import app.speech.ui.SpeechScreens
-import util.ErrorFormatter
 
 /**
  * 导航路由: 详情
@@ -33,6 +32,6 @@ class DetailRoute(name: String) : SpeechScreens() {
     }
 
     override fun toString(): String {
-        return ErrorFormatter.appendValue(StringBuilder("Detail(name="), name, ')')
+        return "Detail(name=$name)"
     }
 }

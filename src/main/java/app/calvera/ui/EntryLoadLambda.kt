@@ -8,8 +8,9 @@ import app.calvera.model.EntryEntity
 import app.calvera.data.SearchHistory
 import app.calvera.data.CalveraRepository
 import app.calvera.AppContainer
-import app.mapping.SuspendTask
+import androidx.lifecycle.LifecycleCoroutineScope
 import app.render.ShowEntryPageTask
+import kotlinx.serialization.json.Json
 
 class EntryLoadLambda(
     val entry: EntryEntity,
@@ -17,16 +18,16 @@ class EntryLoadLambda(
     val filter: SearchHistory,
     val query: String,
     val tag: String,
-    val renderer: androidx.lifecycle.e0_2,
-    val scope: DictionaryViewModel,
+    val renderer: LifecycleCoroutineScope,
+    val scope: CalveraHomeFragment,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         try {
             // Falls back to the passed entry when the repository finds no entry with that name.
-            val entry = (AppContainer.requireCalveraRepository().repository.value as CalveraRepository).findByName(this.entry.name) ?: this.entry
+            val entry = (AppContainer.requireStoreFactory().calveraRepository.value as CalveraRepository).findByName(this.entry.name) ?: this.entry
             // "ciyu" entries are handed to the app registered for the configured scheme
             if (this.entry.entryType == "ciyu") {
-                val scheme = AppContainer.requireAppInfoProvider().currentInfo().ciyuScheme ?: ""
+                val scheme = AppContainer.requireAppInfoProvider().getAppInfo().ciyuScheme ?: ""
                 if (scheme.isNotEmpty()) {
                     val provider = AppContainer.requireAppManager()
                     if (provider.canHandleScheme(scheme)) {
@@ -37,14 +38,13 @@ class EntryLoadLambda(
                 }
             }
             // record is called only when shouldCheck is true.
-            if (shouldCheck && filter.record(entry)) {
-                withContext(Dispatchers.Main, SuspendTask(scope, null, 5))
+            if (shouldCheck && filter.saveEntry(entry)) {
+                withContext(Dispatchers.Main) { scope.notifyHistoryDirty() }
             }
             try {
-            val isFavorite = AppContainer.requireStoreFactory().open("calvera_favorite").contains(entry.name)
-            // A missing infoJson becomes an empty object, so entryInfo is always assigned.
-            val json = "window.entryInfo = ${entry.infoJson ?: "{}"};"
-            val stroke = entry.extras
+            val isFavorite = AppContainer.requireStoreFactory().historyFor("calvera_favorite").exists(entry.name)
+            val json = "window.entryInfo = ${Json.encodeToString(EntryEntity.serializer(), entry)};"
+            val stroke = entry.attributes
             // strokeData is appended on a new line only when extras holds a non-null value. A
             // non-String value throws and is caught below.
             val strokeData = if (stroke != null) {
@@ -52,22 +52,22 @@ class EntryLoadLambda(
                 if (data != null) "$json\nwindow.strokeData = $data;" else json
             } else { json }
             val store = AppContainer.requireTaskStore()
-            val hasUpgraded = store.isUnlocked(store.currentKey())
-            val unlocked = AppContainer.requireAppInfoProvider().currentInfo().isMember() || hasUpgraded
+            val hasUpgraded = store.isProductPurchased(store.getCalveraPackage())
+            val unlocked = AppContainer.requireAppInfoProvider().getAppInfo().isTopLevel() || hasUpgraded
             val upgradeUrl = if (!unlocked) "zalleren://calvera-upgrade" else ""
             val opts = CalveraPageOptions()
             opts.jsDataContent = ""
-            opts.query = "medium"
-            opts.tag = ""
-            opts.upgradeUrl = ""
-            opts.isFavorite = isFavorite
+            opts.fontSizeBase = "medium"
+            opts.theme = ""
+            opts.calveraProUrl = ""
+            opts.isFavorited = isFavorite
             opts.jsDataContent = strokeData
-            opts.query = query
-            opts.tag = tag
-            opts.unlocked = unlocked
-            opts.upgradeUrl = upgradeUrl
+            opts.fontSizeBase = query
+            opts.theme = tag
+            opts.hasProContent = unlocked
+            opts.calveraProUrl = upgradeUrl
                 val html = androidx.lifecycle.e0_2.l(entry, opts)
-                withContext(Dispatchers.Main, ShowEntryPageTask(scope, html, this.entry, null))
+                withContext(Dispatchers.Main, ShowEntryPageTask(scope, html, this.entry))
             } catch (e: Exception) {
                 // Page-building failures are logged and nothing is shown.
                 e.printStackTrace()

@@ -2,12 +2,9 @@ package app.calvera.ui
 
 import android.content.res.Configuration
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.grid.LazyGridScope
-import androidx.compose.runtime.internal.composableLambdaInstance
-import app.calvera.data.CollectionFilter
-import app.lansano.ui.LansanoItemContent
+import app.calvera.state.LoadState
 
-// kind 0 fills a LazyColumn with two sections, kind 1 fills a LazyVerticalGrid with items.
+// kind 0 fills a LazyColumn with two sections.
 class LazyListBuilder(
 
     val kind: Int,
@@ -21,7 +18,7 @@ class LazyListBuilder(
     val extras: Any?,
 
     val headerBuilder: Any?,
-) : (Any?) -> Unit {
+) : (LazyListScope) -> Unit {
     /**
      * Fixes kind 0 and stores the arguments in the generic slots: configuration in content,
      * sectionState in contentBuilder, filter in extras, label in headerBuilder. invoke casts them
@@ -30,8 +27,8 @@ class LazyListBuilder(
     constructor(
         enabled: Boolean,
         configuration: Configuration,
-        sectionState: ListSectionState,
-        filter: CollectionFilter,
+        sectionState: CalveraHomeFragment2,
+        filter: LoadState,
         label: String,
     ) : this(
         0,
@@ -42,75 +39,19 @@ class LazyListBuilder(
         label,
     )
 
-    /**
-     * Fixes kind 1: items in content, onTopCalveraModeClick in contentBuilder, onToggleTextFont (a
-     * List) in extras, autoSpeak in headerBuilder.
-     */
-    constructor(
-        items: List<*>,
-        useTextFont: Boolean,
-        onTopCalveraModeClick: Function1<*, *>,
-        onToggleTextFont: List<*>,
-        autoSpeak: Function1<*, *>,
-    ) : this(
-        1,
-        items,
-        useTextFont,
-        onTopCalveraModeClick,
-        onToggleTextFont,
-        autoSpeak,
-    )
-
     override fun invoke(
-        it: Any?,
+        it: LazyListScope,
     ) {
-        // The receiver must be a LazyListScope for kind 0 and a LazyGridScope for any other kind.
-        when (kind) {
-            0 -> {
-                val configuration = content as Configuration
-                val sectionState = contentBuilder as ListSectionState
-                val filter = extras as CollectionFilter
-                val label = headerBuilder as String
-                (it as LazyListScope).item(
-                    content = composableLambdaInstance(
-                        -571059625,
-                        true,
-                        ListSectionLambda(enabled, configuration, sectionState, filter),
-                    ),
-                )
-                // Added after the first item, so the two sections always appear in this order.
-                it.item(
-                    content = composableLambdaInstance(
-                        161354944,
-                        true,
-                        ListSectionLambda(enabled, filter, sectionState, label),
-                    ),
-                )
-            }
-
-            else -> {
-                // One grid cell per element. An empty list adds no cells.
-                val items = (content as List<*>)
-                val onTopCalveraModeClick =
-                    contentBuilder as Function1<*, *>
-                val onToggleTextFont = extras as List<*>
-                val autoSpeak = headerBuilder as Function1<*, *>
-                (it as LazyGridScope).items(
-                    count = items.size,
-                    key = ListItemGetter(
-                        6, items
-                    ),
-                    itemContent = composableLambdaInstance(
-                        699646206, true, LansanoItemContent(
-                            items,
-                            enabled,
-                            onTopCalveraModeClick,
-                            onToggleTextFont,
-                            autoSpeak,
-                        )
-                    ),
-                )
-            }
+        val configuration = content as Configuration
+        val sectionState = contentBuilder as CalveraHomeFragment2
+        val filter = extras as LoadState
+        val label = headerBuilder as String
+        it.item {
+            CalveraListItem(enabled, configuration, sectionState, filter).invoke(this)
+        }
+        // Added after the first item, so the two sections always appear in this order.
+        it.item {
+            CalveraListItem(enabled, filter, sectionState, label).invoke(this)
         }
     }
 }

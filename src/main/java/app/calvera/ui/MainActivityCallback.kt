@@ -17,9 +17,9 @@ class MainActivityCallback(
         when (variant) {
             0 -> owner.onFinished?.invoke()
             1 -> {
-                // Does nothing if the fragment is detached or its activity is not a CalveraHost.
-                val host = owner.activity as? CalveraHost ?: return
-                // Throws if the host is a CalveraHost other than CalveraMainActivity.
+                // Does nothing if the fragment is detached or its activity is not a CalveraNavigation.
+                val host = owner.activity as? CalveraNavigation ?: return
+                // Throws if the host is a CalveraNavigation other than CalveraMainActivity.
                 val activity = host as CalveraMainActivity
                 PreferenceStore.initialize(activity, "calvera_preferences")
                 // The flag keeps container setup to one run while it stays set, even on repeated
@@ -40,7 +40,7 @@ class MainActivityCallback(
                     activity.proceedWhenReady()
                 }
             }
-            else -> (owner.activity as? CalveraHost)?.let { (it as CalveraMainActivity).finish() }
+            else -> (owner.activity as? CalveraNavigation)?.let { (it as CalveraMainActivity).finish() }
         }
     }
 }

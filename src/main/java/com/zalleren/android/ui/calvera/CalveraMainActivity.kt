@@ -1,25 +1,19 @@
 package com.zalleren.android.ui.calvera
 
-import B1.Api30AppearanceController
-import B1.Api35AppearanceController
-import B1.CutoutHelper
-import B1.LegacyAppearanceController
-
-import B.TypedHolder
-
-import G3.CalveraHomeFragment
-import G3.CalveraHomeFragment2
-import G3.CalveraHostFragment
-import G3.CalveraNavigation
-import G3.CalveraSearchFragment2
-import G3.DetailRoute
-import G3.ManagedResources
-import G3.SearchQuery
-import G3.UiMarker
-
-import I3.ThemeAware
-
-import P1.BaseFragment
+import app.calvera.ui.BaseFragment
+import app.calvera.ui.CalveraActivityAction
+import app.calvera.ui.CalveraDataInitTask
+import app.calvera.ui.CalveraHomeFragment
+import app.calvera.ui.CalveraHomeFragment2
+import app.calvera.ui.CalveraHostFragment
+import app.calvera.ui.CalveraNavigation
+import app.calvera.ui.CalveraSearchFactory
+import app.calvera.ui.CalveraSearchFragment2
+import app.calvera.ui.DetailRoute
+import app.calvera.ui.SearchFragmentFactory
+import app.calvera.ui.SearchQuery
+import app.calvera.ui.ThemeAware
+import app.calvera.ui.UiMarker
 
 import android.content.Context
 import android.content.Intent
@@ -30,45 +24,49 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
 
 import com.zalleren.android.R
 import com.zalleren.android.platform.PlatformHelper
 
-import g0.LazyStoreProvider
+import app.prefs.PreferenceStore
 
 import app.channel.ChannelResolver
-import g4.MigrationState
-
-import i.ActivityContext
+import app.config.MigrationState
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import o3.StorageBootstrap
-
-import b.LifecycleRegistrar
+import app.startup.AppInitializer
 
 import app.calvera.AppContainer
 
 import app.speech.ui.SpeechScreens
 
-import v3.CollectionFilterAll
+import app.calvera.state.LoadState
 
-class CalveraMainActivity : ActivityContext(), CalveraNavigation {
+class CalveraMainActivity : AppCompatActivity(), CalveraNavigation {
     
     // SharedPreferences数据存储
-    private lateinit var sharedPrefs: SharedPreferences
-    private var homeFragment: CalveraHomeFragment2? = null
-    private val fragmentTags = mutableListOf<String>()
+    lateinit var sharedPrefs: SharedPreferences
+    var homeFragment: CalveraHomeFragment2? = null
+    val fragmentTags = mutableListOf<String>()
     
     private var preloadJob: Job? = null
     
     // 延迟初始化的Handler，避免重复创建
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
     
-    private val backPressedCallback = ManagedResources(this, 0)
+    private val backPressedCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            handleBackPress()
+        }
+    }
     
     public override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate, which is where restored fragments are recreated.
@@ -76,7 +74,7 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
 
         // 1. 标准化初始化
         super.onCreate(savedInstanceState)
-        LifecycleRegistrar.register(this)
+        enableEdgeToEdge()
 
         // 2. 设置沉浸式体验
         if (Build.VERSION.SDK_INT >= 28) {
@@ -86,7 +84,7 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
             } else {
                 1
             }
-            CutoutHelper.setCutoutMode(lp, type)
+            lp.layoutInDisplayCutoutMode = type
             window.attributes = lp
         }
         
@@ -94,13 +92,13 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
         sharedPrefs = getSharedPreferences("calvera_preferences", Context.MODE_PRIVATE)
         
         // 4. 如果已同意隐私政策，初始化依赖用户数据的SDK
-        val hasAgreedPolicy = LazyStoreProvider.hasPreferencesFile(this, "calvera_preferences")
+        val hasAgreedPolicy = PreferenceStore.hasPreferencesFile(this, "calvera_preferences")
         if (hasAgreedPolicy) {
             // 标记迁移状态
             MigrationState.ready = true
             
             // 初始化存储路径
-            StorageBootstrap.initialize(applicationContext)
+            AppInitializer.initialize(applicationContext)
             
             // 初始化平台相关
             PlatformHelper.initPlatform(this)
@@ -127,7 +125,7 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
             // On a fresh start fragmentTags is still empty, so every fragment already in the
             // manager is removed.
             removeStaleFragments()
-            if (LazyStoreProvider.hasPreferencesFile(this@CalveraMainActivity, "calvera_preferences")) {
+            if (PreferenceStore.hasPreferencesFile(this@CalveraMainActivity, "calvera_preferences")) {
                 // 非首次启动：有深度链接时直接进入主界面
                 if (pendingRoute != null) {
                     startDataLoad()
@@ -144,7 +142,7 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
             }
         } else {
             // 恢复InstanceState
-            if (LazyStoreProvider.hasPreferencesFile(this@CalveraMainActivity, "calvera_preferences")) {
+            if (PreferenceStore.hasPreferencesFile(this@CalveraMainActivity, "calvera_preferences")) {
                 onboardingFragment = supportFragmentManager.findFragmentByTag("ONBOARDING") as? CalveraHostFragment
                 onboardingFragment?.let {
                     fragmentTags.add("ONBOARDING")
@@ -195,7 +193,7 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
                 proceedWhenReady()
                 // Starts indexing directly instead of through startDataLoad, so this job is not
                 // stored in preloadJob and can run alongside a preload started there.
-                if (AppContainer.containerState.value != CollectionFilterAll.DataIndexedState) {
+                if (AppContainer.containerState.value != LoadState.READY) {
                     lifecycleScope.launch(Dispatchers.IO) { performDataInitialization() }
                 }
             }
@@ -210,8 +208,8 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
         PlatformHelper.retryHistoricalMigrationIfNeeded(this)
     }
     
-    private var onboardingFragment: CalveraHostFragment? = null
-    private var pendingRoute: SpeechScreens? = null
+    var onboardingFragment: CalveraHostFragment? = null
+    var pendingRoute: SpeechScreens? = null
     
     fun showHomeFragment() {
         val fragment = CalveraHomeFragment2()
@@ -226,9 +224,7 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
     
     private fun showOnboardingFragment() {
         val fragment = CalveraHostFragment()
-        fragment.onFinished = {
-            completeOnboarding()
-        }
+        fragment.onFinished = CalveraActivityAction(this, 2)
         onboardingFragment = fragment
         supportFragmentManager.beginTransaction().apply {
             add(R.id.fragment_container, fragment, "ONBOARDING")
@@ -260,18 +256,9 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
                 android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
                 android.content.res.Configuration.UI_MODE_NIGHT_NO
 
-        val controller = when {
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM -> {
-                Api35AppearanceController(window, TypedHolder(window.decorView))
-            }
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
-                Api30AppearanceController(window, TypedHolder(window.decorView))
-            }
-            else -> {
-                LegacyAppearanceController(window, TypedHolder(window.decorView))
-            }
-        }
-        controller.setLightAppearance(isLightMode)
+        val controller = WindowCompat.getInsetsController(window, window.decorView)
+        controller.isAppearanceLightStatusBars = isLightMode
+        controller.isAppearanceLightNavigationBars = isLightMode
 
         // 通知所有 Fragment 更新主题
         supportFragmentManager.fragments.forEach { fragment ->
@@ -317,22 +304,19 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
         }
     }
 
-    private fun startDataLoad() {
-        if (AppContainer.containerState.value == CollectionFilterAll.DataIndexedState) return
+    fun startDataLoad() {
+        if (AppContainer.containerState.value == LoadState.READY) return
         val currentJob = preloadJob
         // At most one preload runs at a time; a finished or cancelled job is replaced.
         if (currentJob != null && currentJob.isActive) return
         preloadJob = lifecycleScope.launch(Dispatchers.IO) { performDataInitialization() }
     }
 
-    /**
-     * This is a no-op unless appInfoProvider is an IndexBackedRepository.
-     */
     private suspend fun performDataInitialization() {
-        (AppContainer.appInfoProvider as? IndexBackedRepository)?.initializeIndex()
+        CalveraDataInitTask(this, 0)()
     }
 
-    private fun proceedWhenReady() {
+    fun proceedWhenReady() {
         val isAgreed = if (ChannelResolver.getChannel(this) == "google") {
             true
         } else {
@@ -345,7 +329,7 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
         }
 
         val route = pendingRoute ?: return
-        val isIndexReady = AppContainer.containerState.value == CollectionFilterAll.DataIndexedState
+        val isIndexReady = AppContainer.containerState.value == LoadState.READY
 
         if (!isIndexReady) {
             // Polls every 100 ms on the main looper with no upper limit until the index state is
@@ -377,7 +361,7 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
         } else if (homeFragment?.isAdded != true && fragmentTags.isEmpty()) {
             showHomeFragment()
         }
-        if (AppContainer.containerState.value == CollectionFilterAll.Initialized) {
+        if (AppContainer.containerState.value == LoadState.BASE_READY) {
             lifecycleScope.launch(Dispatchers.IO) {
                 performDataInitialization()
             }
@@ -386,9 +370,19 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
 
     private fun navigateToDetailOrSearch(route: SpeechScreens) {
         when (route) {
-            is DetailRoute -> navigateToCalveraDetailById(route.id)
-            is SearchQuery -> navigateToCalveraSearch(route.kw)
+            is DetailRoute -> navigateToCalveraDetailById(route.name)
+            is SearchQuery -> navigateToCalveraSearch(route.query)
         }
+    }
+
+    override fun navigateToCalveraDetailById(id: String) {
+        showFragment(SearchFragmentFactory.newInstance(id))
+        pendingRoute = null
+    }
+
+    override fun navigateToCalveraSearch(kw: String) {
+        showFragment(CalveraSearchFactory.newInstance(kw))
+        pendingRoute = null
     }
 
     private fun resetToHome() {
@@ -496,7 +490,7 @@ class CalveraMainActivity : ActivityContext(), CalveraNavigation {
         }
     }
     
-    private fun completeOnboarding() {
+    fun completeOnboarding() {
         sharedPrefs.edit().putBoolean("onboarding_completed", true).apply()
         onboardingFragment?.let {
             supportFragmentManager.beginTransaction().apply {
