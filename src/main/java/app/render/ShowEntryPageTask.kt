@@ -13,7 +13,7 @@ class ShowEntryPageTask(
     private val fragment: CalveraHomeFragment,
     private val html: String,
     private val entry: EntryEntity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         fragment.webView?.loadDataWithBaseURL("file:///android_asset/web/", html, "text/html", "UTF-8", "zalleren-entry://" + Uri.encode(entry.name))
     }

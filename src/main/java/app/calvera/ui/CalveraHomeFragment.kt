@@ -1,6 +1,5 @@
 package app.calvera.ui
 
-import app.calvera.state.LoadState
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle

@@ -68,7 +68,7 @@ class CalveraHomeFragment2 : BaseFragment() {
 
     @Composable
     fun CalveraHomeContent(filter: LoadState) {
-        val language = AppConfig.get().language
+        val language = AppConfig.getInstance().language
         val ctx = LocalContext.current
         val lang = remember { ChannelResolver.getChannel(ctx) }
         // Recomputed only when the language changes. The device-language check is read once and

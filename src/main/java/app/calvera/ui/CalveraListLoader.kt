@@ -13,7 +13,7 @@ class CalveraListLoader(
      * Kind 0 loads favourites and 1 loads history; any other kind returns the daily calvera
      * instead of a list.
      */
-    suspend operator fun invoke(): Any = when (kind) {
+    suspend operator fun invoke(): Any? = when (kind) {
         0 -> loadList(SearchRequestTermFactory.create("/favorite"))
         1 -> loadList(SearchRequestTermFactory.create("/history"))
         else -> repository.getDailyCalvera()

@@ -13,7 +13,7 @@ class CalveraNavigator(private val host: CalveraHomeFragment2) : NavigationListe
      */
     override fun onQueryChanged(name: String) {
         (host.requireActivity() as? CalveraMainActivity)?.showFragment(
-            CalveraHomeFragment.newInstance(name)
+            SearchFragmentFactory.newInstance(name)
         )
     }
 

@@ -21,11 +21,13 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.calvera.model.EntryEntity
 import app.calvera.theme.ThemeColors
+import com.zalleren.android.R
 
 /** Title bar of the idiom page: back, the idiom, and the favourite toggle once an entry is shown. */
 @Composable
@@ -57,7 +59,7 @@ fun CalveraHomeTopBar(
             IconButton(onClick = onToggleFavorite) {
                 Icon(
                     if (isFavorite) Icons.Filled.Favorite else Icons.Filled.FavoriteBorder,
-                    contentDescription = null,
+                    contentDescription = stringResource(R.string.section_favorite),
                     tint = accentColor
                 )
             }

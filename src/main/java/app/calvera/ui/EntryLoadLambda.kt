@@ -11,6 +11,7 @@ import app.calvera.AppContainer
 import androidx.lifecycle.LifecycleCoroutineScope
 import app.render.ShowEntryPageTask
 import kotlinx.serialization.json.Json
+import calvera.CalveraPageOptions
 
 class EntryLoadLambda(
     val entry: EntryEntity,
@@ -55,17 +56,14 @@ class EntryLoadLambda(
             val hasUpgraded = store.isProductPurchased(store.getCalveraPackage())
             val unlocked = AppContainer.requireAppInfoProvider().getAppInfo().isTopLevel() || hasUpgraded
             val upgradeUrl = if (!unlocked) "zalleren://calvera-upgrade" else ""
-            val opts = CalveraPageOptions()
-            opts.jsDataContent = ""
-            opts.fontSizeBase = "medium"
-            opts.theme = ""
-            opts.calveraProUrl = ""
-            opts.isFavorited = isFavorite
-            opts.jsDataContent = strokeData
-            opts.fontSizeBase = query
-            opts.theme = tag
-            opts.hasProContent = unlocked
-            opts.calveraProUrl = upgradeUrl
+            val opts = CalveraPageOptions(
+                isFavorited = isFavorite,
+                fontSizeBase = query,
+                calveraProUrl = upgradeUrl,
+                hasProContent = unlocked,
+                jsDataContent = strokeData,
+                theme = tag,
+            )
                 val html = androidx.lifecycle.e0_2.l(entry, opts)
                 withContext(Dispatchers.Main, ShowEntryPageTask(scope, html, this.entry))
             } catch (e: Exception) {

@@ -39,10 +39,6 @@ import app.calvera.state.LoadState
 import app.calvera.theme.ThemeProvider
 import app.voice.AnalyticsTracker
 import app.voice.NavigateToSearch
-import app.voice.SpeechRecognizer
-import app.voice.TextNormalizer
-import app.voice.VoiceModelInstaller
-import app.voice.VoicePermissionChecker
 import app.voice.VoiceSessionController
 import com.zalleren.android.R
 import com.zalleren.android.ui.calvera.CalveraMainActivity
@@ -64,20 +60,17 @@ class TextClickAction(private val url: String, private val uriHandler: UriHandle
 }
 
 /** The voice session of the home screen, run in the fragment's lifecycleScope. */
-fun createController(context: Context, scope: LifecycleCoroutineScope): VoiceSessionController {
-    val appContext = context.applicationContext
-    val installer = VoiceModelInstaller(appContext)
-    return VoiceSessionController(
+fun createController(context: Context, scope: LifecycleCoroutineScope): VoiceSessionController =
+    VoiceSessionController(
         scope,
-        installer,
-        SpeechRecognizer(appContext) { installer.activeModelDir() },
-        VoicePermissionChecker(appContext),
-        TextNormalizer(),
-        { text -> AppContainer.updateStore?.convert(text) },
+        AppContainer.cacheStore!!,
+        AppContainer.preferenceStore!!,
+        AppContainer.networkStore!!,
+        AppContainer.dataStore!!,
+        AppContainer.updateStore!!::convert,
         true,
-        AnalyticsTracker(appContext)
+        AnalyticsTracker(context)
     )
-}
 
 /** Title of the home hero panel. */
 @Composable
