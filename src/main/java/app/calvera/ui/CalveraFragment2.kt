@@ -26,17 +26,35 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import android.webkit.WebViewClient
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.sp
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
+import app.calvera.theme.AppSettings
+import app.calvera.theme.ThemeColors
+import app.calvera.theme.ThemeProvider
+import app.ui.AppUi
 import com.zalleren.android.ui.calvera.CalveraMainActivity
 
 class CalveraFragment2 : BaseFragment(), UiMarker {
 
-    val viewModel = lazy(LazyAction(4, this))
+    val viewModel = lazy { arguments?.getString("index_url") ?: "" }
 
     @Composable
     fun RenderContent() {
-        val secVm = LocalSecondary.current
+        val secVm = CalveraLocals.LocalSecondary.current
         val context = LocalContext.current
-        val themeColors = themeLocal.current
+        val themeColors = ThemeProvider.LocalThemeColors.current
 
         // 本地搜索状态
         val searchQuery = remember { mutableStateOf("") }
@@ -62,7 +80,7 @@ class CalveraFragment2 : BaseFragment(), UiMarker {
 
         // 从主题系统获取颜色
         val backgroundColor = themeColors.background
-        val textColor = themeColors.text
+        val textColor = themeColors.textPrimary
         val accentColor = themeColors.accent
 
         Column(
@@ -95,12 +113,34 @@ class CalveraFragment2 : BaseFragment(), UiMarker {
                     // AndroidView calls the factory only when it first creates the view, so a
                     // later theme change has to reach the existing WebView through the update
                     // callback.
-                    WebViewFactory(this@CalveraFragment2, webView, settings, dark, searchQuery, isLoading, 1)
+                    { ctx: android.content.Context ->
+                        WebView(ctx).also { view ->
+                            webView.value = view
+                            view.settings.javaScriptEnabled = true
+                            view.settings.domStorageEnabled = true
+                            view.settings.allowFileAccess = true
+                            view.setBackgroundColor(android.graphics.Color.TRANSPARENT)
+                            // The page title becomes the bar title; a finished page hides the
+                            // loading indicator.
+                            view.webViewClient = object : WebViewClient() {
+                                override fun onPageFinished(page: WebView?, url: String?) {
+                                    searchQuery.value = page?.title ?: ""
+                                    isLoading.value = true
+                                }
+                            }
+                            val target = viewModel.value
+                            if (target.startsWith("file://")) view.loadUrl(target) else view.loadUrl("file:///android_asset/web/" + target)
+                        }
+                    }
                 }
                 // A new callback instance for a changed dark value makes AndroidView run update
                 // again on the existing WebView.
                 val update = remember(settings, dark) {
-                    ThemeSwitchCallback(dark, settings, 1)
+                    { view: WebView ->
+                        if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+                            WebSettingsCompat.setAlgorithmicDarkeningAllowed(view.settings, dark)
+                        }
+                    }
                 }
                 AndroidView(
                     factory = factory,
@@ -135,10 +175,31 @@ class CalveraFragment2 : BaseFragment(), UiMarker {
         // the fragment's view.
         composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         composeView.setContent {
-            MainScreen(mainActivity, this@CalveraFragment2)
+            AppUi.AppTheme {
+                CalveraLocals.ProvideLocals(mainActivity, this@CalveraFragment2) { RenderContent() }
+            }
         }
         return composeView
     }
 
-    companion object
+    companion object {
+        fun newInstance(url: String): CalveraFragment2 = IndexFragments.newInstance(url)
+    }
+}
+
+/** Bar over the page: back (inside the page first), then the page title. */
+fun CalveraFragment2ContentFactory(
+    navigator: NavigationListener?,
+    tint: Color,
+    webView: MutableState<WebView?>,
+    colors: ThemeColors,
+    title: MutableState<String>,
+    kind: Int,
+): @Composable () -> Unit = {
+    Row(Modifier.fillMaxWidth().statusBarsPadding().padding(horizontal = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+        IconButton(onClick = { webView.value?.takeIf { it.canGoBack() }?.goBack() ?: navigator?.onBack() }) {
+            Icon(Icons.AutoMirrored.Filled.ArrowBack, null, tint = tint)
+        }
+        Text(title.value, color = colors.textPrimary, fontSize = 18.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+    }
 }

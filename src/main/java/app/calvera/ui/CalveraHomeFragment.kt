@@ -43,6 +43,7 @@ import androidx.lifecycle.lifecycleScope
 import app.calvera.AppContainer
 import app.calvera.data.CalveraRepository
 import app.calvera.data.SearchHistory
+import app.calvera.model.AppInfo
 import app.calvera.model.EntryEntity
 import app.calvera.state.LoadState
 import app.calvera.theme.AppSettings

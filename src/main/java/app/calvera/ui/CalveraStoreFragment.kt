@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -27,25 +28,25 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.platform.ViewCompositionStrategy
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.zalleren.android.ui.calvera.CalveraMainActivity
 import kotlinx.coroutines.flow.MutableStateFlow
 import java.util.TimeZone
-import app.speech.ui.SpeechScreens
+import app.iap.IapManager
 import app.calvera.theme.AppSettings
 import app.calvera.theme.ThemeProvider
 import app.calvera.theme.ScriptType
 import app.calvera.AppContainer
 import app.channel.ChannelResolver
+import app.ui.AppUi
 
 /**
  * Store page offering other apps. The purchased key is re-read on resume, on fragment results and
  * on store updates.
  */
-class CalveraStoreFragment : Fragment(), CalveraPage {
+class CalveraStoreFragment : BaseFragment(), UiMarker {
 
     companion object
 
@@ -76,7 +77,7 @@ class CalveraStoreFragment : Fragment(), CalveraPage {
         // Taiwan region probe; the outcome is discarded.
         try {
             val locale = resources.configuration.locales[0]
-            if (!f4.v_2.C0(locale.country, "TW")) {
+            if (!locale.country.equals("TW", ignoreCase = true)) {
                 val systemService = this@CalveraStoreFragment.context?.getSystemService("phone")
                 val manager = systemService as? TelephonyManager
                 val simCountryIso = manager?.simCountryIso
@@ -87,14 +88,14 @@ class CalveraStoreFragment : Fragment(), CalveraPage {
                     if (networkCountryIso == null || networkCountryIso.isBlank() ||
                         !networkCountryIso.equals("TW", ignoreCase = true)
                     ) {
-                        f4.v_2.C0(TimeZone.getDefault().id, "Asia/Taipei")
+                        TimeZone.getDefault().id.equals("Asia/Taipei", ignoreCase = true)
                     }
                 }
             }
         } catch (e: Exception) {
         }
 
-        val isZht = currentApp.script == "zht"
+        val isZht = currentApp.languageEdition == "zht"
         val channel = ChannelResolver.getChannel(context)
         // The mirror page is used only for zht apps on the google channel.
         val downloadPageUrl = when {
@@ -104,7 +105,7 @@ class CalveraStoreFragment : Fragment(), CalveraPage {
 
         val store = remember { AppContainer.requireTaskStore() }
         // Read once at first composition; the effect below keeps it current.
-        var activeAppKey by remember { mutableStateOf(store.purchasedKey(store.pendingProductKey())) }
+        var activeAppKey by remember { mutableStateOf(IapManager.purchasedKey(store.pendingProductKey)) }
         var catalogTick by remember { mutableStateOf(0) }
 
         val purchaseCount by purchaseState.collectAsState()
@@ -126,7 +127,7 @@ class CalveraStoreFragment : Fragment(), CalveraPage {
         }
         // A change to any of the three keys re-reads the key.
         LaunchedEffect(catalogTick, purchaseCount, purchaseUpdate) {
-            activeAppKey = store.purchasedKey(store.pendingProductKey())
+            activeAppKey = IapManager.purchasedKey(store.pendingProductKey)
         }
 
         // Other apps offered in the store.
@@ -136,27 +137,27 @@ class CalveraStoreFragment : Fragment(), CalveraPage {
             AppContainer.requireAppManager().apps
                 .filter { candidate ->
                     val current = AppContainer.requireAppInfoProvider().getAppInfo()
-                    val script = current.script
+                    val script = current.languageEdition
                     val id = candidate.id
-                    val level = candidate.level
-                    val candidateScript = candidate.script
+                    val level = candidate.appLevel
+                    val candidateScript = candidate.languageEdition
                     // Drops the current app, its companion and fixed ids. On google, a zht app
                     // offers only zht candidates. Level limits apply only within the same series
                     // and script: at current level 3, a level 2 candidate is dropped and level 3
                     // or 5 is kept.
                     id != current.id && id != "CalveraStoryZht" && id != "HistoryEventsZht" &&
                         (channel != "google" || script != "zht" || candidateScript == "zht") &&
-                        current.companionId != id &&
+                        current.upgradeTargetId != id &&
                         (channel != "google" || id != "CalveraZhtStandard") &&
                         (channel == "google" || id != "CalveraZhtPro") &&
                         (channel == "google" || level != 9) &&
                         id != "LansanoZhsPro" &&
-                        (current.series != candidate.series || script != candidateScript || current.level <= level) &&
+                        (current.appType != candidate.appType || script != candidateScript || current.appLevel <= level) &&
                         !AppContainer.requireAppManager().isAppInstalled(candidate.packageName)
                 }
         }
 
-        Column(z.c_2.f(Modifier.fillMaxSize())) {
+        Column(Modifier.fillMaxSize().statusBarsPadding()) {
             Surface(Modifier.fillMaxWidth(), color = themeColors.surface, shadowElevation = 4.dp) {
                 StoreHeader(parentNavigator, themeColors.headerText, themeColors, contentScale)
             }
@@ -168,13 +169,13 @@ class CalveraStoreFragment : Fragment(), CalveraPage {
                 resultsSection(
                     appCategories,
                     themeColors.surface,
-                    themeColors.secondaryText,
+                    themeColors.textSecondary,
                     contentScale,
                     parentNavigator,
                     themeColors.headerText,
                     skinTheme,
                     context,
-                    themeColors.primaryText,
+                    themeColors.textPrimary,
                     themeColors.divider,
                     appFontSize,
                     themeColors,
@@ -186,7 +187,7 @@ class CalveraStoreFragment : Fragment(), CalveraPage {
                 )
             }
             if (showModal) {
-                SpeechScreens.DismissibleDialog(onDismiss = { showModal = false })
+                StoreDownloadDialog(downloadPageUrl, onDismiss = { showModal = false })
             }
         }
     }
@@ -198,7 +199,7 @@ class CalveraStoreFragment : Fragment(), CalveraPage {
         parentFragmentManager.setFragmentResultListener("calvera_purchase_update", this) { _, _ -> purchaseState.value++ }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         // Fails if hosted by any other activity.
         val activity = requireActivity() as CalveraMainActivity
         return ComposeView(requireContext()).apply {
@@ -207,7 +208,9 @@ class CalveraStoreFragment : Fragment(), CalveraPage {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 // renderContent reads CalveraLocals, so it runs inside ProvideLocals.
-                CalveraLocals.ProvideLocals(activity, this@CalveraStoreFragment) { renderContent() }
+                AppUi.AppTheme {
+                    CalveraLocals.ProvideLocals(activity, this@CalveraStoreFragment) { renderContent() }
+                }
             }
         }
     }

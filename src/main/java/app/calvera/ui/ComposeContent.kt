@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import app.iap.ActionLambda
 import app.consent.ui.ConsentScreen
 import app.ui.AppUi
 import app.ui.ProgressPanel
@@ -26,11 +25,10 @@ fun HostContent(owner: CalveraHostFragment) {
         // Reading the state here recomposes the Box when the flag flips.
         if (owner.showDialog.value) {
             // Accept maps to variant 1, decline to 2.
-            val onViewPolicy = remember(owner) { ActionLambda(1, owner) }
             ConsentScreen(
                 remember(owner) { MainActivityCallback(1, owner) },
                 remember(owner) { MainActivityCallback(2, owner) },
-                { url -> onViewPolicy(url) },
+                remember(owner) { PrivacyDocAction(owner) },
             )
         }
     }
