@@ -1,11 +1,11 @@
 package app.calvera.ui
 
 import androidx.compose.runtime.MutableState
-import app.iap.PurchaseManager
+import app.iap.IapManager
 import kotlinx.coroutines.CoroutineScope
 
 class SuspendLoadAction(
-    private val repository: PurchaseManager?,
+    private val repository: IapManager?,
     private val loadingState: MutableState<Boolean>,
     private val mode: Int
 ) : suspend (CoroutineScope) -> Unit {
