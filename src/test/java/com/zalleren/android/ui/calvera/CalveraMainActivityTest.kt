@@ -3,12 +3,16 @@ package com.zalleren.android.ui.calvera
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.core.view.WindowCompat
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.calvera.AppContainer
@@ -215,6 +219,41 @@ class CalveraMainActivityTest {
             toggle.performClick()
             settle()
             assertFalse(favorites.exists("天长地久"))
+        }
+    }
+
+    @Test
+    fun nightModeChangeSwitchesTheSystemBarAppearance() {
+        agreeBefore()
+        launch().use { scenario ->
+            settle()
+            scenario.onActivity { activity ->
+                fun change(night: Int): Boolean {
+                    val config = Configuration(activity.resources.configuration)
+                    config.uiMode = night or Configuration.UI_MODE_TYPE_NORMAL
+                    activity.onConfigurationChanged(config)
+                    return WindowCompat.getInsetsController(activity.window, activity.window.decorView).isAppearanceLightStatusBars
+                }
+                assertFalse(change(Configuration.UI_MODE_NIGHT_YES))
+                assertTrue(change(Configuration.UI_MODE_NIGHT_NO))
+                // An undefined night mode gets the dark appearance.
+                assertFalse(change(Configuration.UI_MODE_NIGHT_UNDEFINED))
+            }
+        }
+    }
+
+    @Test
+    fun typingPartOfAnIdiomListsItAndOpensItsPage() {
+        agreeBefore()
+        launch().use { scenario ->
+            settle()
+            compose.onNodeWithText(app.getString(R.string.calvera_search_hint)).performClick()
+            settle()
+            compose.onNode(hasSetTextAction()).performTextInput("落石")
+            settle()
+            compose.onNodeWithText("水落石出").performClick()
+            settle()
+            assertTrue(scenario.read { it.supportFragmentManager.findFragmentByTag("CalveraHomeFragment_水落石出") } is CalveraHomeFragment)
         }
     }
 }
