@@ -18,8 +18,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.calvera.R
 import app.calvera.state.LoadState
+import com.zalleren.android.R
 import app.calvera.model.EntryEntity
 import app.calvera.theme.ThemeColors
 import app.calvera.ui.NavigationListener
@@ -90,8 +90,8 @@ class ListContent(
                 }
             }
         } else {
-            // Any filter other than LoadState.READY also lands here, so the spinner shows
-            // whenever loading is true or the filter is not LoadState.READY.
+            // Any state other than READY also lands here, so the spinner shows whenever loading
+            // is true or the data is not READY.
             Box(
                 modifier = Modifier.fillMaxWidth().height(100.dp),
                 contentAlignment = Alignment.Center

@@ -5,15 +5,14 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import app.iap.ActionLambda
 import app.consent.ui.ConsentScreen
-import app.ui.AppTheme
+import app.ui.AppUi
 import app.ui.ProgressPanel
 
 /* Wraps the host content in the app theme */
 @Composable
 fun ComposeContent(owner: CalveraHostFragment) {
-    AppTheme { HostContent(owner) }
+    AppUi.AppTheme { HostContent(owner) }
 }
 
 /* Progress panel, with the consent screen on top while showDialog is set */
@@ -27,9 +26,9 @@ fun HostContent(owner: CalveraHostFragment) {
         if (owner.showDialog.value) {
             // Accept maps to variant 1, decline to 2.
             ConsentScreen(
-                onAccept = remember(owner) { MainActivityCallback(1, owner) },
-                onDecline = remember(owner) { MainActivityCallback(2, owner) },
-                onViewPolicy = remember(owner) { ActionLambda(1, owner) },
+                remember(owner) { MainActivityCallback(1, owner) },
+                remember(owner) { MainActivityCallback(2, owner) },
+                remember(owner) { PrivacyDocAction(owner) },
             )
         }
     }
