@@ -3,124 +3,15 @@ package androidx.lifecycle
 import android.graphics.Path
 import app.channel.ChannelResolver
 import calvera.CalveraPageOptions
-import app.calvera.AppConfig
 import app.calvera.AppContainer
-import app.calvera.DictionaryRepository
-import crypto.CryptoParams
-import crypto.CryptoPolicy
-import crypto.CryptoResult
-import events.ChangeListener
-import events.ListItem
-import java.security.KeyFactory
-import java.security.KeyPairGenerator
-import java.security.MessageDigest
-import java.security.NoSuchAlgorithmException
-import java.security.Provider
-import java.security.Signature
-import javax.crypto.Cipher
-import javax.crypto.KeyAgreement
-import javax.crypto.Mac
-import javax.crypto.NoSuchPaddingException
 import app.calvera.model.EntryEntity
 import pages.PageOptions
-import result.ResultHolder
-import app.flow.TimeValue
-import app.flow.TimestampSelector
 
 /**
- * The callback methods here return fixed answers: delayMillis and durationMillis are 0, accept is
- * always false, and onChange does nothing.
+ * The HTML builders of the entry pages: k for the Lansano pages, l for the Calvera page. n builds a
+ * one-segment path.
  */
-class e0_2(val a: Int): CryptoPolicy, ChangeListener, TimestampSelector {
-    override fun delayMillis(): Int {
-        return 0
-    }
-
-    /**
-     * params must be non-null or this throws NullPointerException. Its three parts are passed
-     * through in order.
-     */
-    override fun create(params: CryptoParams?): CryptoResult {
-        return ResultHolder(params!!.first, params!!.second, params!!.third)
-    }
-
-    override fun accept(item: ListItem?): Boolean {
-        return false
-    }
-
-    override fun durationMillis(): Int {
-        return 0
-    }
-
-    override fun onChange(item: ListItem?, flag: Boolean) {
-        return
-    }
-
-    override fun select(time: Long, first: TimeValue?, second: TimeValue?, third: TimeValue?): TimeValue? {
-        // The bound is 0 * 1000000, which is 0. A negative time returns first; zero or positive
-        // returns second. third is never returned here.
-        if(time < 0 * 1000000) {
-            return first
-        } else {
-            return second
-        }
-    }
-
-    /**
-     * Ignores time and always returns third, even when it is null.
-     */
-    override fun selectLast(time: Long, first: TimeValue?, second: TimeValue?, third: TimeValue?): TimeValue? {
-        return third
-    }
-
-    /**
-     * a picks the factory: 6 Cipher, 7 KeyAgreement, 8 KeyFactory, 9 KeyPairGenerator, 10 Mac, 11
-     * MessageDigest, and any other value Signature. A null provider uses the default lookup over
-     * installed providers; otherwise only the given provider is asked. Unknown algorithms throw
-     * NoSuchAlgorithmException, and NoSuchPaddingException comes only from the Cipher case. The
-     * caller must cast the result to the type that matches a.
-     */
-    @Throws(NoSuchAlgorithmException::class, NoSuchPaddingException::class)
-    fun m(selector: String, provider: Provider?): Any? {
-        val instance = when (a) {
-            6 -> {
-                if (provider == null) Cipher.getInstance(selector) else Cipher.getInstance(selector,
-                    provider
-                )
-            }
-            7 -> {
-                if (provider == null) KeyAgreement.getInstance(selector) else KeyAgreement.getInstance(
-                    selector, provider)
-            }
-            8 -> {
-                if (provider == null) KeyFactory.getInstance(selector) else KeyFactory.getInstance(
-                    selector, provider)
-            }
-            9 -> {
-                if (provider == null) KeyPairGenerator.getInstance(selector) else KeyPairGenerator.getInstance(
-                    selector,
-                    provider)
-            }
-            10 -> {
-                if (provider == null) Mac.getInstance(selector) else Mac.getInstance(selector,
-                    provider
-                )
-            }
-            11 -> {
-                if (provider == null) MessageDigest.getInstance(selector) else MessageDigest.getInstance(
-                    selector,
-                    provider)
-            }
-            else -> {
-                if (provider == null) Signature.getInstance(selector) else Signature.getInstance(
-                    selector,
-                    provider
-                )
-            }
-        }
-        return instance
-    }
-
+class e0_2 {
     companion object {
         /**
          * Builds a fresh single-segment path from (cx, cy) to (tx, ty), for example (0, 0) to (10,
@@ -144,7 +35,7 @@ class e0_2(val a: Int): CryptoPolicy, ChangeListener, TimestampSelector {
             if (entry.entryType == "ciyu") {
                 // Only app level 1 without pro gets the upgrade page from assets. All other cases
                 // fall through to the built-in template.
-                if (AppConfig.appInfo().appLevel == 1 && !pageOptions.isPro) {
+                if (AppContainer.requireAppInfoProvider().getAppInfo().appLevel == 1 && !pageOptions.isPro) {
                     // Read from file
                     try {
                         // The asset name is built from the two app ids, so ids "a" and "b" give
@@ -152,7 +43,7 @@ class e0_2(val a: Int): CryptoPolicy, ChangeListener, TimestampSelector {
                         val filePath = "web/publish/" + AppContainer.requireAppInfoProvider().getAppInfo().id + "-to-" + AppContainer.requireAppInfoProvider().getAppInfo().upgradeTargetId + "-UPGRADE.html"
 
                         val content =
-                            AppConfig.app().context.getAssets().open(filePath).bufferedReader()
+                            AppContainer.requireAppInfoProvider().context.getAssets().open(filePath).bufferedReader()
                                 .use { it.readText() }
                         var result = content.replace("##TITLE##", entry.name)
                         // The file sits in web/publish/, so "../design" reaches web/design.
@@ -234,7 +125,7 @@ class e0_2(val a: Int): CryptoPolicy, ChangeListener, TimestampSelector {
                 // they must not contain a quote or a line break.
                 var newContent = template.replace(
                     "##LANGUAGE##",
-                    AppConfig.appInfo().languageEdition
+                    AppContainer.requireAppInfoProvider().getAppInfo().languageEdition
                 )
                 newContent = newContent.replace(
                     "##IS-FAVORIITED##",
@@ -262,7 +153,7 @@ class e0_2(val a: Int): CryptoPolicy, ChangeListener, TimestampSelector {
                 )
                 // Only "zhs" gets zh-Hans and the jianti font. Every other edition value,
                 // including an empty one, gets zh-Hant and fanti.
-                if (AppConfig.appInfo().languageEdition == "zhs") {
+                if (AppContainer.requireAppInfoProvider().getAppInfo().languageEdition == "zhs") {
                     newContent = newContent.replace("##PAGE-LANGUAGE##", "zh-Hans")
                     newContent = newContent.replace(
                         "##JIANFAN-FONTFAMILY-CSS-FILE##",
@@ -342,7 +233,7 @@ class e0_2(val a: Int): CryptoPolicy, ChangeListener, TimestampSelector {
 """
                 var newContent = template.replace(
                     "##LANGUAGE##",
-                    AppConfig.appInfo().languageEdition
+                    AppContainer.requireAppInfoProvider().getAppInfo().languageEdition
                 )
                 newContent = newContent.replace(
                     "##IS-FAVORIITED##",
@@ -369,7 +260,7 @@ class e0_2(val a: Int): CryptoPolicy, ChangeListener, TimestampSelector {
             } else {
                 // Resolved before the template is filled. It is inserted into a single-quoted JS
                 // string, like theme.
-                val marketChannel = ChannelResolver.getChannel(AppConfig.app().context)
+                val marketChannel = ChannelResolver.getChannel(AppContainer.requireAppInfoProvider().context)
                 var template = """
 <!DOCTYPE html>
 <html lang="##PAGE-LANGUAGE##" translate="no">
@@ -440,7 +331,7 @@ class e0_2(val a: Int): CryptoPolicy, ChangeListener, TimestampSelector {
 """
                 var newContent = template.replace(
                     "##LANGUAGE##",
-                    AppConfig.appInfo().languageEdition
+                    AppContainer.requireAppInfoProvider().getAppInfo().languageEdition
                 )
                 newContent = newContent.replace(
                     "##IS-FAVORIITED##",
@@ -467,7 +358,7 @@ class e0_2(val a: Int): CryptoPolicy, ChangeListener, TimestampSelector {
                     "##MARKET-CHANNEL##",
                     marketChannel
                 )
-                if (AppConfig.appInfo().languageEdition == "zhs") {
+                if (AppContainer.requireAppInfoProvider().getAppInfo().languageEdition == "zhs") {
                     newContent = newContent.replace("##PAGE-LANGUAGE##", "zh-Hans")
                     newContent = newContent.replace(
                         "##JIANFAN-FONTFAMILY-CSS-FILE##",
@@ -554,16 +445,16 @@ class e0_2(val a: Int): CryptoPolicy, ChangeListener, TimestampSelector {
 </html>
 """
             var newContent = template.replace("##LANGUAGE##",
-                AppConfig.appInfo().languageEdition
+                AppContainer.requireAppInfoProvider().getAppInfo().languageEdition
             )
 
             newContent = newContent.replace("##IS-FAVORIITED##", options.isFavorited.toString().lowercase())
             newContent = newContent.replace("##FONT-SIZE-BASE##", options.fontSizeBase)
 
-            val upgradeTargetScheme = AppConfig.appInfo().upgradeTargetScheme
+            val upgradeTargetScheme = AppContainer.requireAppInfoProvider().getAppInfo().upgradeTargetScheme
             // True only for a non-null, non-empty scheme that canHandleScheme accepts. A null or
             // empty scheme skips the repository call.
-            val upgradeTargetInstalled = upgradeTargetScheme != null && upgradeTargetScheme!!.length > 0 && DictionaryRepository.instance().canHandleScheme(upgradeTargetScheme)
+            val upgradeTargetInstalled = upgradeTargetScheme != null && upgradeTargetScheme!!.length > 0 && AppContainer.requireAppManager().canHandleScheme(upgradeTargetScheme)
             newContent = newContent.replace("##UPGRADE-TARGET-INSTALLED##", if (upgradeTargetInstalled) "true" else "false")
 
             // When the target is installed, no store link is needed. Otherwise the link is the
@@ -572,9 +463,9 @@ class e0_2(val a: Int): CryptoPolicy, ChangeListener, TimestampSelector {
             val fallbackUrl = if (upgradeTargetInstalled) {
                 ""
             } else {
-                val upgradeTargetId = AppConfig.appInfo().upgradeTargetId
+                val upgradeTargetId = AppContainer.requireAppInfoProvider().getAppInfo().upgradeTargetId
                 if (upgradeTargetId != null && upgradeTargetId.length > 0) {
-                    val proEntry = DictionaryRepository.instance().findById(upgradeTargetId)
+                    val proEntry = AppContainer.requireAppManager().findById(upgradeTargetId)
                     proEntry?.playStoreUrl ?: ""
                 } else {
                     ""
@@ -596,7 +487,7 @@ class e0_2(val a: Int): CryptoPolicy, ChangeListener, TimestampSelector {
                 "##THEME##",
                 options.theme
             )
-            if(AppConfig.appInfo().languageEdition == "zhs") {
+            if(AppContainer.requireAppInfoProvider().getAppInfo().languageEdition == "zhs") {
                 newContent = newContent.replace("##PAGE-LANGUAGE##", "zh-Hans")
             } else {
                 newContent = newContent.replace("##PAGE-LANGUAGE##", "zh-Hant")

@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.content.SharedPreferences
 import androidx.lifecycle.lifecycleScope
 import app.analytics.AnalyticsFlags
-import app.iap.DictionaryTaskLambda
 import app.review.TypedHolder
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 import com.umeng.analytics.MobclickAgent
@@ -55,7 +54,7 @@ class RatingDialogClickListener(
                 // Accept continues in a coroutine bound to the activity lifecycle, so it is
                 // cancelled if the activity is destroyed.
                 activity.lifecycleScope.launch(
-                    block = DictionaryTaskLambda(activity, installer, identity, owner, null, 1)
+                    block = RateLaunchTask(activity, installer, identity, owner)
                 )
             }
 

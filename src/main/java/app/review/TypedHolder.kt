@@ -1,75 +1,20 @@
 package app.review
 
-import node.AttachableNode
-import node.DepthSortedSet
-import node.NodeUtils
-
-import handle.DictionaryFetchTask
-
-import selection.AdjustmentRule
-import selection.ConnectionHolder
-
-import palette.ChengyuLookupTask
-import palette.ChengyuLookupTask2
-import palette.ColorLocals
-import palette.LoadWordsTask
-import palette.PendingPermission
-
-import text.TextRange
-
-import input.TextFieldValue
-
-import accessibility.NodeInfo
-import accessibility.NodeProvider
-
-import contentinfo.ContentInfoBuilders
-
-import errors.ErrorHelper
-
-import holders.ValueHolder
-
-import playreview.ReviewService
-
-import state.StateFactory
-
-import stores.StorePackages
-
-import textview.TextViewHelper
-
-import threading.SingleThreadFactory
-
-import viewcompat.ContentInfoBuilder
-import viewcompat.ContentInfoSource
-import viewcompat.ContentInfoWrapper
-import viewcompat.KeyboardController
-
-import android.content.ClipData
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
-import android.graphics.Region
-import android.media.AudioRecord
 import android.net.Uri
-import android.os.Build
-import android.os.Bundle
-import android.view.ContentInfo
-import android.view.View
-import android.view.inputmethod.InputMethodManager
-import android.widget.EditText
-import android.widget.TextView
 
-import app.ui.ActivityContext
-import app.ui.ButtonStyles
 import app.ratedialog.RatePromptConfig
 import app.ratedialog.StoreDescriptor
 import app.ratedialog.StoreLaunchResult
 import app.ratedialog.StoreRegistry
 import app.ratedialog.StoreType
 
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.zalleren.android.ui.lansano.LansanoMainActivity
-
-import java.util.concurrent.Executors
 
 import kotlinx.coroutines.tasks.await
 
@@ -77,51 +22,7 @@ import kotlinx.coroutines.tasks.await
  * The meaning of value depends on kind, and each accessor casts value to the type it expects, so
  * calling one on a holder of another kind throws ClassCastException.
  */
-open class TypedHolder : ContentInfoBuilder, ContentInfoSource, ValueHolder {
-    val kind: Int
-    val value: Any?
-
-    constructor(contentInfo: ContentInfo) : this(2, contentInfo)
-
-    /**
-     * Kind 1 holds a ContentInfo builder, which build, setLinkUri, setFlags and setExtras rely on.
-     */
-    constructor(clip: ClipData, source: Int) : this(1, ContentInfoBuilders.newBuilder(clip, source))
-
-    constructor(view: View) {
-        kind = 4
-        // On API 30 and above the view is wrapped in a KeyboardController; below that it goes into
-        // a kind 3 TypedHolder, whose value requestFocusForEdit and hideSoftInput read as a View.
-        value = if (Build.VERSION.SDK_INT >= 30) {
-            val controller = KeyboardController(3, view)
-            controller.view = view
-            controller
-        } else {
-            TypedHolder(3, view)
-        }
-    }
-
-    constructor(textView: TextView) : this(26, TextViewHelper(textView))
-
-    constructor(editText: EditText) : this(25, RatingState(editText))
-
-    constructor(kind: Int, value: Any?) {
-        this.kind = kind
-        this.value = value
-    }
-
-    constructor(kind: Int) {
-        this.kind = kind
-
-        // Any kind not listed here, including 0, gets a new single-thread executor.
-        value = when (kind) {
-            10 -> NodeProvider(this)
-            11 -> DepthSortedSet(NodeUtils.comparator)
-            21 -> StateFactory.create(false)
-            24 -> Region()
-            else -> Executors.newSingleThreadExecutor(SingleThreadFactory())
-        }
-    }
+open class TypedHolder(val kind: Int, val value: Any?) {
 
     /**
      * Kind 15 holds the private rate_prompt_state preferences that setSnoozeTime writes to; every
@@ -129,7 +30,7 @@ open class TypedHolder : ContentInfoBuilder, ContentInfoSource, ValueHolder {
      */
     constructor(context: LansanoMainActivity, kind: Int) : this(
         kind,
-        run {
+        kotlin.run {
             if (kind == 15) {
                 context.applicationContext.getSharedPreferences("rate_prompt_state", Context.MODE_PRIVATE)
             } else {
@@ -152,8 +53,17 @@ open class TypedHolder : ContentInfoBuilder, ContentInfoSource, ValueHolder {
             editor.apply()
         }
 
+        /**
+         * A store launch that failed snoozes the prompt, so the user is asked again later instead
+         * of at the next start.
+         */
         @JvmStatic
-        fun launchViewIntent(activity: ActivityContext, uri: Uri, pkg: String?): Boolean {
+        fun onLaunchFailed(holder: TypedHolder) {
+            setSnoozeTime(holder)
+        }
+
+        @JvmStatic
+        fun launchViewIntent(activity: Activity, uri: Uri, pkg: String?): Boolean {
             // Any failure to start, including no matching activity, gives false so callers can try
             // the next link.
             return try {
@@ -168,154 +78,6 @@ open class TypedHolder : ContentInfoBuilder, ContentInfoSource, ValueHolder {
                 false
             }
         }
-    }
-
-    open fun createAccessibilityNodeInfo(virtualViewId: Int): NodeInfo? {
-        return null
-    }
-
-    open fun onPerformAction(virtualViewId: Int, info: NodeInfo?, extraDataKey: String?, bundle: Bundle?) {}
-
-    open fun findAccessibilityFocus(focus: Int): NodeInfo? {
-        return null
-    }
-
-    open fun onPerformCommand(virtualViewId: Int, action: Int, bundle: Bundle?): Boolean {
-        return false
-    }
-
-    fun getDuration(): Long {
-        return when (kind) {
-            27 -> {
-                val node = value as PendingPermission
-                var duration = node.colorSource.currentValue()
-                // A source value of 16L sends the lookup on, first to LoadWordsTask.local when it
-                // is present and not 16L, then to ColorLocals.local.
-                if (duration == 16L) {
-                    val explicitInt = NodeUtils.currentValueOf(node, LoadWordsTask.local) as ChengyuLookupTask2?
-                    if (explicitInt != null && explicitInt.value != 16L) {
-                        return explicitInt.value
-                    }
-                    duration = (NodeUtils.currentValueOf(node, ColorLocals.local) as ButtonStyles).value
-                }
-                duration
-            }
-            else -> (value as ChengyuLookupTask).value
-        }
-    }
-
-    fun addToSortedSet(m: AttachableNode) {
-        // Precondition: the node must be attached, otherwise throwIllegalState runs before the set
-        // is touched.
-        if (!m.isAttached()) {
-            ErrorHelper.throwIllegalState("DepthSortedSet.add called on an unattached node")
-        }
-        (value as DepthSortedSet).add(m)
-    }
-
-    override fun getContentInfo(): ContentInfo {
-        return value as ContentInfo
-    }
-
-    fun removeFromSortedSet(m: AttachableNode): Boolean {
-        if (!m.isAttached()) {
-            ErrorHelper.throwIllegalState("DepthSortedSet.remove called on an unattached node")
-        }
-        return (value as DepthSortedSet).remove(m)
-    }
-
-    override fun getClip2(): ClipData {
-        return (value as ContentInfo).clip
-    }
-
-    override fun getFlags2(): Int {
-        return (value as ContentInfo).flags
-    }
-
-    override fun getSource2(): Int {
-        return (value as ContentInfo).source
-    }
-
-    open fun onDetach() {}
-
-    override fun toString(): String {
-        return when (kind) {
-            2 -> "ContentInfoCompat{${value as ContentInfo}}"
-            11 -> (value as DepthSortedSet).toString()
-            else -> super.toString()
-        }
-    }
-
-    override fun build(): ContentInfoWrapper {
-        return ContentInfoWrapper(TypedHolder((value as ContentInfo.Builder).build()))
-    }
-
-    override fun setLinkUri(uri: Uri) {
-        ContentInfoBuilders.setLinkUri(value as ContentInfo.Builder, uri)
-    }
-
-    override fun setFlags(flags: Int) {
-        ContentInfoBuilders.setFlags(value as ContentInfo.Builder, flags)
-    }
-
-    override fun setExtras(extras: Bundle?) {
-        ContentInfoBuilders.setExtras(value as ContentInfo.Builder, extras)
-    }
-
-    fun releaseRecorder() {
-        (value as AudioRecord).release()
-    }
-
-    fun requestFocusForEdit() {
-        val view = value as View?
-        if (view != null) {
-            // Editable views, and any view in the layout editor, take focus themselves. Otherwise
-            // the view that already has focus in the window is used, then the content root.
-            var root: View? = if (view.isInEditMode || view.onCheckIsTextEditor()) {
-                view.requestFocus()
-                view
-            } else {
-                view.rootView.findFocus()
-            }
-
-            if (root == null) {
-                root = view.rootView.findViewById(android.R.id.content)
-            }
-
-            // The keyboard is requested only while the window has focus. Posting runs the request
-            // later on the view's message queue rather than during this call.
-            if (root != null && root.hasWindowFocus()) {
-                val target: View = root
-                target.post {
-                    val imm = target.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    imm.showSoftInput(target, InputMethodManager.SHOW_IMPLICIT)
-                }
-            }
-        }
-    }
-
-    fun hideSoftInput() {
-        val view = value as View?
-        if (view != null) {
-            val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.hideSoftInputFromWindow(view.windowToken, 0)
-        }
-    }
-
-    fun setSelectionMode(
-        horizontalDistance: TextFieldValue,
-        oldCursorPos: Long,
-        isLongPress: Boolean,
-        preWordSelection: AdjustmentRule?
-    ) {
-        val holder = value as ConnectionHolder
-        // If the updated range is collapsed the cursor handle is shown, otherwise the selection
-        // handles are shown.
-        holder.setHandleState(
-            if (TextRange.isCollapsed(
-                    ConnectionHolder.updateSelection(holder, horizontalDistance, oldCursorPos, isLongPress, false, preWordSelection, false))
-            ) DictionaryFetchTask.Cursor else DictionaryFetchTask.Selection
-        )
     }
 
     /**
@@ -356,7 +118,7 @@ open class TypedHolder : ContentInfoBuilder, ContentInfoSource, ValueHolder {
             // A storeId match whose package is not installed is discarded in favour of the scan.
             if (!installed) {
                 var validPkg: String? = null
-                for (pkg in StorePackages.all) {
+                for (pkg in StoreRegistry.byPackage.keys) {
                     try {
                         pm.getPackageInfo(pkg, 0)
                         validPkg = pkg
@@ -417,7 +179,7 @@ open class TypedHolder : ContentInfoBuilder, ContentInfoSource, ValueHolder {
     }
 
     fun tryStoreIntent(
-        activity: ActivityContext,
+        activity: Activity,
         pkgName: String,
         urlBuilder: ((String) -> Uri)?,
         packageName: String?
@@ -450,13 +212,13 @@ open class TypedHolder : ContentInfoBuilder, ContentInfoSource, ValueHolder {
     /**
      * 唤起 Google Play 应用内评级与评论弹窗
      */
-    suspend fun requestInAppReview(activity: ActivityContext): StoreLaunchResult? {
+    suspend fun requestInAppReview(activity: Activity): StoreLaunchResult? {
         // Any exception from creating the service or from either task gives null, so the caller
         // falls back to store links.
         return try {
             // 使用 Application Context，如果获取不到则回退到 activity
             val safeContext = activity.applicationContext ?: activity
-            val manager = RatingState(ReviewService(safeContext))
+            val manager = ReviewManagerFactory.create(safeContext)
 
             val result = manager.requestReviewFlow().await()
             manager.launchReviewFlow(activity, result).await()

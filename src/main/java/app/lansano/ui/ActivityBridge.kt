@@ -1,11 +1,11 @@
 package app.lansano.ui
 
-import P1.r_2
+import androidx.fragment.app.Fragment
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 
 class ActivityBridge(
     val activity: LansanoMainActivity,
-    fragment: r_2,
+    fragment: Fragment,
 ) {
     /**
      * Back navigation is delegated to the activity.

@@ -24,10 +24,10 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.calvera.AppContainer
 import app.calvera.model.AppInfo
-import app.calvera.model.HomeData
-import app.calvera.theme.ThemeProvider.LocalThemeColors
 import app.calvera.theme.ThemeColors
+import app.calvera.theme.ThemeProvider.LocalThemeColors
 
 /**
  * compact hides the first link. The market link is hidden only when source equals the one literal
@@ -62,7 +62,7 @@ class CardItemContent(
                 Text(
                     text = stringResource(2131689828),
                     modifier = Modifier.clickable { openAppMarket(context) },
-                    color = theme.onSurface.copy(alpha = 0.7f),
+                    color = theme.textPrimary.copy(alpha = 0.7f),
                     fontSize = 12.sp * density.value
                 )
             }
@@ -74,7 +74,6 @@ class HomeFooterContent(
     private val wideLayout: Boolean,
     private val homeData: HomeData,
     private val appInfo: AppInfo,
-    private val viewModel: LansanoViewModel,
     private val url: String,
     private val extraSectionState: MutableState<Boolean>
 ) {
@@ -99,15 +98,15 @@ class HomeFooterContent(
             HomeTopSection(homeData)
             // Either the flag or mode 9 turns the section on, but the mini scheme always
             // suppresses it.
-            if ((extraSectionState.value || appInfo.mode == 9) && appInfo.scheme != "MoeMiniLansano") {
+            if ((extraSectionState.value || appInfo.appLevel == 9) && appInfo.scheme != "MoeMiniLansano") {
                 HomeExtraSection(homeData)
             }
-            HomeMiddleSection(homeData, viewModel.middleSectionIndex.value)
-            HomeBottomSection(homeData, viewModel.bottomSectionIndex.value)
+            HomeMiddleSection(homeData)
+            HomeBottomSection(homeData)
             Text(
                 text = stringResource(2131689590),
                 modifier = Modifier.fillMaxWidth().clickable { openLink(url) },
-                color = theme.onSurface.copy(alpha = 0.7f),
+                color = theme.textPrimary.copy(alpha = 0.7f),
                 fontSize = 14.sp,
                 textAlign = TextAlign.Center
             )
@@ -116,4 +115,14 @@ class HomeFooterContent(
             Spacer(modifier = Modifier.height(50.dp).navigationBarsPadding())
         }
     }
+}
+
+/** Opens a web page in the browser. */
+fun openLink(url: String) {
+    AppContainer.requireAppManager().openUrl(url)
+}
+
+/** Opens this app's page in the installed app market. */
+fun openAppMarket(context: Context) {
+    AppContainer.requireAppManager().openInStore(context.packageName)
 }

@@ -1,21 +1,25 @@
 package app.lansano.ui
 
-import E0.B0_2
-import R.w0_2
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.fragment.app.Fragment
 
-class ComposeFragment : P1.r_2() {
-	var calledSuper: ComposeFragmentHost? = null
-	val expandedState: w0_2<Boolean> = R.z_2.k(false)
+class ComposeFragment : Fragment() {
+	var onFinished: (() -> Unit)? = null
+	val showNow: MutableState<Boolean> = mutableStateOf(false)
 
-	override fun y(inflater: LayoutInflater, container: ViewGroup?): View {
+	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		// The fragment's view is a Compose host, and ContentLambda builds its content for this
 		// fragment.
-		val composeHostView = B0_2(M()).apply {
-			setViewCompositionStrategy(E0.f1_2.c)
-			setContent(Z.d_2(true, 1129439943, ContentLambda(this@ComposeFragment, 1)))
+		val composeHostView = ComposeView(requireContext()).apply {
+			setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+			setContent { ContentLambda(1, this@ComposeFragment).Content() }
 		}
 		return composeHostView
 	}

@@ -1,14 +1,14 @@
 package app.lansano.ui;
 
-import R.k1_2;
-import app.iap.DefaultValueSupplier;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.ProvidableCompositionLocal;
 
 public abstract class CompositionLocals {
-    public static final k1_2 defaultProvider;
+    public static final ProvidableCompositionLocal<HomeNavigator2> defaultProvider;
 
     static {
-        // Built once when the class loads and shared by every reader of defaultProvider.
-        DefaultValueSupplier supplier = new DefaultValueSupplier(19);
-        defaultProvider = new k1_2(supplier);
+        // Built once when the class loads and shared by every reader of defaultProvider. Outside
+        // the home screen no navigator is provided and readers get null.
+        defaultProvider = CompositionLocalKt.staticCompositionLocalOf(() -> null);
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import app.calvera.theme.AppTheme
+import app.ui.AppUi.Companion.AppTheme
 import app.consent.ui.ConsentScreen
 
 /**
@@ -20,11 +20,11 @@ class ContentLambda(private val accIdx: Int, private val f: ComposeFragment) {
                 // While this Box is in composition, back presses run action 0 even when the
                 // consent screen is hidden.
                 BackHandler(onBack = remember(f) { MainActivityAction(0, f) })
-                if (f.expandedState.value) {
+                if (f.showNow.value) {
                     ConsentScreen(
                         remember(f) { MainActivityAction(1, f) },
                         remember(f) { MainActivityAction(2, f) },
-                        remember(f) { ActionLambda(4, f) },
+                        remember(f) { PrivacyDocAction(f) },
                     )
                 }
             }

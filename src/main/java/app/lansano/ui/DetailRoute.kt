@@ -1,8 +1,8 @@
 package app.lansano.ui
 
-import navigation.SettingsRowKt
+import routing.Route
 
-data class DetailRoute(val name: String) : SettingsRowKt() {
+data class DetailRoute(val name: String) : Route() {
     /**
      * The text is "Detail(name=…)" instead of the data-class default.
      */

@@ -1,9 +1,8 @@
 package app.lansano.ui
 
-import app.iap.UnknownItemException
 import com.zalleren.android.R
 import com.zalleren.android.ui.lansano.LansanoMainActivity
-import navigation.SettingsRowKt
+import routing.Route
 
 /**
  * Resets the fragments to the home screen and then opens the pending route,
@@ -12,7 +11,7 @@ import navigation.SettingsRowKt
 class InnerAudioList(
     val activity: LansanoMainActivity,
     val args: Long,
-    val route: SettingsRowKt,
+    val route: Route,
 ) : Runnable {
     override fun run() {
         // The runnable returns without acting unless this route and its time are still the
@@ -29,20 +28,20 @@ class InnerAudioList(
         val home = (fm.findFragmentByTag("HOME") as? HomeFragment)
             ?: (activity.homeFragment
                 ?: HomeFragment().also {
-                    fm.beginTransaction().add(R.id.nav_host_fragment, it, "HOME").commit()
+                    fm.beginTransaction().add(R.id.container, it, "HOME").commit()
                 })
         activity.homeFragment = home
 
-        // Show HOME, remove short detail pages and hide every other added fragment
+        // Show HOME, remove short detail pages and detach every other added fragment
         val tx = fm.beginTransaction()
         // The loop iterates over a copy of the fragment list.
         for (frag in fm.fragments.toList()) {
             if (!frag.isAdded) continue
             when {
-                frag === home -> { if (frag.isHidden) tx.show(frag) }
-                frag is ShortDetailFragment -> tx.remove(frag)
-                frag.isHidden -> {}
-                else -> tx.hide(frag)
+                frag === home -> { if (frag.isDetached) tx.attach(frag) }
+                frag is MarkerInterface -> tx.remove(frag)
+                frag.isDetached -> {}
+                else -> tx.detach(frag)
             }
         }
         tx.commit()
@@ -53,12 +52,12 @@ class InnerAudioList(
 
         when (route) {
             is DetailRoute -> {
-                activity.showFragment(DetailFragment.newInstance(route.name), true, false)
+                activity.showFragment(SearchFragmentFactory.newInstance(route.name), true, false)
             }
             is ListRoute -> {
-                activity.showFragment(SearchFragmentKt.newInstance(route.query), true, false)
+                activity.showFragment(SearchFragmentFactory2.newInstance(route.query), true, false)
             }
-            else -> throw UnknownItemException()
+            else -> throw IllegalArgumentException("Unknown route: $route")
         }
 
         // An unknown route throws before this point and leaves the pending route set.

@@ -1,5 +1,6 @@
 package app.lansano.ui
 
+import androidx.fragment.app.Fragment
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 
 /**
@@ -9,17 +10,17 @@ import com.zalleren.android.ui.lansano.LansanoMainActivity
 class HomeNavigator2(val fragment: HomeFragment) {
 
     fun openWord(name: String) {
-        val activity = fragment.L() as? LansanoMainActivity ?: return
+        val activity = fragment.requireActivity() as? LansanoMainActivity ?: return
         activity.showFragment(
             SearchFragmentFactory.newInstance(name),
-            addToBackStack = true,
-            recreate = false,
+            trackExisting = true,
+            isOnboarding = false,
         )
     }
 
-    fun openPage(page: Page) {
-        val activity = fragment.L() as? LansanoMainActivity ?: return
-        activity.showFragment(page, addToBackStack = true, recreate = false)
+    fun openPage(page: Fragment) {
+        val activity = fragment.requireActivity() as? LansanoMainActivity ?: return
+        activity.showFragment(page, trackExisting = true, isOnboarding = false)
     }
 
     /**
@@ -27,17 +28,21 @@ class HomeNavigator2(val fragment: HomeFragment) {
      * SearchFragmentFactory.
      */
     fun openSearch(query: String) {
-        val activity = fragment.L() as? LansanoMainActivity ?: return
+        val activity = fragment.requireActivity() as? LansanoMainActivity ?: return
         activity.showFragment(
             SearchFragmentFactory2.newInstance(query),
-            addToBackStack = true,
-            recreate = false,
+            trackExisting = true,
+            isOnboarding = false,
         )
     }
 
     fun openNewPage() {
-        val activity = fragment.L() as? LansanoMainActivity ?: return
-        activity.showFragment(SearchFragment(), addToBackStack = true, recreate = false)
+        val activity = fragment.requireActivity() as? LansanoMainActivity ?: return
+        activity.showFragment(SearchFragment(), trackExisting = true, isOnboarding = false)
+    }
+
+    fun showAbout() {
+        openPage(AboutFragment())
     }
 
 }

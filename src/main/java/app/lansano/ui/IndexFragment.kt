@@ -28,9 +28,27 @@ import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.Fragment
+import android.content.Context
+import android.webkit.WebViewClient
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.sp
+import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewFeature
 import app.calvera.theme.AppSettings
+import app.calvera.theme.ThemeColors
 import app.calvera.theme.ThemeMode
 import app.calvera.theme.ThemeProvider
+import app.ui.AppUi
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 
 class IndexFragment : Fragment(), MarkerInterface {
@@ -60,7 +78,7 @@ class IndexFragment : Fragment(), MarkerInterface {
         val loaded = remember { mutableStateOf(false) }
         val webView = remember { mutableStateOf<WebView?>(null) }
         val themeMode = AppSettings.lightDarkMode.collectAsState()
-        // Recomputed on each recomposition. SYSTEM tests only the night bits of the current
+        // Recomputed on each recomposition. FOLLOW_DEVICE tests only the night bits of the current
         // configuration's uiMode.
         val isDark = when (themeMode.value) {
             ThemeMode.SYSTEM -> (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
@@ -70,7 +88,7 @@ class IndexFragment : Fragment(), MarkerInterface {
 
         Column(Modifier.fillMaxSize().background(colors.background)) {
             Surface(Modifier.fillMaxWidth(), color = colors.background, shadowElevation = 4.dp) {
-                IndexTopBar(host, colors.contentColor, webView, colors, title)
+                IndexTopBar(host, colors.textPrimary, webView, colors, title)
             }
             Box(Modifier.fillMaxSize().background(colors.background).navigationBarsPadding().padding(0.dp)) {
                 // factory runs once, when the view is first created. update runs again on
@@ -86,7 +104,7 @@ class IndexFragment : Fragment(), MarkerInterface {
                     // Declared after the AndroidView in the same Box, so it is drawn on top and
                     // hides the page until loaded becomes true.
                     Box(Modifier.fillMaxSize().background(colors.background), contentAlignment = Alignment.Center) {
-                        CircularProgressIndicator(Modifier.size(48.dp), color = colors.progressColor)
+                        CircularProgressIndicator(Modifier.size(48.dp), color = colors.primary)
                     }
                 }
             }
@@ -98,7 +116,55 @@ class IndexFragment : Fragment(), MarkerInterface {
         val activity = requireActivity() as LansanoMainActivity
         return ComposeView(requireContext()).apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-            setContent { PageContainer(activity) { Screen() } }
+            setContent { AppUi.AppTheme { ShowContent(activity, this@IndexFragment) { Screen() } } }
         }
+    }
+}
+
+/** Back, then the title of the loaded page. */
+@Composable
+internal fun IndexTopBar(host: ActivityBridge, tint: Color, webView: MutableState<WebView?>, colors: ThemeColors, title: MutableState<String>) {
+    Row(Modifier.fillMaxWidth().statusBarsPadding().padding(horizontal = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+        // Back goes back inside the page first, then leaves it.
+        IconButton(onClick = { webView.value?.takeIf { it.canGoBack() }?.goBack() ?: host.navigateBack() }) {
+            Icon(Icons.AutoMirrored.Filled.ArrowBack, null, tint = tint)
+        }
+        Text(title.value, color = colors.textPrimary, fontSize = 18.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+    }
+}
+
+/**
+ * The WebView of a bundled page: the url is a page under web/ (or a file: URL); the title and the
+ * loaded flag follow the page.
+ */
+internal fun createIndexWebView(
+    context: Context,
+    url: String?,
+    webView: MutableState<WebView?>,
+    themeMode: State<ThemeMode>,
+    isDark: Boolean,
+    title: MutableState<String>,
+    loaded: MutableState<Boolean>,
+): WebView = WebView(context).also { view ->
+    webView.value = view
+    view.settings.javaScriptEnabled = true
+    view.settings.domStorageEnabled = true
+    view.settings.allowFileAccess = true
+    view.setBackgroundColor(android.graphics.Color.TRANSPARENT)
+    view.webViewClient = object : WebViewClient() {
+        override fun onPageFinished(page: WebView?, finishedUrl: String?) {
+            title.value = page?.title ?: ""
+            loaded.value = true
+        }
+    }
+    updateIndexWebView(view, isDark, themeMode)
+    val target = url ?: ""
+    if (target.startsWith("file://")) view.loadUrl(target) else view.loadUrl("file:///android_asset/web/" + target)
+}
+
+/** Darkens the page in dark mode where the WebView supports it. */
+internal fun updateIndexWebView(view: WebView, isDark: Boolean, themeMode: State<ThemeMode>) {
+    if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
+        WebSettingsCompat.setAlgorithmicDarkeningAllowed(view.settings, isDark)
     }
 }

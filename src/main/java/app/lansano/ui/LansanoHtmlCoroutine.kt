@@ -1,13 +1,11 @@
 package app.lansano.ui
 
+import android.os.Bundle
 import androidx.lifecycle.e0_2
-import app.calvera.AppConfig
 import app.calvera.AppContainer
 import app.calvera.data.SearchHistory
 import app.calvera.model.EntryEntity
-import app.iap.AsyncTaskLambda
-import app.iap.PurchaseManager
-import app.mapping.SuspendTask
+import pages.PageOptions
 import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,14 +24,13 @@ class LansanoHtmlCoroutine(
     private val fontSize: String,
     private val theme: String,
     private val nightMode: Boolean,
-    private val lifecycleOwner: e0_2
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // Any failure reading the purchase state leaves it false, so ciyu is treated as not
         // purchased.
         var hasPurchasedCiyu = false
         try {
-            val purchaseManager = viewModel.lazyViewModel.value as PurchaseManager
+            val purchaseManager = AppContainer.requireTaskStore()
             hasPurchasedCiyu = purchaseManager.isCiyuPurchased()
         } catch (ignored: Exception) {
         }
@@ -57,10 +54,14 @@ class LansanoHtmlCoroutine(
                     }
                 }
             }
-            // When useCache is false, saveEntry is not called; the main-thread task runs only if
-            // saving reports true.
+            // When useCache is false, saveEntry is not called; home is told that history changed
+            // only if saving reports true.
             if (useCache && cachePolicy.saveEntry(wordToUse)) {
-                withContext(Dispatchers.Main, SuspendTask(viewModel, 7))
+                withContext(Dispatchers.Main) {
+                    if (viewModel.isAdded) {
+                        viewModel.parentFragmentManager.setFragmentResult("lansano_home_history_dirty", Bundle())
+                    }
+                }
             }
             val calveraList = ArrayList<EntryEntity>()
             if (word.entryType == "hanzi" || word.entryType == "moe-minihanzi") {
@@ -111,17 +112,17 @@ class LansanoHtmlCoroutine(
                 // The stroke data is inserted as raw script text, not quoted.
                 jsDataContent += "\nwindow.strokeData = $strokeData;"
             }
-            val options = R.G0_2().apply {
-                d = jsDataContent
-                e = fontSize
-                f = theme
-                // Set when the app is the full version or ciyu was purchased.
-                c = AppConfig.current().isFullVersion() || hasPurchasedCiyu
-                a = isFavorite
-                b = nightMode
-            }
-            val html = lifecycleOwner.k(wordToUse, options)
-            withContext(Dispatchers.Main, AsyncTaskLambda(viewModel, html, 6))
+            val options = PageOptions(
+                jsDataContent = jsDataContent,
+                fontSizeBase = fontSize,
+                theme = theme,
+                // Set when the app is the full version (level 9) or ciyu was purchased.
+                isPro = AppContainer.requireAppInfoProvider().getAppInfo().appLevel == 9 || hasPurchasedCiyu,
+                isFavorited = isFavorite,
+                notShowPinyin = nightMode,
+            )
+            val html = e0_2.k(wordToUse, options)
+            withContext(Dispatchers.Main) { viewModel.showPage(html) }
         } catch (e: Exception) {
             // Any exception is only printed; nothing is posted to the view model in that case.
             e.printStackTrace()

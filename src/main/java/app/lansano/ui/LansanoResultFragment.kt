@@ -37,11 +37,15 @@ import com.zalleren.android.R
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 import kotlinx.serialization.json.Json
 import kotlin.coroutines.EmptyCoroutineContext
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.runtime.mutableStateMapOf
+import android.webkit.WebView
 import app.calvera.theme.AppSettings
-import app.calvera.theme.ThemeContext
+import app.calvera.theme.ThemeProvider
 import app.calvera.AppContainer
 import app.calvera.model.AppInfo
 import app.calvera.model.EntryEntity
@@ -51,8 +55,9 @@ import app.lansano.hint.HintKind
 import app.lansano.hint.HintResult
 import app.lansano.hint.SearchHintHelper
 import app.lansano.navigation.EntryNavigationBar
-import app.lansano.navigation.hasNextEntry
-import app.lansano.navigation.hasPreviousEntry
+import app.ui.AppUi
+import app.ui.AppUi.Companion.hasNextItem as hasNextEntry
+import app.ui.AppUi.Companion.hasPreviousItem as hasPreviousEntry
 
 /**
  * Shows one looked-up entry. Arguments are read in onCreate and the page is composed in
@@ -65,20 +70,25 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
     private var entryType: String = ""
     private var entryList: List<EntryEntity> = emptyList()
     private var needAddToHistory = true
-    private var webView: SelectableWebView? = null
+    internal var webView: WebView? = null
     private val lazyViewModel: Lazy<CoroutineScope> = lazy { CoroutineScope(EmptyCoroutineContext) }
+
+    /** The options of the page being shown: font size, skin and whether pinyin is hidden. */
+    internal var pageFontSize = ""
+    internal var pageTheme = ""
+    internal var pageNotShowPinyin = false
 
 
     @Composable
     fun Content() {
         val context = LocalContext.current
-        val bridge = ActivityFragmentHost.LocalBridge.current
+        val bridge = LocalHost.current
         val scope = rememberCoroutineScope()
 
-        val textSize by AppSettings.fontSizeState.collectAsState()
-        val skinTheme by AppSettings.skinThemeState.collectAsState()
-        val fontSize by AppSettings.pageFontSizeState.collectAsState()
-        val zhuyins by AppSettings.notShowZhuyinState.collectAsState()
+        val textSize by AppSettings.fontSize.collectAsState()
+        val skinTheme by AppSettings.skinTheme.collectAsState()
+        val fontSize by AppSettings.fontSize.collectAsState()
+        val zhuyins by AppSettings.notShowZhuyin.collectAsState()
 
 
         val appInfo = remember { AppContainer.requireAppInfoProvider().getAppInfo() }
@@ -104,14 +114,14 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
         var entries by remember { mutableStateOf(emptyList<EntryEntity>()) }
         var index by remember { mutableStateOf(-1) }
         var sound by remember { mutableStateOf(false) }
-        val needShow = remember { b0.x() }
+        val needShow = remember { mutableStateMapOf<String, Boolean>() }
 
         val hiddenWords by AppContainer.containerState.collectAsState()
 
         // Until the app data is ready only a progress indicator is shown
         if (hiddenWords != LoadState.READY) {
             Box(
-                modifier = Modifier.fillMaxSize().background(ThemeContext.LocalColors.current.background),
+                modifier = Modifier.fillMaxSize().background(ThemeProvider.LocalThemeColors.current.background),
                 contentAlignment = Alignment.Center
             ) {
                 CircularProgressIndicator()
@@ -122,17 +132,20 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
         }
 
         // This must run before requireStoreFactory on the next line.
-        AppContainer.initialize()
+        AppContainer.initialize(context)
 
         val factory = AppContainer.requireStoreFactory()
 
         // There is no key, so each store is created once per composition and kept across
         // recompositions.
-        val favorite = remember { factory.create("lansano_favorite") }
-        val historyStore = remember { factory.create("lansano_history") }
+        val favorite = remember { factory.historyFor("lansano_favorite") }
+        val historyStore = remember { factory.historyFor("lansano_history") }
 
-        val pageBuilder = HtmlPageBuilder()
-        val themeColor = ThemeContext.LocalColors.current
+        // The page takes the font size, skin and pinyin setting current when it is built.
+        pageFontSize = fontSize.name.lowercase()
+        pageTheme = skinTheme.name.lowercase()
+        pageNotShowPinyin = zhuyins
+        val themeColor = ThemeProvider.LocalThemeColors.current
         val background = themeColor.background
         val text = themeColor.surface
 
@@ -236,13 +249,13 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
             }
 
             Box(
-                modifier = z.c_2.f(Modifier.fillMaxSize().background(background))
+                modifier = Modifier.fillMaxSize().background(background).navigationBarsPadding()
             ) {
                 // The factory runs once per AndroidView creation. Keeping the view in webView lets
                 // onDestroyView destroy it.
                 AndroidView(
                     factory = { viewContext ->
-                        SelectableWebView(viewContext).also { view ->
+                        WebView(viewContext).also { view ->
                             webView = view
                             // This matches the themed background before any page content is drawn.
                             view.setBackgroundColor(background.toArgb())
@@ -287,30 +300,33 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
                             }
                         },
                         onPrevious = {
-                            val position = currentEntry?.let { entryList.indexOf(it) } ?: -1
-                            if (position > 0) currentEntry = entryList[position - 1]
+                            val position = AppUi.indexOfWord(entryList, currentEntry)
+                            if (position > 0) {
+                                currentEntry = entryList[position - 1]
+                                loadEntriesInBackground(entryList[position - 1].name, entryList[position - 1].entryType, historyStore, isMoeMini, needAddToHistory) { currentEntry = it }
+                            }
                         },
                         onNext = {
-                            val position = currentEntry?.let { entryList.indexOf(it) } ?: -1
-                            if (position >= 0 && position < entryList.lastIndex) currentEntry = entryList[position + 1]
+                            val position = AppUi.indexOfWord(entryList, currentEntry)
+                            if (position < entryList.lastIndex) {
+                                currentEntry = entryList[position + 1]
+                                loadEntriesInBackground(entryList[position + 1].name, entryList[position + 1].entryType, historyStore, isMoeMini, needAddToHistory) { currentEntry = it }
+                            }
                         }
                     )
                 }
             }
         }
 
-        // This runs once per composition. With no "name" argument nothing is loaded. query is
-        // captured at launch, so later edits do not reload.
+        // This runs once per composition. With no "name" argument nothing is loaded.
         LaunchedEffect(Unit) {
             val name = entryName ?: return@LaunchedEffect
             loadEntriesInBackground(
                 name,
-                pageBuilder,
                 entryType,
                 historyStore,
                 isMoeMini,
                 needAddToHistory,
-                query
             ) { entry ->
                 currentEntry = entry
             }
@@ -320,7 +336,7 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
         // as not favorited.
         LaunchedEffect(currentEntry) {
             val entry = currentEntry
-            favorited = entry != null && favorite.contains(entry)
+            favorited = entry != null && favorite.exists(entry.name)
         }
 
         if (appDialogVisible && recommendedApp != null) {
@@ -351,9 +367,9 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
                 },
                 title = { Text(stringResource(android.R.string.dialog_alert_title)) },
                 text = { Text(app.id) },
-                containerColor = themeColor.dialogContainer,
-                titleContentColor = themeColor.dialogTitle,
-                textContentColor = themeColor.dialogText
+                containerColor = themeColor.dialogBackground,
+                titleContentColor = themeColor.textPrimary,
+                textContentColor = themeColor.textSecondary
             )
         }
     }
@@ -397,7 +413,7 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
         savedInstanceState: Bundle?
     ): View {
         // The cast throws if the fragment is hosted by any other activity. The activity is
-        // provided as LocalBridge for Content.
+        // provided through LocalHost for Content.
         val mainActivity = requireActivity() as LansanoMainActivity
         val view = ComposeView(requireContext()).apply {
             // The composition is disposed with the view tree's lifecycle, so it does not outlive
@@ -405,8 +421,10 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         }
         view.setContent {
-            CompositionLocalProvider(ActivityFragmentHost.LocalBridge provides mainActivity) {
-                Content()
+            AppUi.AppTheme {
+                ShowContent(mainActivity, this) {
+                    Content()
+                }
             }
         }
         return view
@@ -420,31 +438,28 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
         webView = null
     }
 
-    private suspend fun loadEntriesInBackground(
+    private fun loadEntriesInBackground(
         name: String,
-        pageBuilder: HtmlPageBuilder,
         type: String,
         history: SearchHistory,
         isMoeMini: Boolean,
         addToHistory: Boolean,
-        query: String,
         onLoaded: (EntryEntity?) -> Unit
     ) {
-        // Page loading and the history write run off the main thread. History is written only when
-        // requested and an entry was found.
-        return withContext(Dispatchers.IO) {
-            val entry = pageBuilder.load(name, type, isMoeMini, query)
-            if (addToHistory && entry != null) {
-                history.add(entry)
-            }
-            // onLoaded writes Compose state, so it is called back on Main.
-            withContext(Dispatchers.Main) {
-                onLoaded(entry)
-            }
+        // The lookup, the history write and the page build run off the main thread; the entry is
+        // handed back on Main. History is written only when requested and an entry was found.
+        lifecycleScope.launch(Dispatchers.IO) {
+            WordLookupCoroutine(name, type, isMoeMini, this@LansanoResultFragment, pageFontSize, history, addToHistory, pageNotShowPinyin, pageTheme, onLoaded)
         }
     }
 
-    private fun notifyFavoriteDirty() {
+    /** Shows a built page in the WebView; the page's links and assets resolve under web/. */
+    internal fun showPage(html: String) {
+        val view = webView ?: return
+        view.post { view.loadDataWithBaseURL("file:///android_asset/web/", html, "text/html; charset=UTF-8", "UTF-8", null) }
+    }
+
+    internal fun notifyFavoriteDirty() {
         // parentFragmentManager throws when the fragment is not attached. A favorite change that
         // arrives after detach is dropped.
         if (!isAdded) {

@@ -5,10 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.compose.runtime.Composable
 import app.BaseFragment
+import app.ui.AppUi
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 
-class LansanoSearchFragment : BaseFragment(), LansanoPage {
+class LansanoSearchFragment : BaseFragment(), MarkerInterface {
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
         // A missing argument or a null string gives an empty search text.
@@ -20,6 +22,16 @@ class LansanoSearchFragment : BaseFragment(), LansanoPage {
             // view, which can be destroyed and rebuilt while the fragment lives.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent { HomeContent(main, this@LansanoSearchFragment, initialSearchText) }
+        }
+    }
+
+    /** The result list in the app theme, with the activity as host of its pages. */
+    @Composable
+    private fun HomeContent(main: LansanoMainActivity, fragment: LansanoSearchFragment, text: String) {
+        AppUi.AppTheme {
+            ShowContent(main, fragment) {
+                AppUi.LansanoScreen(text, main)
+            }
         }
     }
 

@@ -1,8 +1,8 @@
 package app.lansano.ui
 
-import navigation.SettingsRowKt
+import routing.Route
 
-data class ListRoute(val query: String) : SettingsRowKt() {
+data class ListRoute(val query: String) : Route() {
     /**
      * The text is "List(query=…)" instead of the data-class default.
      */

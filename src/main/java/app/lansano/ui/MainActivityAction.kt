@@ -1,8 +1,11 @@
 package app.lansano.ui
 
 import app.calvera.AppContainer
+import app.analytics.AnalyticsFlags
 import com.zalleren.android.platform.PlatformHelper
 import com.zalleren.android.ui.lansano.LansanoMainActivity
+import platform.PlatformState
+import prefs.PreferenceUtils
 
 /**
  * accIdx picks the action: 0 runs the fragment's pending action, 1 runs first-time setup, and any
@@ -11,12 +14,12 @@ import com.zalleren.android.ui.lansano.LansanoMainActivity
 class MainActivityAction(private val accIdx: Int, private val f: ComposeFragment) : () -> Unit {
     override fun invoke() {
         when (accIdx) {
-            0 -> f.pendingAction?.invoke()
+            0 -> f.onFinished?.invoke()
             // Does nothing when the fragment is not attached to a LansanoMainActivity.
             1 -> { val a = f.activity as? LansanoMainActivity ?: return
                 // one-time initialisation guarded by a static flag
-                PreferenceHelper.open(a, "lansano_preferences"); if (!SdkInit.initialized) { SdkInit.initialized = true
-                    AppContainer.appInfoProvider }; Storage.init(a.applicationContext); PlatformHelper.initPlatform(a)
+                PreferenceUtils.open(a, "lansano_preferences"); if (!PlatformState.initialized) { PlatformState.initialized = true
+                    AppContainer.appInfoProvider }; AnalyticsFlags.prepare(a.applicationContext); PlatformHelper.initPlatform(a)
                 PlatformHelper.checkAppUpdate(a, a.sharedPrefs)
                 // Data loading and route dispatch run only when a route is pending.
                 a.completeOnboarding(); a.pendingRoute?.let { a.ensureDataLoaded(); a.scheduleRouteDispatch() }

@@ -1,13 +1,16 @@
 package app.lansano.ui;
 
+import androidx.fragment.app.FragmentActivity;
 import app.iap.PurchaseFragment;
 import com.zalleren.android.ui.lansano.LansanoMainActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The variant picks the menu action: 0 opens the purchase screen, 1 searches favorites, 2 opens
  * the dictionary store, 3 searches history, and any other value shows about.
  */
-public final class MainMenuAction implements Y3.a_2 {
+public final class MainMenuAction implements Function0<Unit> {
     public final int variant;
     public final HomeNavigator2 navigator;
 
@@ -17,19 +20,19 @@ public final class MainMenuAction implements Y3.a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         int variant = this.variant;
         // Cases 0 and 2 share this variable. Each assigns it only after the instanceof check
         // passes.
         LansanoMainActivity activity = null;
-        N3.G_2 unit = N3.G_2.a;
+        Unit unit = Unit.INSTANCE;
         HomeNavigator2 navigator = this.navigator;
         switch (variant) {
             case 0:
                 // With a null navigator, every variant does nothing and still returns the same
                 // value.
                 if (navigator != null) {
-                    i.h_2 host = navigator.fragment.L();
+                    FragmentActivity host = navigator.getFragment().requireActivity();
                     // If the value is not a LansanoMainActivity, activity stays null and no
                     // fragment is shown.
                     if (host instanceof LansanoMainActivity) {
@@ -48,7 +51,7 @@ public final class MainMenuAction implements Y3.a_2 {
                 return unit;
             case 2:
                 if (navigator != null) {
-                    i.h_2 host = navigator.fragment.L();
+                    FragmentActivity host = navigator.getFragment().requireActivity();
                     if (host instanceof LansanoMainActivity) {
                         activity = (LansanoMainActivity) host;
                     }

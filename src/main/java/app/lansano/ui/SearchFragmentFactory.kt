@@ -11,10 +11,10 @@ object SearchFragmentFactory {
 	 */
 	fun newInstance(searchText: String): LansanoResultFragment {
 		return LansanoResultFragment().apply {
-			P(
+			arguments = (
 				Bundle().apply {
 					putString("name", searchText)
-				},
+				}
 			)
 		}
 	}
@@ -24,14 +24,14 @@ object SearchFragmentFactory {
 		entries: List<EntryEntity>,
 	): LansanoResultFragment {
 		return LansanoResultFragment().apply {
-			P(
+			arguments = (
 				Bundle().apply {
 					putString("name", searchText)
 					// The list is stored as a JSON string, and these results are marked to be
 					// added to history.
 					putString("entryList", Json.encodeToString(entries))
 					putBoolean("needAddToHistory", true)
-				},
+				}
 			)
 		}
 	}

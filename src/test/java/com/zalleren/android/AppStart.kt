@@ -21,7 +21,7 @@ import java.io.File
 
 /**
  * The README's start command (not part of the test run): starts the program as Android does, the
- * Application and then the launcher activity of the manifest, prints the texts of the first screen
+ * Application and then the launcher activity of the manifest (the target of its launcher alias), prints the texts of the first screen
  * and saves a screenshot of it to target/screenshots/start.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -36,8 +36,10 @@ class AppStart {
             println("no launcher activity in the manifest yet: the Application alone was started")
             return
         }
+        // The launcher is an activity-alias; the class started is its targetActivity.
+        val target = app.packageManager.getActivityInfo(launch.component!!, 0).targetActivity ?: launch.component!!.className
         @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(launch.component!!.className) as Class<Activity>
+        val type = Class.forName(target) as Class<Activity>
         val controller = Robolectric.buildActivity(type, launch).setup()
         repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
         val root = controller.get().window.decorView

@@ -25,44 +25,42 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import app.calvera.ui.ManagedResources
-import app.iap.DefaultValueSupplier
 import app.calvera.AppContainer
 import app.channel.ChannelResolver
 import platform.PlatformState
 import prefs.PreferenceUtils
 import app.ratedialog.AppIdentity
-import rating.RatePromptManager
+import app.ratedialog.StringResources
 import rating.RatingDialogCancelListener
 import app.ratedialog.RatingDialogClickListener
 import rating.RatingDialogDismissListener
-import rating.SessionConfig
+import app.ratedialog.RatePromptConfig as SessionConfig
 import routing.Route
 import app.lansano.ui.DetailRoute
-import screens.HomeFragment
+import app.lansano.ui.HomeFragment
 import app.lansano.ui.ListRoute
 import app.lansano.ui.MarkerInterface
-import screens.OnboardingFragment
-import screens.RouteDispatchRunnable
+import app.lansano.ui.ComposeFragment as OnboardingFragment
+import app.lansano.ui.InnerAudioList as RouteDispatchRunnable
 import screens.ZidianMainHost
-import setup.ModelFiles
+import app.analytics.AnalyticsFlags
 import app.calvera.state.LoadState
-import store.RatePromptStore
+import app.review.TypedHolder as RatePromptStore
 import tasks.PostedTask
 import theme.ThemeChangeListener
 
 class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
 
-    private var onboardingFragment: OnboardingFragment? = null
-    private var homeFragment: HomeFragment? = null
-    private val backStack = ArrayList<String>()
+    internal var onboardingFragment: OnboardingFragment? = null
+    internal var homeFragment: HomeFragment? = null
+    internal val backStack = ArrayList<String>()
     private val mainHandler = lazy { Handler(Looper.getMainLooper()) }
-    private var pendingRoute: Route? = null
+    internal var pendingRoute: Route? = null
     private var launchTimeNanos = 0L
-    private var lastRouteTime: Long? = null
+    internal var lastRouteTime: Long? = null
     private var dataLoadJob: Job? = null
     private var pendingObserver: LifecycleEventObserver? = null
-    private lateinit var sharedPrefs: SharedPreferences
+    internal lateinit var sharedPrefs: SharedPreferences
 
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
@@ -89,7 +87,7 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
         action()
     }
 
-    private fun completeOnboarding() {
+    internal fun completeOnboarding() {
         sharedPrefs.edit().putBoolean("onboarding_completed", true).apply()
         onboardingFragment?.let {
             supportFragmentManager.beginTransaction().remove(it).commit()
@@ -98,7 +96,7 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
     }
 
     @Suppress("DEPRECATION")
-    private fun maybeShowRatePrompt() {
+    internal fun maybeShowRatePrompt() {
         val googleChannel = ChannelResolver.getChannel(this) == "google"
         val agreed = if (googleChannel) { true } else {
             val prefs = getSharedPreferences("lansano_preferences", Context.MODE_PRIVATE)
@@ -108,10 +106,10 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
         if (!agreed) return
         val hf = homeFragment
         if (hf == null || !hf.isAdded || hf.isDetached) return
-        if (isFinishing || isDestroyed || RatePromptManager.shownThisSession) return
+        if (isFinishing || isDestroyed || StringResources.initialized) return
 
         val store = RatePromptStore(this, 15)
-        val channel = RatePromptManager.resolveString(this, "market_channel")
+        val channel = StringResources.getStringResource(this, "market_channel")
         val info = try {
             val packageInfo = packageManager.getPackageInfo(packageName, 0)
             val versionCode = if (Build.VERSION.SDK_INT >= 28) packageInfo.longVersionCode else packageInfo.versionCode.toLong()
@@ -123,7 +121,7 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
         }
 
         val now = System.currentTimeMillis()
-        val state = store.prefs
+        val state = (store.value as SharedPreferences)
         if (state.getBoolean("opt_out", false) || state.getBoolean("already_rated", false) ||
             state.getLong("snooze_until_time", 0L) > now
         ) return
@@ -139,9 +137,9 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
 
         // The session flag and prompt timestamps are saved before the dialog is built. A failure
         // after this point still counts as this session's prompt for this version.
-        RatePromptManager.shownThisSession = true
+        StringResources.initialized = true
         val promptTime = System.currentTimeMillis()
-        val editor = store.prefs.edit()
+        val editor = (store.value as SharedPreferences).edit()
         editor.putLong("last_prompt_time", promptTime)
         editor.putInt("last_version_prompted", info.versionCode)
         editor.apply()
@@ -158,7 +156,7 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
         }
 
         val eventTime = System.currentTimeMillis()
-        val storedFirstLaunch = store.prefs.getLong("first_launch_time", 0L)
+        val storedFirstLaunch = (store.value as SharedPreferences).getLong("first_launch_time", 0L)
         val firstLaunch = if (storedFirstLaunch > 0L) storedFirstLaunch else eventTime
         // This is whole days, floored, and clamped to 0 if the clock moved backward. For example,
         // 36 hours gives 1.
@@ -167,28 +165,28 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
             "reason" to "launch",
             "channel" to info.channel,
             "appVersion" to info.versionName,
-            "launchCount" to store.prefs.getInt("launch_count", 0).toString(),
+            "launchCount" to (store.value as SharedPreferences).getInt("launch_count", 0).toString(),
             "daysSinceFirst" to daysSinceFirst.toString()
         )
         if (installer != null) params["installer"] = installer
-        if (ModelFiles.initialized) {
-            // The analytics event is sent only once ModelFiles is initialized.
+        if (AnalyticsFlags.enabled) {
+            // The analytics event is sent only once analytics is enabled.
             MobclickAgent.onEvent(this, "rate_prompt_shown", HashMap(params))
         }
 
         val builder = MaterialAlertDialogBuilder(this)
-        builder.setTitle(RatePromptManager.resolveString(this, "rate_prompt_title"))
-        builder.setMessage(RatePromptManager.resolveString(this, "rate_prompt_message"))
+        builder.setTitle(StringResources.getStringResource(this, "rate_prompt_title"))
+        builder.setMessage(StringResources.getStringResource(this, "rate_prompt_message"))
         builder.setPositiveButton(
-            RatePromptManager.resolveString(this, "rate_prompt_positive"),
+            StringResources.getStringResource(this, "rate_prompt_positive"),
             RatingDialogClickListener(store, info, this, installer)
         )
         builder.setNegativeButton(
-            RatePromptManager.resolveString(this, "rate_prompt_negative"),
+            StringResources.getStringResource(this, "rate_prompt_negative"),
             RatingDialogClickListener(store, this, installer, info, 1)
         )
         builder.setNeutralButton(
-            RatePromptManager.resolveString(this, "rate_prompt_neutral"),
+            StringResources.getStringResource(this, "rate_prompt_neutral"),
             RatingDialogClickListener(store, this, installer, info, 2)
         )
         builder.setOnCancelListener(RatingDialogCancelListener(store, info, this, installer))
@@ -196,7 +194,7 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
         builder.create().show()
     }
 
-    fun showFragment(fragment: Fragment, trackExisting: Boolean, isOnboarding: Boolean) {
+    override fun showFragment(fragment: Fragment, trackExisting: Boolean, isOnboarding: Boolean) {
         // The elapsed-nanos suffix keeps tags unique, so two instances of the same fragment class
         // never collide in findFragmentByTag.
         val tag = fragment.javaClass.simpleName + "_" + SystemClock.elapsedRealtimeNanos()
@@ -233,7 +231,7 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
         if (trackExisting) backStack.add(tag)
     }
 
-    private fun scheduleRouteDispatch() {
+    internal fun scheduleRouteDispatch() {
         val googleChannel = ChannelResolver.getChannel(this) == "google"
         val agreed = if (googleChannel) { true } else {
             val prefs = getSharedPreferences("lansano_preferences", Context.MODE_PRIVATE)
@@ -336,7 +334,7 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
             if (!PlatformState.initialized) {
                 PlatformState.initialized = true
             }
-            ModelFiles.prepare(applicationContext)
+            AnalyticsFlags.prepare(applicationContext)
             PlatformHelper.initPlatform(this)
             PlatformHelper.checkAppUpdate(this, sharedPrefs)
         }
@@ -361,14 +359,17 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
                 onboardingFragment?.showNow?.value = true
                 return
             }
-            // A launch with a route goes straight to home. Without a route, onboarding is shown
-            // even when preferences exist.
+            // A launch with a route, or with consent already given, goes straight to home.
+            // Otherwise onboarding asks for consent again.
             if (pendingRoute != null) {
                 ensureDataLoaded()
                 showHomeFragment()
                 scheduleRouteDispatch()
+            } else if (isConsentGiven()) {
+                showHomeFragment()
             } else {
                 showOnboarding()
+                onboardingFragment?.showNow?.value = true
             }
         } else {
             // Activity 重建后，从 FragmentManager 找回已有的 onboarding
@@ -443,7 +444,14 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
         PlatformHelper.retryHistoricalMigrationIfNeeded(this)
     }
 
-    private fun isReadyForFragments(): Boolean =
+    private fun isConsentGiven(): Boolean {
+        if (ChannelResolver.getChannel(this) == "google") return true
+        val prefs = getSharedPreferences("lansano_preferences", Context.MODE_PRIVATE)
+        return prefs.getBoolean("privacy_agreed", false) &&
+            prefs.getString("privacy_policy_version", null) == "2026-08-25"
+    }
+
+    internal fun isReadyForFragments(): Boolean =
         !(isFinishing || isDestroyed || supportFragmentManager.isStateSaved) &&
         (lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED))
 
@@ -466,30 +474,16 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
         ft.commit()
     }
 
-    private fun ensureDataLoaded() {
+    internal fun ensureDataLoaded() {
         if (AppContainer.containerState.value == LoadState.READY) return
         // A load already in flight is not restarted, so the repeated calls from onCreate,
         // onNewIntent and the show/reset paths start at most one job.
         if (dataLoadJob?.isActive == true) return
         dataLoadJob = lifecycleScope.launch(Dispatchers.IO) {
-            val variant = AppContainer.preferences.variant ?: ""
             try {
-                // Model files and first-scan alignment are only prepared when the variant has no
-                // bundled dictionaries. A null variant is passed as an empty string.
-                if (!DefaultValueSupplier.isDictionariesBundled(this@LansanoMainActivity, variant)) {
-                    ManagedResources.ensureModelFiles(this@LansanoMainActivity)
-                    DefaultValueSupplier.runFirstScanAlignmentIfNeeded(this@LansanoMainActivity, variant)
-                }
-                DefaultValueSupplier.initBundledDictionariesIfNeeded(this@LansanoMainActivity, variant)
-                AppContainer.databaseManager.initializeBundledCore(this@LansanoMainActivity)
-                AppContainer.loadRemainingData(
-                    context = this@LansanoMainActivity,
-                    loadPolyphones = true,
-                    loadArchive = true,
-                    loadGushiwen = true,
-                    loadCollection = true,
-                    loadPrecomputed = true
-                )
+                // The bundled dictionaries and the user store are opened by the container, which
+                // then reports READY.
+                AppContainer.initialize(applicationContext)
             } catch (e: Exception) {
                 android.util.Log.e("MainActivity", "加载异常", e)
                 // Any load failure closes the activity instead of leaving the screens without
@@ -521,7 +515,7 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
 
     private fun resetToHome() {
         ensureDataLoaded()
-        if (homeFragment == null || !homeFragment!!.isAdded) {
+        if (homeFragment == null || !(homeFragment!!.isAdded || homeFragment!!.isDetached)) {
             homeFragment = HomeFragment()
             supportFragmentManager.beginTransaction()
                 .add(R.id.container, homeFragment!!, "HOME")
@@ -539,6 +533,10 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
         ft.commit()
     }
 
+    override fun navigateBack() {
+        handleBack()
+    }
+
     private fun handleBack() {
         if (backStack.size > 1) {
             val currentTag = backStack[backStack.size - 1]
@@ -547,7 +545,7 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
             val prevFrag = supportFragmentManager.findFragmentByTag(prevTag)
             // If the previous entry does not resolve to an added fragment, or resolves to the same
             // one as the top, the stack is treated as unusable and reset to home.
-            if (prevFrag != null && prevFrag.isAdded && prevFrag !== currentFrag) {
+            if (prevFrag != null && (prevFrag.isAdded || prevFrag.isDetached) && prevFrag !== currentFrag) {
                 val ft = supportFragmentManager.beginTransaction()
                 if (currentFrag != null && currentFrag.isAdded) {
                     if (currentFrag is MarkerInterface) ft.remove(currentFrag) else ft.detach(currentFrag)
@@ -581,9 +579,9 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
                 // The callback is disabled before the dispatcher is called again, so the default
                 // back handling runs instead of re-entering handleBack. It is re-enabled right
                 // afterwards for the next press.
-                backCallback.setEnabled(false)
+                backCallback.isEnabled = false
                 onBackPressedDispatcher.onBackPressed()
-                backCallback.setEnabled(true)
+                backCallback.isEnabled = true
             } else {
                 resetToHome()
             }

@@ -3,7 +3,7 @@ package app.lansano.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.staticCompositionLocalOf
-import app.ui.base.BaseFragment
+import androidx.fragment.app.Fragment
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 
 /**
@@ -13,7 +13,7 @@ import com.zalleren.android.ui.lansano.LansanoMainActivity
 val LocalHost = staticCompositionLocalOf<ActivityBridge> { error("No host") }
 
 @Composable
-fun ShowContent(activity: LansanoMainActivity, fragment: BaseFragment, content: @Composable () -> Unit) {
+fun ShowContent(activity: LansanoMainActivity, fragment: Fragment, content: @Composable () -> Unit) {
     CompositionLocalProvider(
         LocalHost provides ActivityBridge(
             activity = activity,

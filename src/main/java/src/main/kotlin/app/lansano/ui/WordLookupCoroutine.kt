@@ -1,43 +1,48 @@
 package app.lansano.ui
 
-import androidx.lifecycle.e0_2
+import app.calvera.data.CiyuRepository
+import app.calvera.data.HanziRepository
+import app.calvera.data.MinihanziRepository
 import app.calvera.data.SearchHistory
 import app.calvera.AppContainer
+import app.calvera.model.EntryEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Looks up [word] in the store that matches the app variant and the word length,
- * hands the entry to [onEntryResolved] on the main thread and then continues
+ * Looks up [word] in the store that matches the app variant and the entry type,
+ * hands the entry to [onEntryResolved] on the main thread and then builds its page
  * with the entry on the IO dispatcher.
  */
 suspend fun WordLookupCoroutine(
     word: String,
-    owner: LansanoViewModel,
-    lifecycleSource: e0_2,
+    type: String,
+    isMoeMini: Boolean,
+    owner: LansanoResultFragment,
     key: String,
     history: SearchHistory,
     offlineSource: Boolean,
     offlineMode: Boolean,
     label: String,
-    onEntryResolved: (EntryEntity) -> Unit,
+    onEntryResolved: (EntryEntity?) -> Unit,
 ) {
     try {
-        // The MoeMiniLansano variant always uses the mini store whatever the length; otherwise
-        // multi-character words use wordStore, and single or empty words use charStore.
-        val entry = if (AppContainer.requireAppInfoProvider().getAppInfo().id == "MoeMiniLansano") {
-            AppContainer.requireStoreFactory().minihanziRepository.value.findByName(word)
-        } else if (word.length > 1) {
-            AppContainer.requireStoreFactory().ciyuRepository.value.findByName(word)
+        // The MoeMiniLansano variant always uses the mini store whatever the type; otherwise
+        // words use the ciyu store, and characters the hanzi store.
+        val stores = AppContainer.requireStoreFactory()
+        val entry = if (isMoeMini) {
+            (stores.minihanziRepository.value as MinihanziRepository).findByName(word)
+        } else if (type == "ciyu") {
+            (stores.ciyuRepository.value as CiyuRepository).findByName(word)
         } else {
-            AppContainer.requireStoreFactory().hanziRepository.value.findByName(word)
+            (stores.hanziRepository.value as HanziRepository).findByName(word)
         }
-        // With no entry, neither the callback nor the HTML step runs.
-        if (entry == null) return
-        // The callback finishes on Main before the IO step starts.
+        // The callback finishes on Main before the IO step starts; with no entry the HTML step
+        // does not run.
         withContext(Dispatchers.Main) {
             onEntryResolved(entry)
         }
+        if (entry == null) return
         withContext(Dispatchers.IO) {
             LansanoHtmlCoroutine(
                 owner,
@@ -47,8 +52,7 @@ suspend fun WordLookupCoroutine(
                 key,
                 label,
                 offlineMode,
-                lifecycleSource
-            )
+            )(this)
         }
     } catch (exception: Exception) {
         // Any Exception from the lookup, the callback or the HTML step is printed, not rethrown.

@@ -1,0 +1,7 @@
+package platform
+
+/** Set once the platform hooks have run for this process. */
+object PlatformState {
+    @Volatile
+    var initialized = false
+}
