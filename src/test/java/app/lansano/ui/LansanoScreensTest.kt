@@ -73,9 +73,15 @@ class LansanoScreensTest {
     @Test
     fun typedQueryListsSampleEntriesAndUnknownQueryShowsTheEmptyState() {
         open(null) {
-            compose.onNodeWithTag("home_search").performTextInput("心")
-            compose.onNodeWithTag("home_search").performImeAction()
+            compose.onNodeWithTag("home_search").performClick()
             settle()
+            compose.onNodeWithTag("search_field").performTextInput("心")
+            settle()
+            // The typed text lists the matching entries at once; submitting opens the result list.
+            compose.onNodeWithText("一心").assertExists()
+            compose.onNodeWithTag("search_field").performImeAction()
+            settle()
+            assertTrue(it.supportFragmentManager.fragments.any { f -> f is LansanoSearchFragment && f.isAdded })
             compose.onNodeWithText("一心").assertExists()
             compose.onNodeWithText(context.getString(R.string.search_no_result)).assertDoesNotExist()
         }
