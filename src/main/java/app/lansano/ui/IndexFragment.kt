@@ -42,8 +42,6 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
-import androidx.webkit.WebSettingsCompat
-import androidx.webkit.WebViewFeature
 import app.calvera.theme.AppSettings
 import app.calvera.theme.ThemeColors
 import app.calvera.theme.ThemeMode
@@ -162,9 +160,9 @@ internal fun createIndexWebView(
     if (target.startsWith("file://")) view.loadUrl(target) else view.loadUrl("file:///android_asset/web/" + target)
 }
 
-/** Darkens the page in dark mode where the WebView supports it. */
+/** Darkens the page in dark mode (API 33 and up). */
 internal fun updateIndexWebView(view: WebView, isDark: Boolean, themeMode: State<ThemeMode>) {
-    if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
-        WebSettingsCompat.setAlgorithmicDarkeningAllowed(view.settings, isDark)
+    if (android.os.Build.VERSION.SDK_INT >= 33) {
+        view.settings.isAlgorithmicDarkeningAllowed = isDark
     }
 }

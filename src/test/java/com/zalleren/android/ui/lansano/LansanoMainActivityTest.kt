@@ -13,7 +13,10 @@ import androidx.test.core.app.ApplicationProvider
 import app.calvera.AppContainer
 import app.calvera.model.EntryEntity
 import app.calvera.state.LoadState
+import app.lansano.ui.ComposeFragment
 import app.lansano.ui.HomeFragment
+import app.lansano.ui.IndexFragment
+import app.lansano.ui.PrivacyDocAction
 import app.lansano.ui.LansanoResultFragment
 import app.lansano.ui.LansanoSearchFragment
 import app.lansano.ui.ListRoute
@@ -122,6 +125,23 @@ class LansanoMainActivityTest {
             waitUntilReady()
             compose.onNodeWithText(text(R.string.consent_title)).assertDoesNotExist()
             assertTrue(shownFragments(controller.get()).single() is HomeFragment)
+        }
+    }
+
+    @Test
+    fun policyLinkOpensTheBundledPageAndBackBringsTheConsentAgain() {
+        launch(launcherIntent()) { controller ->
+            // The consent card's policy link runs the onboarding fragment's page action.
+            val onboarding = shownFragments(controller.get()).single() as ComposeFragment
+            PrivacyDocAction(onboarding)("publish/privacy.html")
+            settle()
+            val page = shownFragments(controller.get()).single()
+            assertTrue(page is IndexFragment)
+            assertEquals("publish/privacy.html", page.arguments?.getString("index_url"))
+            controller.get().onBackPressedDispatcher.onBackPressed()
+            settle()
+            assertTrue(shownFragments(controller.get()).single() is ComposeFragment)
+            compose.onNodeWithText(text(R.string.consent_title)).assertExists()
         }
     }
 
