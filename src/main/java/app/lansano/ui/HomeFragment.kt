@@ -4,6 +4,7 @@ import app.channel.ChannelResolver
 import app.calvera.AppContainer
 import app.calvera.state.LoadState
 import app.calvera.theme.AppSettings
+import app.calvera.theme.ThemeProvider
 import app.calvera.ui.SuspendLoadAction
 import app.consent.ui.ConsentListener
 import app.ui.AppUi
@@ -12,6 +13,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
@@ -166,7 +168,8 @@ class HomeFragment : Fragment(), ConsentListener {
         // The threshold is 600 dp: a width of 599 dp is narrow and 600 dp is wide.
         val isWide = configuration.screenWidthDp.toFloat() >= 600f
         val listState = rememberLazyListState()
-        Box(modifier = Modifier.fillMaxSize()) {
+        // The whole screen takes the skin's background, also behind the header.
+        Box(modifier = Modifier.fillMaxSize().background(ThemeProvider.LocalThemeColors.current.background)) {
             // The list content is rebuilt when the filter, the wide flag, the configuration, this
             // fragment, appInfo or the origin changes. It is reused otherwise.
             val listContent = remember(filter, isWide, configuration, this@HomeFragment, appInfo, webOrigin) {

@@ -239,6 +239,23 @@ class LansanoMainActivityTest {
     }
 
     @Test
+    fun nightModeChangeTurnsTheStatusBarIconsLight() {
+        agreeStored()
+        launch(launcherIntent()) { controller ->
+            val activity = controller.get()
+            val bars = androidx.core.view.WindowInsetsControllerCompat(activity.window, activity.window.decorView)
+            val night = android.content.res.Configuration(activity.resources.configuration)
+            night.uiMode = (night.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK.inv()) or android.content.res.Configuration.UI_MODE_NIGHT_YES
+            activity.onConfigurationChanged(night)
+            assertFalse(bars.isAppearanceLightStatusBars)
+            val day = android.content.res.Configuration(night)
+            day.uiMode = (day.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK.inv()) or android.content.res.Configuration.UI_MODE_NIGHT_NO
+            activity.onConfigurationChanged(day)
+            assertTrue(bars.isAppearanceLightStatusBars)
+        }
+    }
+
+    @Test
     fun routesAreParsedOnlyFromKnownSchemesHostsAndShortKeywords() {
         fun view(uri: String) = LansanoMainActivity.parseRoute(Intent(Intent.ACTION_VIEW, Uri.parse(uri)))
         assertEquals(DetailRoute("一心"), view("HuaDictZidianZht://CIYU/一心"))
