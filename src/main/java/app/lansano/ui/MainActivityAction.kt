@@ -4,8 +4,8 @@ import app.calvera.AppContainer
 import app.analytics.AnalyticsFlags
 import com.zalleren.android.platform.PlatformHelper
 import com.zalleren.android.ui.lansano.LansanoMainActivity
-import platform.PlatformState
-import prefs.PreferenceUtils
+import app.config.StartupFlags
+import app.prefs.PreferenceStore
 
 /**
  * accIdx picks the action: 0 runs the fragment's pending action, 1 runs first-time setup, and any
@@ -18,7 +18,7 @@ class MainActivityAction(private val accIdx: Int, private val f: ComposeFragment
             // Does nothing when the fragment is not attached to a LansanoMainActivity.
             1 -> { val a = f.activity as? LansanoMainActivity ?: return
                 // one-time initialisation guarded by a static flag
-                PreferenceUtils.open(a, "lansano_preferences"); if (!PlatformState.initialized) { PlatformState.initialized = true
+                PreferenceStore.initialize(a, "lansano_preferences"); if (!StartupFlags.initialized) { StartupFlags.initialized = true
                     AppContainer.appInfoProvider }; AnalyticsFlags.prepare(a.applicationContext); PlatformHelper.initPlatform(a)
                 PlatformHelper.checkAppUpdate(a, a.sharedPrefs)
                 // Data loading and route dispatch run only when a route is pending.

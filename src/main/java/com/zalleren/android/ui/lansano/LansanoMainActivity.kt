@@ -27,8 +27,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import app.calvera.AppContainer
 import app.channel.ChannelResolver
-import platform.PlatformState
-import prefs.PreferenceUtils
+import app.config.MigrationState
+import app.prefs.PreferenceStore
 import app.ratedialog.AppIdentity
 import app.ratedialog.StringResources
 import rating.RatingDialogCancelListener
@@ -330,9 +330,9 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
 
         // Platform setup runs only when the preferences file already exists. On a first launch it
         // is skipped here.
-        if (PreferenceUtils.exists(this, "lansano_preferences")) {
-            if (!PlatformState.initialized) {
-                PlatformState.initialized = true
+        if (PreferenceStore.hasPreferencesFile(this, "lansano_preferences")) {
+            if (!MigrationState.ready) {
+                MigrationState.ready = true
             }
             AnalyticsFlags.prepare(applicationContext)
             PlatformHelper.initPlatform(this)
@@ -354,7 +354,7 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
             removeStaleFragments()
             // Without the preferences file, onboarding is shown at once and onCreate returns
             // early, so the READY collector below is not registered for this launch.
-            if (!PreferenceUtils.exists(this, "lansano_preferences")) {
+            if (!PreferenceStore.hasPreferencesFile(this, "lansano_preferences")) {
                 showOnboarding()
                 onboardingFragment?.showNow?.value = true
                 return
@@ -373,7 +373,7 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
             }
         } else {
             // Activity 重建后，从 FragmentManager 找回已有的 onboarding
-            if (!PreferenceUtils.exists(this, "lansano_preferences")) {
+            if (!PreferenceStore.hasPreferencesFile(this, "lansano_preferences")) {
                 val restoredOnboarding = supportFragmentManager.findFragmentByTag("ONBOARDING") as? OnboardingFragment
                 onboardingFragment = restoredOnboarding
                 restoredOnboarding?.let {
@@ -439,7 +439,7 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
         }
         // This runs after the counter update, so the current session is already counted.
         maybeShowRatePrompt()
-        if (!PlatformState.initialized) return
+        if (!MigrationState.ready) return
 
         PlatformHelper.retryHistoricalMigrationIfNeeded(this)
     }
