@@ -132,4 +132,20 @@ class LansanoScreensTest {
             assertFalse(favourites.exists("人"))
         }
     }
+
+    @Test
+    fun entryPageOfAResultListStepsToTheNextEntry() {
+        open(null) { activity ->
+            val dictionary = AppContainer.requireCalveraStore()
+            val list = listOf(dictionary.findEntry("人", "hanzi")!!, dictionary.findEntry("大", "hanzi")!!)
+            activity.showFragment(SearchFragmentFactory.newInstanceWithEntries("人", list), true, false)
+            settle()
+            val page = activity.supportFragmentManager.fragments.filterIsInstance<LansanoResultFragment>().single()
+            assertTrue(shadowOf(page.webView!!).lastLoadDataWithBaseURL.data.contains("能制造和使用工具"))
+            compose.onNodeWithTag("entry_previous").assertExists()
+            compose.onNodeWithTag("entry_next").performClick()
+            settle()
+            assertTrue(shadowOf(page.webView!!).lastLoadDataWithBaseURL.data.contains("在体积、面积、数量"))
+        }
+    }
 }
