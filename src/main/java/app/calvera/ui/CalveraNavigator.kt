@@ -1,6 +1,5 @@
 package app.calvera.ui
 
-import app.base.BaseFragment
 import app.voice.VoiceSearchResolution
 import com.zalleren.android.ui.calvera.CalveraMainActivity
 
@@ -14,7 +13,7 @@ class CalveraNavigator(private val host: CalveraHomeFragment2) : NavigationListe
      */
     override fun onQueryChanged(name: String) {
         (host.requireActivity() as? CalveraMainActivity)?.showFragment(
-            CalveraHomeFragment.newInstance(name)
+            SearchFragmentFactory.newInstance(name)
         )
     }
 

@@ -8,8 +8,10 @@ import app.calvera.model.EntryEntity
 import app.calvera.data.SearchHistory
 import app.calvera.data.CalveraRepository
 import app.calvera.AppContainer
-import app.mapping.SuspendTask
+import androidx.lifecycle.LifecycleCoroutineScope
 import app.render.ShowEntryPageTask
+import kotlinx.serialization.json.Json
+import calvera.CalveraPageOptions
 
 class EntryLoadLambda(
     val entry: EntryEntity,
@@ -17,8 +19,8 @@ class EntryLoadLambda(
     val filter: SearchHistory,
     val query: String,
     val tag: String,
-    val renderer: androidx.lifecycle.e0_2,
-    val scope: DictionaryViewModel,
+    val renderer: LifecycleCoroutineScope,
+    val scope: CalveraHomeFragment,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         try {
@@ -37,14 +39,13 @@ class EntryLoadLambda(
                 }
             }
             // record is called only when shouldCheck is true.
-            if (shouldCheck && filter.record(entry)) {
-                withContext(Dispatchers.Main, SuspendTask(scope, null, 5))
+            if (shouldCheck && filter.saveEntry(entry)) {
+                withContext(Dispatchers.Main) { scope.notifyHistoryDirty() }
             }
             try {
             val isFavorite = AppContainer.requireStoreFactory().historyFor("calvera_favorite").exists(entry.name)
-            // A missing infoJson becomes an empty object, so entryInfo is always assigned.
-            val json = "window.entryInfo = ${entry.infoJson ?: "{}"};"
-            val stroke = entry.extras
+            val json = "window.entryInfo = ${Json.encodeToString(EntryEntity.serializer(), entry)};"
+            val stroke = entry.attributes
             // strokeData is appended on a new line only when extras holds a non-null value. A
             // non-String value throws and is caught below.
             val strokeData = if (stroke != null) {
@@ -52,22 +53,19 @@ class EntryLoadLambda(
                 if (data != null) "$json\nwindow.strokeData = $data;" else json
             } else { json }
             val store = AppContainer.requireTaskStore()
-            val hasUpgraded = store.isUnlocked(store.currentKey())
+            val hasUpgraded = store.isProductPurchased(store.getCalveraPackage())
             val unlocked = AppContainer.requireAppInfoProvider().getAppInfo().isTopLevel() || hasUpgraded
             val upgradeUrl = if (!unlocked) "zalleren://calvera-upgrade" else ""
-            val opts = CalveraPageOptions()
-            opts.jsDataContent = ""
-            opts.query = "medium"
-            opts.tag = ""
-            opts.upgradeUrl = ""
-            opts.isFavorite = isFavorite
-            opts.jsDataContent = strokeData
-            opts.query = query
-            opts.tag = tag
-            opts.unlocked = unlocked
-            opts.upgradeUrl = upgradeUrl
+            val opts = CalveraPageOptions(
+                isFavorited = isFavorite,
+                fontSizeBase = query,
+                calveraProUrl = upgradeUrl,
+                hasProContent = unlocked,
+                jsDataContent = strokeData,
+                theme = tag,
+            )
                 val html = androidx.lifecycle.e0_2.l(entry, opts)
-                withContext(Dispatchers.Main, ShowEntryPageTask(scope, html, this.entry, null))
+                withContext(Dispatchers.Main, ShowEntryPageTask(scope, html, this.entry))
             } catch (e: Exception) {
                 // Page-building failures are logged and nothing is shown.
                 e.printStackTrace()
