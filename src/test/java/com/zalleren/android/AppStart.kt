@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
+import com.zalleren.backend.StandInBackend
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +23,7 @@ import java.io.File
 /**
  * The README's start command (not part of the test run): starts the program as Android does, the
  * Application and then the launcher activity of the manifest (the target of its launcher alias), prints the texts of the first screen
- * and saves a screenshot of it to target/screenshots/start.png.
+ * and saves a screenshot of it to target/screenshots/start.png. The backend stand-in runs meanwhile.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +32,7 @@ class AppStart {
     fun start() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         println("application: ${app.javaClass.name} (${app.packageName})")
+        val backend = StandInBackend.start()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         if (launch == null) {
             println("no launcher activity in the manifest yet: the Application alone was started")
@@ -50,6 +52,7 @@ class AppStart {
         val out = File("target/screenshots/start.png").apply { parentFile.mkdirs() }
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${out.absolutePath}")
+        backend.stop()
     }
 
     private fun texts(view: View): List<String> = when {
