@@ -1,5 +1,8 @@
 package app.ui
 
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -27,5 +30,15 @@ object ChatMessageViews {
             Text(entry.name, color = colors.textPrimary, fontSize = 17.sp)
             Text(entry.pinyin, color = colors.textSecondary, fontSize = 14.sp)
         }
+    }
+
+    /** The activity behind a context, unwrapping context wrappers; null when there is none. */
+    fun findActivity(context: Context): Activity? {
+        var current: Context? = context
+        while (current is ContextWrapper) {
+            if (current is Activity) return current
+            current = current.baseContext
+        }
+        return null
     }
 }

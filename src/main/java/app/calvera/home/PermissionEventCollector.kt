@@ -19,13 +19,13 @@ import app.voice.OpenAppSettings
 import app.voice.RequestMicrophonePermission
 import app.voice.VoiceAction
 import app.lansano.ui.SearchFragment
-import app.lansano.ui.LansanoNavigationListener
+import app.lansano.ui.HomeNavigator2
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 import kotlinx.coroutines.flow.Flow
 
-// type 为 0 时 listener 是 NavigationListener，否则是 LansanoNavigationListener
+// type 为 0 时 listener 是 NavigationListener，否则是 HomeNavigator2
 @Composable
-private fun PermissionEventCollector(
+fun PermissionEventCollector(
     actions: Flow<VoiceAction>,
     permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     settingsLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
@@ -68,7 +68,7 @@ private fun PermissionEventCollector(
                             calveraListener.onItemSelected(resolution)
                         }
                     } else {
-                        val navigator = listener as LansanoNavigationListener?
+                        val navigator = listener as HomeNavigator2?
                         if (navigator != null) {
                             val resolution = action.resolution
                             // Only a LansanoMainActivity host can show the search fragment. Any
@@ -88,13 +88,13 @@ private fun PermissionEventCollector(
                     }
                 }
                 is DismissRequest -> {
-                    // onRefresh is called when type is 0, playFull otherwise. A null listener only
+                    // onRefresh is called when type is 0, openNewPage otherwise. A null listener only
                     // closes the dialog.
                     dialogVisible.value = false
                     if (type == 0) {
                         (listener as NavigationListener?)?.onRefresh()
                     } else {
-                        (listener as LansanoNavigationListener?)?.playFull()
+                        (listener as HomeNavigator2?)?.openNewPage()
                     }
                 }
             }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import app.permission.ActivityChecks
 import app.ui.ChatMessageViews
-import app.voice.ConnectedState
+import app.voice.IdleState
 import app.voice.VoiceSessionController
 
 class SwitchChangeListener(
@@ -32,9 +32,9 @@ class SwitchChangeListener(
             this.viewModel.onPermissionResult(pendingValue, isGranted, shouldShowRationale)
         }
 
-        // The session starts whenever the state is connected, whether or not permission was
+        // The session starts whenever no session is running, whether or not permission was
         // granted.
-        if (this.viewModel.stateFlow?.value == ConnectedState) {
+        if (this.viewModel.stateFlow.value == IdleState) {
             this.recordingState.value = true
             this.viewModel.startSession()
         }

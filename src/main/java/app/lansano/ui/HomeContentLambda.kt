@@ -31,9 +31,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.lifecycleScope
 import app.calvera.AppContainer
 import app.calvera.state.LoadState
 import app.calvera.theme.ThemeProvider
+import app.calvera.ui.createController
 import com.zalleren.android.R
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 
@@ -127,8 +129,13 @@ class HomeContentLambda(
                                 )
                             }
                         }
+                        // Created on first use and stored on the fragment, so later passes reuse the
+                        // same instance.
+                        val searchViewModel = homeFragment.loadingJob
+                            ?: createController(homeFragment.requireContext(), homeFragment.lifecycleScope)
+                                .also { homeFragment.loadingJob = it }
                         // The search box is enabled only when the container is READY.
-                        HomeSearchBox(currentTab == LoadState.READY)
+                        HomeSearchBox(searchViewModel, currentTab == LoadState.READY)
                     }
                     Spacer(modifier = modifier.height(20.dp))
                 }
