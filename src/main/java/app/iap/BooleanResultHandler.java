@@ -2,12 +2,13 @@ package app.iap;
 
 import android.widget.Toast;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
  * Reacts to a boolean result for a PurchaseFragment. o must be a Boolean or the cast throws.
  */
-public final /* synthetic */ class BooleanResultHandler implements Function1 {
+public final /* synthetic */ class BooleanResultHandler implements Function1<Boolean, Unit> {
     public final /* synthetic */ int index;
     public final PurchaseFragment owner;
 
@@ -17,24 +18,24 @@ public final /* synthetic */ class BooleanResultHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(final Object o) {
-        final boolean booleanValue = (boolean)o;
+    public final Unit invoke(final Boolean o) {
+        final boolean booleanValue = o;
         // Cases 0 and 2 are identical. isPurchased is cleared first, whatever the result. Then
         // true sends the update, shows a long toast and calls L().a().c(), while false only shows
         // a different long toast.
         switch (this.index) {
             case 0: {
                 final PurchaseFragment purchaseFragment = this.owner;
-                purchaseFragment.isPurchased.setValue(Boolean.FALSE);
+                purchaseFragment.isPurchased().setValue(Boolean.FALSE);
                 if (booleanValue) {
                     purchaseFragment.sendPurchaseUpdate();
                     // A duration argument of 1 is Toast.LENGTH_LONG.
-                    final Toast toast4 = Toast.makeText(purchaseFragment.M(), purchaseFragment.o(2131689861), 1);
+                    final Toast toast4 = Toast.makeText(purchaseFragment.requireContext(), purchaseFragment.getString(2131689861), 1);
                     toast4.show();
-                    purchaseFragment.L().a().c();
+                    purchaseFragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                     break;
                 }
-                final Toast toast5 = Toast.makeText(purchaseFragment.M(), purchaseFragment.o(2131689859), 1);
+                final Toast toast5 = Toast.makeText(purchaseFragment.requireContext(), purchaseFragment.getString(2131689859), 1);
                 toast5.show();
                 break;
             }
@@ -44,32 +45,32 @@ public final /* synthetic */ class BooleanResultHandler implements Function1 {
                 final PurchaseFragment purchaseFragment3 = this.owner;
                 if (booleanValue) {
                     purchaseFragment3.sendPurchaseUpdate();
-                    final Toast toast2 = Toast.makeText(purchaseFragment3.M(), purchaseFragment3.o(2131689553), 1);
+                    final Toast toast2 = Toast.makeText(purchaseFragment3.requireContext(), purchaseFragment3.getString(2131689553), 1);
                     toast2.show();
-                    purchaseFragment3.L().a().c();
+                    purchaseFragment3.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                     break;
                 }
-                purchaseFragment3.isPurchased.setValue(Boolean.FALSE);
+                purchaseFragment3.isPurchased().setValue(Boolean.FALSE);
                 break;
             }
             case 2: {
                 final PurchaseFragment purchaseFragment5 = this.owner;
-                purchaseFragment5.isPurchased.setValue(Boolean.FALSE);
+                purchaseFragment5.isPurchased().setValue(Boolean.FALSE);
                 if (booleanValue) {
                     purchaseFragment5.sendPurchaseUpdate();
-                    final Toast toast6 = Toast.makeText(purchaseFragment5.M(), purchaseFragment5.o(2131689861), 1);
+                    final Toast toast6 = Toast.makeText(purchaseFragment5.requireContext(), purchaseFragment5.getString(2131689861), 1);
                     toast6.show();
-                    purchaseFragment5.L().a().c();
+                    purchaseFragment5.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                     break;
                 }
-                final Toast toast7 = Toast.makeText(purchaseFragment5.M(), purchaseFragment5.o(2131689859), 1);
+                final Toast toast7 = Toast.makeText(purchaseFragment5.requireContext(), purchaseFragment5.getString(2131689859), 1);
                 toast7.show();
                 break;
             }
             // Any other index clears isPurchased on false and does nothing on true.
             default: {
                 if (!booleanValue) {
-                    this.owner.isPurchased.setValue(Boolean.FALSE);
+                    this.owner.isPurchased().setValue(Boolean.FALSE);
                 }
                 break;
             }
@@ -78,6 +79,6 @@ public final /* synthetic */ class BooleanResultHandler implements Function1 {
         }
 
 
-        return N3.G_2.a;
+        return Unit.INSTANCE;
     }
 }

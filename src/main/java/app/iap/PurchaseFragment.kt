@@ -1,7 +1,5 @@
 package app.iap
 
-import E0.f1_2
-import P1.r_2
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,11 +15,13 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
@@ -29,6 +29,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -38,19 +39,26 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import app.consent.ui.ScreenCallback
 import app.calvera.AppContainer
-import app.page.ScreenPage
 import app.calvera.theme.ThemeColors
 import app.calvera.theme.ThemeProvider
+import com.zalleren.android.platform.network.model.Product
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
-class PurchaseFragment : r_2(), ScreenCallback, ScreenPage {
+class PurchaseFragment : Fragment() {
     lateinit var iapManager: PurchaseManager
     val priceText = mutableStateOf<String?>(null)
     val errorText = mutableStateOf<String?>(null)
@@ -59,10 +67,10 @@ class PurchaseFragment : r_2(), ScreenCallback, ScreenPage {
     val isRestoring = mutableStateOf(false)
     val retryCount = mutableStateOf(0)
 
-    companion object
+    companion object;
 
-    override fun x(savedInstanceState: Bundle?) {
-        super.x(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         iapManager = AppContainer.requireTaskStore()
         // The only place that clears isLoading. Every result, success or failure, ends loading and
         // posts both update events.
@@ -72,10 +80,10 @@ class PurchaseFragment : r_2(), ScreenCallback, ScreenPage {
         }
     }
 
-    override fun y(inflater: LayoutInflater, container: ViewGroup?): View {
-        val view = ComposeView(M())
-        view.setViewCompositionStrategy(f1_2.b)
-        view.setContent { PurchaseScreen() }
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = ComposeView(requireContext())
+        view.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+        view.setContent { app.ui.AppUi.AppTheme { PurchaseScreen() } }
         return view
     }
 
@@ -120,15 +128,16 @@ class PurchaseFragment : r_2(), ScreenCallback, ScreenPage {
         }
 
         // Keyed on Unit, so it runs on each entry into composition, not on recomposition. The
-        // loading flag is set before the query and cleared only by onResult.
+        // loading flag is set before the query and cleared when the price is known.
         LaunchedEffect(Unit) {
             isLoading.value = true
-            iapManager.queryPrice(getCiyuClassName())
+            loadPrice()
+            isLoading.value = false
         }
 
         Box(Modifier.fillMaxSize()) {
             Column(
-                modifier = z.c_2.f(Modifier.fillMaxSize().background(scheme.background))
+                modifier = Modifier.fillMaxSize().background(scheme.background).statusBarsPadding()
                     .verticalScroll(scrollState)
                     .padding(horizontal = 20.dp, vertical = 24.dp),
                 verticalArrangement = Arrangement.spacedBy(24.dp)
@@ -138,14 +147,14 @@ class PurchaseFragment : r_2(), ScreenCallback, ScreenPage {
                         text = stringResource(2131689911),
                         color = scheme.textPrimary,
                         fontSize = 32.sp,
-                        fontWeight = S0.E_2.h,
-                        fontFamily = S0.m_2.a)
+                        fontWeight = FontWeight.Bold,
+                        fontFamily = FontFamily.Default)
                     Spacer(Modifier.height(8.dp))
                     Text(
                         text = stringResource(2131689910),
                         color = scheme.textSecondary,
                         fontSize = 16.sp,
-                        fontFamily = S0.m_2.a)
+                        fontFamily = FontFamily.Default)
                 }
                 Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
                     // The spinner shows only before any price is known. Once a price exists, later
@@ -163,22 +172,22 @@ class PurchaseFragment : r_2(), ScreenCallback, ScreenPage {
                                 text = stringResource(2131689837) + " " + details,
                                 color = scheme.textHint,
                                 fontSize = 13.sp,
-                                fontFamily = S0.m_2.a,
-                                textDecoration = Z0.A_2.d)
+                                fontFamily = FontFamily.Default,
+                                textDecoration = TextDecoration.LineThrough)
                         }
                         Text(
                             text = price.value ?: "",
                             color = scheme.primary,
                             fontSize = 40.sp,
-                            fontWeight = S0.E_2.i,
-                            fontFamily = S0.m_2.a)
+                            fontWeight = FontWeight.ExtraBold,
+                            fontFamily = FontFamily.Default)
                     }
                     Spacer(Modifier.height(4.dp))
                     Text(
                         text = stringResource(2131689815),
                         color = scheme.textSecondary,
                         fontSize = 16.sp,
-                        fontFamily = S0.m_2.a)
+                        fontFamily = FontFamily.Default)
                 }
 
                 Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -186,7 +195,10 @@ class PurchaseFragment : r_2(), ScreenCallback, ScreenPage {
                     // flight or after the purchase has completed.
                     val actionsEnabled = !loading.value && !purchased.value
                     Button(
-                        onClick = { iapManager.launchPurchase(M(), isLoggedIn.value) },
+                        onClick = {
+                            isPurchased.value = true
+                            iapManager.startPurchase(getCiyuClassName(), BooleanResultHandler(this@PurchaseFragment, 0))
+                        },
                         modifier = Modifier.fillMaxWidth().height(52.dp),
                         enabled = actionsEnabled,
                         colors = ButtonDefaults.buttonColors(
@@ -196,7 +208,10 @@ class PurchaseFragment : r_2(), ScreenCallback, ScreenPage {
                     }
 
                     OutlinedButton(
-                        onClick = { iapManager.startRestore() },
+                        onClick = {
+                            isPurchased.value = true
+                            iapManager.restorePurchase(getCiyuClassName(), BooleanResultHandler(this@PurchaseFragment, 1))
+                        },
                         modifier = Modifier.fillMaxWidth().height(50.dp),
                         enabled = actionsEnabled,
                         colors = ButtonDefaults.outlinedButtonColors(
@@ -210,7 +225,12 @@ class PurchaseFragment : r_2(), ScreenCallback, ScreenPage {
                     // through the dialog first.
                     OutlinedButton(
                         onClick = {
-                            if (isLoggedIn.value) iapManager.signOut() else showDialog.value = true
+                            if (isLoggedIn.value) {
+                                LogoutCoroutine(iapManager).runLaunch()
+                                isLoggedIn.value = false
+                            } else {
+                                showDialog.value = true
+                            }
                         },
                         modifier = Modifier.fillMaxWidth().height(50.dp),
                         enabled = actionsEnabled,
@@ -228,8 +248,8 @@ class PurchaseFragment : r_2(), ScreenCallback, ScreenPage {
                         modifier = Modifier.padding(bottom = 12.dp),
                         color = scheme.textPrimary,
                         fontSize = 18.sp,
-                        fontWeight = S0.E_2.f,
-                        fontFamily = S0.m_2.a)
+                        fontWeight = FontWeight.SemiBold,
+                        fontFamily = FontFamily.Default)
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         drawOptionRow(stringResource(2131689508), scheme)
                         drawOptionRow(stringResource(2131689510), scheme)
@@ -242,8 +262,8 @@ class PurchaseFragment : r_2(), ScreenCallback, ScreenPage {
                         modifier = Modifier.padding(bottom = 12.dp),
                         color = scheme.textPrimary,
                         fontSize = 18.sp,
-                        fontWeight = S0.E_2.f,
-                        fontFamily = S0.m_2.a)
+                        fontWeight = FontWeight.SemiBold,
+                        fontFamily = FontFamily.Default)
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         drawOptionRow(stringResource(2131689807), scheme)
                         drawOptionRow(stringResource(2131689812), scheme)
@@ -253,13 +273,13 @@ class PurchaseFragment : r_2(), ScreenCallback, ScreenPage {
             if (showDialog.value) {
                 // The first lambda confirms: it closes the dialog, marks the attempt and starts
                 // sign-in. The second lambda only closes the dialog.
-                v0.f_2.o(
+                LoginExplanationDialog(
                     {
                         showDialog.value = false
                         // Set before signIn so that the ON_RESUME after returning from sign-in
                         // refreshes isLoggedIn.
                         tried.value = true
-                        iapManager.signIn(M())
+                        iapManager.sendWeChatAuth()
                     },
                     { showDialog.value = false }
                 )
@@ -276,27 +296,66 @@ class PurchaseFragment : r_2(), ScreenCallback, ScreenPage {
                 text = text,
                 color = scheme.textSecondary,
                 fontSize = 15.sp,
-                fontFamily = S0.m_2.a)
+                fontFamily = FontFamily.Default)
         }
+    }
+
+    /**
+     * The price of the words unlock, with the fallback "original price" beside it when that is
+     * higher. An unknown product shows the "price unavailable" text.
+     */
+    suspend fun loadPrice() {
+        val product = withContext(Dispatchers.IO) {
+            IapManagerLambda(2, iapManager, getCiyuClassName()).invokeSuspend()
+        } as Product?
+        if (product == null) {
+            priceText.value = getString(2131689823)
+            errorText.value = null
+        } else {
+            val formattedPrice = if (product.currency == "CNY") {
+                String.format(Locale.getDefault(), "\u00A5 %.2f", product.priceAmount / 100.0)
+            } else {
+                "${product.currency} ${product.priceAmount / 100.0}"
+            }
+            errorText.value = iapManager.createOrder("ciyu", product, formattedPrice) as String?
+            priceText.value = formattedPrice
+        }
+        isRestoring.value = false
+    }
+
+    @Composable
+    fun AccountButtonLabel(isLoggedIn: Boolean) {
+        Text(text = stringResource(if (isLoggedIn) 2131689858 else 2131689605))
+    }
+
+    /** Tells why WeChat sign-in is needed before it starts. */
+    @Composable
+    fun LoginExplanationDialog(onConfirm: () -> Unit, onDismiss: () -> Unit) {
+        AlertDialog(
+            onDismissRequest = onDismiss,
+            confirmButton = { TextButton(onClick = onConfirm) { Text(stringResource(2131689858)) } },
+            dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(android.R.string.cancel)) } },
+            text = { Text(stringResource(2131689542)) },
+        )
     }
 
     // The product id depends on the script variant ("zht") of the dictionary.
     fun getCiyuClassName(): String {
         // Any scriptCode other than exactly "zht" selects the Zhs product.
-        return if (iapManager.appContext.settings().scriptCode == "zht") "com.zalleren.LansanoZhtStandard.Ciyu" else "com.zalleren.LansanoZhsStandard.Ciyu"
+        return if (AppContainer.requireAppInfoProvider().getAppInfo().languageEdition == "zht") "com.zalleren.LansanoZhtStandard.Ciyu" else "com.zalleren.LansanoZhsStandard.Ciyu"
     }
 
     fun sendPurchaseUpdate() {
         // Two separate keys are posted, each with an empty Bundle, so listeners on either key are
         // told that the purchase state changed.
-        m().Y(Bundle(), "ciyu_purchase_update")
-        m().Y(Bundle(), "lansano_home_purchase_updated")
+        parentFragmentManager.setFragmentResult("ciyu_purchase_update", Bundle())
+        parentFragmentManager.setFragmentResult("lansano_home_purchase_updated", Bundle())
     }
 
-    override fun onShown() {}
+    fun onShown() {}
 
-    override fun z() {
-        super.z()
+    override fun onDestroy() {
+        super.onDestroy()
         // Drops the callback so the manager no longer holds this fragment's state holders. A
         // result arriving after this point updates nothing.
         iapManager.onResult = null

@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.sp
 import app.calvera.AppContainer
 import app.calvera.state.LoadState
 import app.calvera.theme.ThemeProvider
+import app.iap.PurchaseFragment
 import com.zalleren.android.R
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 
@@ -117,9 +118,10 @@ class HomeContentLambda(
                             // known. Both are checked on every pass.
                             if (AppContainer.requireAppInfoProvider().getAppInfo().appLevel != 9 && !drawerIsOpen.value) {
                                 val colors = ThemeProvider.LocalThemeColors.current
+                                val navigator = CompositionLocals.defaultProvider.current
                                 Text(
                                     text = stringResource(2131689552),
-                                    modifier = modifier.fillMaxWidth(),
+                                    modifier = modifier.fillMaxWidth().clickable { navigator?.openPage(PurchaseFragment()) },
                                     color = colors.textSecondary,
                                     fontSize = 15.sp,
                                     fontWeight = FontWeight.Medium,

@@ -1,0 +1,108 @@
+package app.lansano.ui
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.calvera.AppContainer
+import app.calvera.state.LoadState
+import app.iap.PurchaseFragment
+import app.ratedialog.StringResources
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.modelpay.PayResp
+import com.zalleren.android.R
+import com.zalleren.android.platform.wxapi.WXEntryActivityImpl
+import com.zalleren.android.platform.wxapi.WXPayEntryActivityImpl
+import com.zalleren.android.ui.lansano.LansanoMainActivity
+import com.zalleren.backend.StandInBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/** The words unlock reached from home, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LansanoPurchaseTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private lateinit var backend: StandInBackend
+
+    @Before
+    fun setUp() {
+        backend = StandInBackend.start()
+        AppContainer.initialized = false
+        AppContainer.fullyInitialized = false
+        AppContainer.containerState.value = LoadState.NOT_INITIALIZED
+        StringResources.initialized = false
+        compose.mainClock.autoAdvance = false
+        context.getSharedPreferences("lansano_preferences", Context.MODE_PRIVATE).edit()
+            .putBoolean("privacy_agreed", true).putString("privacy_policy_version", "2026-08-25").commit()
+    }
+
+    private fun settle(until: () -> Boolean = { false }) {
+        repeat(100) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+            compose.mainClock.advanceTimeBy(100)
+            Thread.sleep(20)
+            if (until()) return
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> entryClass(name: String) = Class.forName(context.packageName + ".wxapi." + name) as Class<T>
+
+    private fun launchHome(): LansanoMainActivity {
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val target = context.packageManager.getActivityInfo(launch.component!!, 0).targetActivity
+        val activity = Robolectric.buildActivity(LansanoMainActivity::class.java, Intent(launch).setComponent(ComponentName(context, target))).setup().get()
+        settle { AppContainer.containerState.value == LoadState.READY }
+        settle()
+        return activity
+    }
+
+    @Test
+    fun upgradeHintOpensWordsUnlockThatStaysLockedUntilPaid() {
+        val activity = launchHome()
+        compose.onNodeWithText(context.getString(R.string.home_upgrade_hint)).performClick()
+        settle { compose.onAllNodes(androidx.compose.ui.test.hasText("¥ 18.00")).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(activity.supportFragmentManager.fragments.any { it is PurchaseFragment && it.isVisible })
+        compose.onNodeWithText("¥ 18.00").assertExists()
+        compose.onNodeWithText(context.getString(R.string.iap_original_price) + " ¥ 30.00").assertExists()
+
+        val manager = AppContainer.requireTaskStore()
+        Robolectric.buildActivity(entryClass<WXEntryActivityImpl>("WXEntryActivity")).create().get()
+            .onResp(SendAuth.Resp().apply { errCode = 0; code = "code-words" })
+        settle { manager.isLoggedIn() }
+        // WeChat is absent: the order is made, no payment can start and the unlock stays off.
+        val before = backend.orders.keys.toSet()
+        compose.onNodeWithText(context.getString(R.string.iap_buy)).performClick()
+        settle { ShadowToast.getTextOfLatestToast() == context.getString(R.string.iap_purchase_failed) }
+        assertEquals(context.getString(R.string.iap_purchase_failed), ShadowToast.getTextOfLatestToast())
+        assertFalse(manager.isCiyuPurchased())
+
+        val order = backend.orders.filterKeys { it !in before }.values.single()
+        backend.markPaid(order.outTradeNo)
+        manager.getPreferences().edit().putString("pending_out_trade_no", order.outTradeNo)
+            .putString("pending_purchase_product_id", order.productId).apply()
+        Robolectric.buildActivity(entryClass<WXPayEntryActivityImpl>("WXPayEntryActivity")).create().get()
+            .onResp(PayResp().apply { errCode = 0 })
+        settle { manager.isCiyuPurchased() }
+        assertTrue(manager.isCiyuPurchased())
+        // Home hides its upgrade hint once the words are bought.
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+        compose.onNodeWithText(context.getString(R.string.home_upgrade_hint)).assertDoesNotExist()
+    }
+}
