@@ -333,7 +333,7 @@ class PurchaseFragment : Fragment() {
     fun LoginExplanationDialog(onConfirm: () -> Unit, onDismiss: () -> Unit) {
         AlertDialog(
             onDismissRequest = onDismiss,
-            confirmButton = { TextButton(onClick = onConfirm) { Text(stringResource(2131689858)) } },
+            confirmButton = { TextButton(onClick = onConfirm) { Text(stringResource(2131689605)) } },
             dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(android.R.string.cancel)) } },
             text = { Text(stringResource(2131689542)) },
         )

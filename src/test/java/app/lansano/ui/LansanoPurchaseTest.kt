@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
@@ -21,12 +22,14 @@ import com.zalleren.backend.StandInBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
@@ -38,6 +41,7 @@ class LansanoPurchaseTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var backend: StandInBackend
+    private var controller: ActivityController<LansanoMainActivity>? = null
 
     @Before
     fun setUp() {
@@ -60,14 +64,30 @@ class LansanoPurchaseTest {
         }
     }
 
+    /** The token store outlives each test's Application: signed out, with nothing bought. */
+    @After
+    fun forgetAccount() {
+        controller?.run { if (!get().isDestroyed) pause().stop().destroy() }
+        ShadowLooper.idleMainLooper()
+        AppContainer.requireTaskStore().run {
+            getTokenStore().preferences.edit().clear().commit()
+            getPreferences().edit().clear().commit()
+        }
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun <T> entryClass(name: String) = Class.forName(context.packageName + ".wxapi." + name) as Class<T>
 
     private fun launchHome(): LansanoMainActivity {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val target = context.packageManager.getActivityInfo(launch.component!!, 0).targetActivity
-        val activity = Robolectric.buildActivity(LansanoMainActivity::class.java, Intent(launch).setComponent(ComponentName(context, target))).setup().get()
+        controller = Robolectric.buildActivity(LansanoMainActivity::class.java, Intent(launch).setComponent(ComponentName(context, target))).setup()
+        val activity = controller!!.get()
         settle { AppContainer.containerState.value == LoadState.READY }
+        AppContainer.requireTaskStore().run {
+            getTokenStore().preferences.edit().clear().commit()
+            getPreferences().edit().clear().commit()
+        }
         settle()
         return activity
     }
@@ -104,5 +124,31 @@ class LansanoPurchaseTest {
         activity.onBackPressedDispatcher.onBackPressed()
         settle()
         compose.onNodeWithText(context.getString(R.string.home_upgrade_hint)).assertDoesNotExist()
+    }
+
+    @Test
+    fun restoreNeedsSignInThenUnlocksWhatTheAccountBought() {
+        val activity = launchHome()
+        val manager = AppContainer.requireTaskStore()
+        compose.onNodeWithText(context.getString(R.string.home_upgrade_hint)).performClick()
+        settle { compose.onAllNodes(androidx.compose.ui.test.hasText("¥ 18.00")).fetchSemanticsNodes().isNotEmpty() }
+        // Signed out and without WeChat the restore ends at once and the actions come back.
+        compose.onNodeWithText(context.getString(R.string.iap_restore)).performClick()
+        settle()
+        compose.onNodeWithText(context.getString(R.string.iap_restore)).assertIsEnabled()
+        assertFalse(manager.isCiyuPurchased())
+
+        Robolectric.buildActivity(entryClass<WXEntryActivityImpl>("WXEntryActivity")).create().get()
+            .onResp(SendAuth.Resp().apply { errCode = 0; code = "code-restore" })
+        settle { manager.isLoggedIn() }
+        val before = backend.orders.keys.toSet()
+        var started: Boolean? = null
+        manager.startPurchase("com.zalleren.LansanoZhsStandard.Ciyu") { started = it }
+        settle { started != null }
+        backend.orders.filterKeys { it !in before }.values.forEach { backend.markPaid(it.outTradeNo) }
+        compose.onNodeWithText(context.getString(R.string.iap_restore)).performClick()
+        settle { ShadowToast.getTextOfLatestToast() == context.getString(R.string.iap_restore_success) }
+        assertTrue(manager.isCiyuPurchased())
+        assertFalse(activity.supportFragmentManager.fragments.any { it is PurchaseFragment && it.isVisible })
     }
 }
