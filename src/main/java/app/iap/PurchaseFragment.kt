@@ -72,8 +72,7 @@ class PurchaseFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         iapManager = AppContainer.requireTaskStore()
-        // The only place that clears isLoading. Every result, success or failure, ends loading and
-        // posts both update events.
+        // Every result, success or failure, ends loading and posts both update events.
         iapManager.onResult = {
             isLoading.value = false
             sendPurchaseUpdate()
