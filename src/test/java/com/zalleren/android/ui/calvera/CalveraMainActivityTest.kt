@@ -6,14 +6,19 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.core.view.WindowCompat
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
+import kotlinx.coroutines.Dispatchers
 import androidx.test.core.app.ApplicationProvider
 import app.calvera.AppContainer
 import app.calvera.data.CalveraRepository
@@ -36,8 +41,11 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
@@ -46,10 +54,15 @@ import java.time.Duration
  * the default (Lansano) build too; only the launcher check depends on the edition.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class CalveraMainActivityTest {
+    /**
+     * Runs the activity's compositions on a test clock (the spinners' endless animations would
+     * otherwise keep the main looper busy), with their effects on the main thread as on a device.
+     */
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule()
-
+    val compose = createEmptyComposeRule(Dispatchers.Main)
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val prefs get() = app.getSharedPreferences("calvera_preferences", Context.MODE_PRIVATE)
 
@@ -67,20 +80,72 @@ class CalveraMainActivityTest {
         prefs.edit().putBoolean("privacy_agreed", true).putString("privacy_policy_version", "2026-08-25").commit()
     }
 
-    private fun launch(intent: Intent = Intent(app, CalveraMainActivity::class.java)): ActivityScenario<CalveraMainActivity> =
-        ActivityScenario.launch(intent.setClassName(app, CalveraMainActivity::class.java.name))
+    /** A started activity; closing it ends it as the system would. */
+    private class Launched(val controller: ActivityController<CalveraMainActivity>) : AutoCloseable {
+        fun onActivity(block: (CalveraMainActivity) -> Unit) = block(controller.get())
+        override fun close() {
+            controller.pause().stop().destroy()
+        }
+    }
+
+    private fun launch(intent: Intent = Intent(app, CalveraMainActivity::class.java)): Launched =
+        Launched(Robolectric.buildActivity(CalveraMainActivity::class.java, intent.setClassName(app, CalveraMainActivity::class.java.name)).setup())
 
     private fun deepLink(url: String) = Intent(Intent.ACTION_VIEW, Uri.parse(url))
 
-    /** Runs the activity's delayed posts (the ready poll and the 100 ms navigation delay). */
+    /** Runs the activity's delayed posts (the ready poll, the 100 ms navigation delay, frames). */
     private fun settle() {
-        repeat(5) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        repeat(20) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             compose.waitForIdle()
         }
     }
 
-    private fun <T> ActivityScenario<CalveraMainActivity>.read(block: (CalveraMainActivity) -> T): T {
+    /** Settles until [condition] holds (the databases are read on IO threads), at most ~4 s. */
+    private fun eventually(condition: () -> Boolean): Boolean {
+        repeat(100) {
+            if (condition()) return true
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            compose.waitForIdle()
+        }
+        return condition()
+    }
+
+    /** The merged semantics nodes of the shown Compose screens. */
+    private fun Launched.nodes(): List<SemanticsNode> {
+        fun roots(view: View): List<SemanticsNode> = when {
+            !view.isShown -> emptyList()
+            view is ViewRootForTest -> listOf(view.semanticsOwner.rootSemanticsNode)
+            view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        // The activity's window and its dialogs' windows.
+        val windows = WindowManagerGlobal.getInstance().let { global -> global.viewRootNames.map { global.getRootView(it) } }
+        return windows.flatMap { roots(it) }.flatMap { all(it) }
+    }
+
+    private fun SemanticsNode.labels(): List<String> =
+        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    private fun Launched.shows(label: String) = nodes().any { node -> node.labels().any { it == label } }
+
+    private fun Launched.click(label: String) {
+        eventually { nodes().any { node -> node.labels().any { it == label } } }
+        val node = nodes().last { node -> node.labels().any { it == label } && node.config.getOrNull(SemanticsActions.OnClick) != null }
+        onActivity { node.config[SemanticsActions.OnClick].action!!.invoke() }
+        settle()
+    }
+
+    private fun Launched.type(text: String) {
+        val node = nodes().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        onActivity { node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text)) }
+        settle()
+    }
+
+    private fun <T> Launched.read(block: (CalveraMainActivity) -> T): T {
         var result: T? = null
         onActivity { result = block(it) }
         @Suppress("UNCHECKED_CAST")
@@ -102,12 +167,10 @@ class CalveraMainActivityTest {
     fun firstRunShowsConsentAndAgreeLeadsHomeAndIsRemembered() {
         launch().use { scenario ->
             settle()
-            val consentTitle = app.getString(2131689834)
-            compose.onNodeWithText(consentTitle).assertExists()
+            assertTrue(scenario.shows(app.getString(2131689834)))
             assertTrue(scenario.read { it.supportFragmentManager.findFragmentByTag("ONBOARDING") } is CalveraHostFragment)
 
-            compose.onNodeWithText(app.getString(R.string.consent_agree)).performClick()
-            settle()
+            scenario.click(app.getString(R.string.consent_agree))
             assertTrue(prefs.getBoolean("privacy_agreed", false))
             assertEquals("2026-08-25", prefs.getString("privacy_policy_version", null))
             assertEquals(LoadState.READY, AppContainer.containerState.value)
@@ -118,7 +181,7 @@ class CalveraMainActivityTest {
         freshProcess()
         launch().use { scenario ->
             settle()
-            compose.onNodeWithText(app.getString(2131689834)).assertDoesNotExist()
+            assertFalse(scenario.shows(app.getString(2131689834)))
             assertTrue(scenario.read { it.supportFragmentManager.findFragmentByTag("HOME") } is CalveraHomeFragment2)
         }
     }
@@ -127,9 +190,8 @@ class CalveraMainActivityTest {
     fun declineAndConfirmFinishesWithoutStoringConsent() {
         launch().use { scenario ->
             settle()
-            compose.onNodeWithText(app.getString(R.string.consent_disagree)).performClick()
-            compose.onNodeWithText(app.getString(R.string.action_confirm)).performClick()
-            settle()
+            scenario.click(app.getString(R.string.consent_disagree))
+            scenario.click(app.getString(R.string.action_confirm))
             assertTrue(scenario.read { it.isFinishing })
             assertFalse(prefs.contains("privacy_agreed"))
         }
@@ -142,13 +204,13 @@ class CalveraMainActivityTest {
         AppContainer.initialize(app)
         val idioms = AppContainer.requireStoreFactory().calveraRepository.value as CalveraRepository
         val stores = AppContainer.requireStoreFactory()
-        stores.historyFor("calvera_favorite").saveEntry(idioms.findByName("水落石出")!!)
-        stores.historyFor("calvera_history").saveEntry(idioms.findByName("人山人海")!!)
+        // Neither can be the idiom of the day, which needs a second meaning.
+        stores.historyFor("calvera_favorite").saveEntry(idioms.findByName("心想事成")!!)
+        stores.historyFor("calvera_history").saveEntry(idioms.findByName("火上加油")!!)
 
-        launch().use {
+        launch().use { scenario ->
             settle()
-            compose.onNodeWithText("水落石出").assertExists()
-            compose.onNodeWithText("人山人海").assertExists()
+            assertTrue(eventually { scenario.shows("心想事成") && scenario.shows("火上加油") })
         }
     }
 
@@ -158,6 +220,7 @@ class CalveraMainActivityTest {
         launch(deepLink("huadictchengyuzhs://calvera/水落石出")).use { scenario ->
             settle()
             val page = scenario.read { it.supportFragmentManager.findFragmentByTag("CalveraHomeFragment_水落石出") } as CalveraHomeFragment
+            assertTrue(eventually { page.webView?.let { shadowOf(it).lastLoadDataWithBaseURL } != null })
             val html = shadowOf(page.webView).lastLoadDataWithBaseURL
             assertEquals("file:///android_asset/web/", html.baseUrl)
             assertTrue(html.data.contains("水落石出") && html.data.contains("shui3 luo4 shi2 chu1"))
@@ -174,10 +237,10 @@ class CalveraMainActivityTest {
     @Test
     fun searchDeepLinkOpensTheSearchWithItsText() {
         agreeBefore()
-        launch(deepLink("huadictchengyuzhs://search/more/山清/x")).use { scenario ->
+        launch(deepLink("huadictchengyuzhs://search/more/心想/x")).use { scenario ->
             settle()
-            assertTrue(scenario.read { it.supportFragmentManager.findFragmentByTag("CalveraSearchFragment2_山清") } is CalveraSearchFragment2)
-            compose.onNodeWithText("山清水秀").assertExists()
+            assertTrue(scenario.read { it.supportFragmentManager.findFragmentByTag("CalveraSearchFragment2_心想") } is CalveraSearchFragment2)
+            assertTrue(eventually { scenario.shows("心想事成") })
         }
     }
 
@@ -188,8 +251,7 @@ class CalveraMainActivityTest {
             assertTrue(scenario.read { it.pendingRoute } is DetailRoute)
             assertNull(scenario.read { it.supportFragmentManager.findFragmentByTag("CalveraHomeFragment_一心一意") })
 
-            compose.onNodeWithText(app.getString(R.string.consent_agree)).performClick()
-            settle()
+            scenario.click(app.getString(R.string.consent_agree))
             assertTrue(scenario.read { it.supportFragmentManager.findFragmentByTag("CalveraHomeFragment_一心一意") } is CalveraHomeFragment)
         }
     }
@@ -209,16 +271,13 @@ class CalveraMainActivityTest {
     @Test
     fun favouriteToggleOnTheIdiomPageChangesTheStore() {
         agreeBefore()
-        launch(deepLink("huadictchengyuzhs://calvera/天长地久")).use {
+        launch(deepLink("huadictchengyuzhs://calvera/天长地久")).use { scenario ->
             settle()
             val favorites = AppContainer.requireStoreFactory().historyFor("calvera_favorite")
-            val toggle = compose.onNodeWithContentDescription(app.getString(R.string.section_favorite))
-            toggle.performClick()
-            settle()
-            assertTrue(favorites.exists("天长地久"))
-            toggle.performClick()
-            settle()
-            assertFalse(favorites.exists("天长地久"))
+            scenario.click(app.getString(R.string.section_favorite))
+            assertTrue(eventually { favorites.exists("天长地久") })
+            scenario.click(app.getString(R.string.section_favorite))
+            assertTrue(eventually { !favorites.exists("天长地久") })
         }
     }
 
@@ -247,12 +306,9 @@ class CalveraMainActivityTest {
         agreeBefore()
         launch().use { scenario ->
             settle()
-            compose.onNodeWithText(app.getString(R.string.calvera_search_hint)).performClick()
-            settle()
-            compose.onNode(hasSetTextAction()).performTextInput("落石")
-            settle()
-            compose.onNodeWithText("水落石出").performClick()
-            settle()
+            scenario.click(app.getString(R.string.calvera_search_hint))
+            scenario.type("落石")
+            scenario.click("水落石出")
             assertTrue(scenario.read { it.supportFragmentManager.findFragmentByTag("CalveraHomeFragment_水落石出") } is CalveraHomeFragment)
         }
     }
