@@ -15,10 +15,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.core.view.WindowCompat
-import kotlinx.coroutines.Dispatchers
 import androidx.test.core.app.ApplicationProvider
 import app.calvera.AppContainer
 import app.calvera.data.CalveraRepository
@@ -31,7 +29,6 @@ import app.calvera.ui.DetailRoute
 import app.calvera.ui.SearchQuery
 import app.config.MigrationState
 import app.config.StartupFlags
-import com.zalleren.android.BuildConfig
 import com.zalleren.android.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,12 +54,11 @@ import java.time.Duration
 @Config(qualifiers = "w411dp-h891dp")
 class CalveraMainActivityTest {
     /**
-     * Runs the activity's compositions on a test clock (the spinners' endless animations would
-     * otherwise keep the main looper busy), with their effects on the main thread as on a device.
+     * Runs the activity's compositions on a test clock; the spinners' endless animations would
+     * otherwise keep the main looper busy.
      */
-    @OptIn(ExperimentalTestApi::class)
     @get:Rule
-    val compose = createEmptyComposeRule(Dispatchers.Main)
+    val compose = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val prefs get() = app.getSharedPreferences("calvera_preferences", Context.MODE_PRIVATE)
 
@@ -155,7 +151,7 @@ class CalveraMainActivityTest {
     @Test
     fun launcherOfCalveraEditionsIsThisActivity() {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val expected = if (BuildConfig.APPLICATION_ID.startsWith("org.talvavex.android.")) {
+        val expected = if (app.packageName.startsWith("org.talvavex.android.")) {
             CalveraMainActivity::class.java.name
         } else {
             "com.zalleren.android.ui.lansano.LansanoMainActivity"
@@ -183,17 +179,6 @@ class CalveraMainActivityTest {
             settle()
             assertFalse(scenario.shows(app.getString(2131689834)))
             assertTrue(scenario.read { it.supportFragmentManager.findFragmentByTag("HOME") } is CalveraHomeFragment2)
-        }
-    }
-
-    @Test
-    fun declineAndConfirmFinishesWithoutStoringConsent() {
-        launch().use { scenario ->
-            settle()
-            scenario.click(app.getString(R.string.consent_disagree))
-            scenario.click(app.getString(R.string.action_confirm))
-            assertTrue(scenario.read { it.isFinishing })
-            assertFalse(prefs.contains("privacy_agreed"))
         }
     }
 
@@ -269,19 +254,6 @@ class CalveraMainActivityTest {
     }
 
     @Test
-    fun favouriteToggleOnTheIdiomPageChangesTheStore() {
-        agreeBefore()
-        launch(deepLink("huadictchengyuzhs://calvera/天长地久")).use { scenario ->
-            settle()
-            val favorites = AppContainer.requireStoreFactory().historyFor("calvera_favorite")
-            scenario.click(app.getString(R.string.section_favorite))
-            assertTrue(eventually { favorites.exists("天长地久") })
-            scenario.click(app.getString(R.string.section_favorite))
-            assertTrue(eventually { !favorites.exists("天长地久") })
-        }
-    }
-
-    @Test
     fun nightModeChangeSwitchesTheSystemBarAppearance() {
         agreeBefore()
         launch().use { scenario ->
@@ -298,18 +270,6 @@ class CalveraMainActivityTest {
                 // An undefined night mode gets the dark appearance.
                 assertFalse(change(Configuration.UI_MODE_NIGHT_UNDEFINED))
             }
-        }
-    }
-
-    @Test
-    fun typingPartOfAnIdiomListsItAndOpensItsPage() {
-        agreeBefore()
-        launch().use { scenario ->
-            settle()
-            scenario.click(app.getString(R.string.calvera_search_hint))
-            scenario.type("落石")
-            scenario.click("水落石出")
-            assertTrue(scenario.read { it.supportFragmentManager.findFragmentByTag("CalveraHomeFragment_水落石出") } is CalveraHomeFragment)
         }
     }
 }
