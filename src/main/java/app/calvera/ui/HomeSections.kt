@@ -1,6 +1,8 @@
 package app.calvera.ui
 
 import android.content.Context
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -15,14 +17,19 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.UriHandler
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -34,11 +41,14 @@ import app.calvera.home.CalveraHomeContent
 import app.calvera.home.CallbackAction
 import app.calvera.home.LabeledCardContent
 import app.calvera.home.ListContent
+import app.calvera.home.PermissionEventCollector
+import app.calvera.home.SwitchChangeListener
 import app.calvera.model.EntryEntity
 import app.calvera.state.LoadState
 import app.calvera.theme.ThemeProvider
+import app.speech.ui.SpeechDialog
 import app.voice.AnalyticsTracker
-import app.voice.NavigateToSearch
+import app.voice.IdleState
 import app.voice.VoiceSessionController
 import com.zalleren.android.R
 import com.zalleren.android.ui.calvera.CalveraMainActivity
@@ -89,23 +99,54 @@ fun SpeechRecognitionScreen() {
  * The voice button: starts a voice session once the data is ready; a recognised text opens the
  * search with its resolution.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ControllerSection(controller: VoiceSessionController, ready: Boolean) {
     val colors = ThemeProvider.LocalThemeColors.current
     val navigator = CalveraLocals.LocalNavigator.current
-    LaunchedEffect(controller) {
-        controller.eventFlow.collect { action ->
-            if (action is NavigateToSearch) navigator?.onItemSelected(action.resolution)
-        }
+    val context = LocalContext.current
+    val state = controller.stateFlow.collectAsState().value
+    // -1 means no permission request is pending.
+    val requestId = remember { mutableLongStateOf(-1L) }
+    val dialogVisible = remember { mutableStateOf(false) }
+    val permissionLauncher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestPermission(),
+        SwitchChangeListener(controller, context, requestId, dialogVisible, 0),
+    )
+    val settingsLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        controller.onSettingsReturned()
     }
+    PermissionEventCollector(controller.eventFlow, permissionLauncher, settingsLauncher, context, navigator, requestId, dialogVisible, 0)
     Button(
-        onClick = { controller.startSession() },
+        onClick = {
+            dialogVisible.value = true
+            controller.startSession()
+        },
         enabled = ready,
         modifier = Modifier.size(72.dp),
         shape = CircleShape,
         colors = ButtonDefaults.buttonColors(containerColor = colors.primary)
     ) {
         Text(stringResource(R.string.calvera_voice_button), color = colors.surface, fontSize = 14.sp)
+    }
+    if (dialogVisible.value && state != IdleState) {
+        val close = {
+            controller.stopSession(true)
+            dialogVisible.value = false
+        }
+        ModalBottomSheet(onDismissRequest = close) {
+            SpeechDialog(
+                state,
+                controller::requestRecordPermission,
+                controller::stopListening,
+                {
+                    controller.stopSession(false)
+                    controller.startSession()
+                },
+                controller::cancelRecording,
+                close,
+            )
+        }
     }
 }
 
