@@ -6,11 +6,14 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.calvera.AppContainer
+import app.config.MigrationState
+import app.config.StartupFlags
 import app.calvera.model.EntryEntity
 import app.calvera.state.LoadState
 import app.lansano.ui.ComposeFragment
@@ -52,6 +55,8 @@ class LansanoMainActivityTest {
         AppContainer.fullyInitialized = false
         AppContainer.containerState.value = LoadState.NOT_INITIALIZED
         StringResources.initialized = false
+        StartupFlags.initialized = false
+        MigrationState.ready = false
         // Progress indicators animate for ever; the clock moves only when a test advances it.
         compose.mainClock.autoAdvance = false
     }
@@ -176,7 +181,8 @@ class LansanoMainActivityTest {
             stores.historyFor("lansano_favorite").saveEntry(EntryEntity(entryId = "c002", name = "心意", pinyin = "xīn yì", entryType = "ciyu"))
             compose.onNodeWithText("心意").assertDoesNotExist()
             controller.get().supportFragmentManager.setFragmentResult("lansano_home_favorite_dirty", android.os.Bundle())
-            settle()
+            // The reload runs on IO: settle until it lands, or fail below.
+            repeat(20) { if (compose.onAllNodesWithText("心意").fetchSemanticsNodes().isEmpty()) settle() }
             compose.onNodeWithText("心意").assertExists()
         }
     }
