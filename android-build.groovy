@@ -109,7 +109,7 @@ def feed = { File f -> if (f.exists()) f.eachFileRecurse { if (it.file) md.updat
 ([srcManifest, new File(base, 'android-build.groovy'), new File(base, 'pom.xml')] + project.artifacts.collect { it.file }).each {
     md.update("${it}:${it.length()}:${it.lastModified()}\n".bytes)
 }
-md.update("${aapt}:${frameworkApk}:${aaptMaxApi}".bytes)
+md.update("${aapt}:${frameworkApk}:${aaptMaxApi}:${applicationId}:${props['launcherActivity']}".bytes)
 String fingerprint = md.digest().encodeHex().toString()
 File fpFile = new File(work, 'fingerprint')
 String appPkg = pkgOf(manifest)
