@@ -476,7 +476,7 @@ class e0_2 {
             // playStoreUrl; with the target installed it gives "".
             val calveraProUrl = if (options.calveraProUrl.length > 0) options.calveraProUrl else fallbackUrl
             val hasProContent = if (options.hasProContent) "true" else "false"
-            newContent = newContent.replace("##CHENGYU-PRO-URL##", calveraProUrl)
+            newContent = newContent.replace("##CALVERA-PRO-URL##", calveraProUrl)
             newContent = newContent.replace("##HAS-PRO-CONTENT##", hasProContent)
 
             newContent = newContent.replace(
