@@ -1,7 +1,7 @@
 package app.calvera.ui;
 
 /**
- * Kind 0 sends text to the owner's primaryAction and any other kind to secondaryAction; text is
+ * Kind 0 sends text to the owner's onSelectionAction and any other kind to onActionModeAction; text is
  * the selection captured before clearing.
  */
 public final class ClearSelectionRunnable implements Runnable {
@@ -25,13 +25,13 @@ public final class ClearSelectionRunnable implements Runnable {
             case 0:
                 String selected = this.text;
 
-                owner.primaryAction.invoke(selected);
+                owner.onSelectionAction.invoke(selected);
 
                 return;
             default:
                 String selectedText = this.text;
 
-                owner.secondaryAction.invoke(selectedText);
+                owner.onActionModeAction.invoke(selectedText);
 
                 return;
         }

@@ -1,10 +1,6 @@
 package app.calvera.ui
 
 import android.content.Context
-import android.graphics.Rect
-import android.view.Menu
-import android.view.MenuItem
-import android.view.View
 import android.webkit.WebView
 
 /**
@@ -13,15 +9,15 @@ import android.webkit.WebView
  */
 class SelectableWebView(
     context: Context,
-    private val onSelectionAction: (String) -> Unit,
-    private val onActionModeAction: (String) -> Unit,
+    @JvmField val onSelectionAction: (String) -> Unit,
+    @JvmField val onActionModeAction: (String) -> Unit,
 ) : WebView(context, null, 0) {
 
     /**
      * Last text reported by the bridge. It stays empty until a page has answered the script at
      * least once.
      */
-    private var selectedText: String = ""
+    @JvmField var selectedText: String = ""
 
     /**
      * Registered in init so the bridge exists before any page loads. WebView exposes an injected
@@ -30,7 +26,7 @@ class SelectableWebView(
      */
     init {
         // JavaScript interface to get selected text
-        addJavascriptInterface(this@SelectableWebView.SelectionBridge(this@SelectableWebView), "Android")
+        addJavascriptInterface(SelectionBridge(this@SelectableWebView), "Android")
     }
 
     override fun startActionMode(callback: android.view.ActionMode.Callback?): android.view.ActionMode? {
@@ -42,7 +38,7 @@ class SelectableWebView(
         }
         // evaluateJavascript returns immediately, so the action mode starts before selectedText
         // holds the new selection.
-        return super.startActionMode(SelectionActionModeCallback(this, callback))
+        return super.startActionMode(SelectionActionModeCallback(this, callback, 0))
     }
 
     /**
@@ -56,55 +52,7 @@ class SelectableWebView(
         ) { value ->
             // The text will be set via SelectionBridge
         }
-        return super.startActionMode(SelectionActionModeCallback(this, callback), type)
-    }
-
-    /**
-     * Forwards each call to the original callback. With no original, create and prepare return
-     * false, and a false from onCreateActionMode cancels the mode.
-     */
-    private class SelectionActionModeCallback(
-        private val webView: SelectableWebView,
-        private val originalCallback: android.view.ActionMode.Callback?
-    ) : android.view.ActionMode.Callback2() {
-
-        override fun onCreateActionMode(mode: android.view.ActionMode?, menu: Menu?): Boolean {
-            // Get original menu items
-            return originalCallback?.onCreateActionMode(mode, menu) ?: false
-        }
-
-        override fun onPrepareActionMode(mode: android.view.ActionMode?, menu: Menu?): Boolean {
-            return originalCallback?.onPrepareActionMode(mode, menu) ?: false
-        }
-
-        override fun onActionItemClicked(mode: android.view.ActionMode?, item: MenuItem?): Boolean {
-            // A null item is reported as unhandled and never reaches the original callback.
-            val menuItem = item ?: return false
-
-            // Delegate to the original callback
-            return originalCallback?.onActionItemClicked(mode, menuItem) ?: false
-        }
-
-        override fun onDestroyActionMode(mode: android.view.ActionMode?) {
-            originalCallback?.onDestroyActionMode(mode)
-        }
-
-        override fun onGetContentRect(mode: android.view.ActionMode?, view: View?, rect: Rect) {
-            super.onGetContentRect(mode, view, rect)
-        }
-    }
-
-    // Bridge to get selected text from WebView JavaScript
-    inner class SelectionBridge(private val webView: SelectableWebView) {
-        /**
-         * Without this annotation the page cannot call the method. WebView invokes it on its own
-         * background thread, not the UI thread.
-         */
-        @android.webkit.JavascriptInterface
-        fun setSelectedText(text: String) {
-            // This is called from JavaScript when an action mode starts
-            webView.selectedText = text
-        }
+        return super.startActionMode(SelectionActionModeCallback(this, callback, 0), type)
     }
 
     companion object

@@ -22,15 +22,15 @@ class SelectionActionHandler(private val context: Context, private val mode: Int
         when (mode) {
             0 -> {
                 val text = p1 as String
-                (context as? CalveraMainActivity)?.onboardingFragment(CalveraSearchFragment2.newInstance(text))
+                (context as? CalveraMainActivity)?.showFragment(CalveraSearchFragment2.newInstance(text))
             }
             1 -> {
                 val value = p1 as Boolean
                 // The flow updates the running UI at once, and the preference keeps the value
                 // after a restart.
-                AppSettings.notShowZhuyinFlow.value = value
                 context.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
                     .putBoolean("not_show_zhuyin", value).apply()
+                AppSettings.loadSettings(context)
             }
             else -> {
                 val searchText = p1 as String

@@ -8,12 +8,11 @@ import android.view.View;
 import android.webkit.WebView;
 
 import app.lansano.ui.CallbackRunnable;
-import home.HomeWebView;
 import app.lansano.ui.StringResultCallback;
 
 /**
  * Wraps another ActionMode.Callback and adds two always-shown menu items; kind 0 expects a
- * SelectableWebView and any other kind a HomeWebView.
+ * SelectableWebView and any other kind the Lansano SelectableWebView.
  */
 public final class SelectionActionModeCallback extends ActionMode.Callback2 {
     public final int kind;
@@ -81,7 +80,7 @@ public final class SelectionActionModeCallback extends ActionMode.Callback2 {
                 }
                 return processed;
             default:
-                HomeWebView page = (HomeWebView) this.view;
+                app.lansano.ui.SelectableWebView page = (app.lansano.ui.SelectableWebView) this.view;
                 int resultKind = 1;
 
                 if (item != null && item.getItemId() == 1001) {
@@ -141,7 +140,7 @@ public final class SelectionActionModeCallback extends ActionMode.Callback2 {
                 }
                 return true;
             default:
-                View page = (HomeWebView) this.view;
+                View page = (app.lansano.ui.SelectableWebView) this.view;
                 if (menu != null) {
                     // Labels are swapped relative to kind 0: the first item here uses the string
                     // kind 0 gives its second item.
@@ -179,7 +178,7 @@ public final class SelectionActionModeCallback extends ActionMode.Callback2 {
                 if (this.callback != null) {
                     this.callback.onDestroyActionMode(mode);
                 }
-                ((HomeWebView) this.view).selectedText = "";
+                ((app.lansano.ui.SelectableWebView) this.view).selectedText = "";
                 return;
         }
     }

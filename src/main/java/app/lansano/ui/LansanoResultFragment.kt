@@ -43,7 +43,9 @@ import kotlinx.serialization.json.Json
 import kotlin.coroutines.EmptyCoroutineContext
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.runtime.mutableStateMapOf
+import android.net.Uri
 import android.webkit.WebView
+import app.calvera.ui.SelectionActionHandler
 import app.calvera.theme.AppSettings
 import app.calvera.theme.ThemeProvider
 import app.calvera.AppContainer
@@ -95,24 +97,34 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
         val appId = appInfo.id
 
         val isMoeMini = remember(appId) { appId == "MoeMiniLansano" }
-        var drawer by remember { mutableStateOf(false) }
+        val canGoBackState = remember { mutableStateOf(false) }
+        var drawer by canGoBackState
 
-        var dialogVisible by remember { mutableStateOf(false) }
-        var currentEntry by remember { mutableStateOf<EntryEntity?>(null) }
-        var loading by remember { mutableStateOf(false) }
-        var favorited by remember { mutableStateOf(false) }
+        val canGoForwardState = remember { mutableStateOf(false) }
+        var dialogVisible by canGoForwardState
+        val currentEntryState = remember { mutableStateOf<EntryEntity?>(null) }
+        var currentEntry by currentEntryState
+        val loadingState = remember { mutableStateOf(false) }
+        var loading by loadingState
+        val favoritedState = remember { mutableStateOf(false) }
+        var favorited by favoritedState
         var history by remember { mutableStateOf(false) }
         var query by remember { mutableStateOf("") }
         var addedToFavorites by remember { mutableStateOf(false) }
         var hasSearch by remember { mutableStateOf(false) }
-        var showSearchHint by remember { mutableStateOf(false) }
+        val navVisibleState = remember { mutableStateOf(false) }
+        var showSearchHint by navVisibleState
 
         var showHint by remember { mutableStateOf(true) }
-        var appDialogVisible by remember { mutableStateOf(false) }
-        var recommendedApp by remember { mutableStateOf<AppInfo?>(null) }
+        val appDialogState = remember { mutableStateOf(false) }
+        var appDialogVisible by appDialogState
+        val recommendedAppState = remember { mutableStateOf<AppInfo?>(null) }
+        var recommendedApp by recommendedAppState
 
-        var entries by remember { mutableStateOf(emptyList<EntryEntity>()) }
-        var index by remember { mutableStateOf(-1) }
+        val entriesState = remember { mutableStateOf(emptyList<EntryEntity>()) }
+        var entries by entriesState
+        val indexState = remember { mutableStateOf(-1) }
+        var index by indexState
         var sound by remember { mutableStateOf(false) }
         val needShow = remember { mutableStateMapOf<String, Boolean>() }
 
@@ -255,10 +267,18 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
                 // onDestroyView destroy it.
                 AndroidView(
                     factory = { viewContext ->
-                        WebView(viewContext).also { view ->
+                        SelectableWebView(viewContext, SelectionActionHandler(viewContext, 2)) { text ->
+                            scope.launch { dictionaryLoader(viewContext, "zalleren://search/" + Uri.encode(text), recommendedAppState, appDialogState) }
+                        }.also { view ->
                             webView = view
                             // This matches the themed background before any page content is drawn.
                             view.setBackgroundColor(background.toArgb())
+                            view.settings.javaScriptEnabled = true
+                            view.webViewClient = WebNavigationClient(
+                                loadingState, canGoBackState, canGoForwardState, mutableStateOf(false), mutableStateOf(false),
+                                viewContext, scope, this@LansanoResultFragment, indexState, entriesState, historyStore, needAddToHistory,
+                                currentEntryState, loadingState, recommendedAppState, appDialogState, favorite, favoritedState, navVisibleState,
+                            )
                         }
                     },
                     modifier = Modifier.fillMaxSize()
@@ -438,7 +458,7 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
         webView = null
     }
 
-    private fun loadEntriesInBackground(
+    internal fun loadEntriesInBackground(
         name: String,
         type: String,
         history: SearchHistory,

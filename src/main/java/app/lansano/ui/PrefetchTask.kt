@@ -9,9 +9,9 @@ import kotlinx.coroutines.withContext
 class PrefetchTask(
     private val caseId: Int,
     private val policy: SearchHistory,
-    private val repository: LansanoViewModel,
+    private val repository: LansanoResultFragment,
     private val request: EntryEntity,
-    private val pageState: MutableState<Int>
+    private val pageState: MutableState<Boolean>
 ) {
     /**
      * Toggles the entry: an existing name is deleted and the main-thread flag gets caseId;

@@ -5,23 +5,22 @@ import android.view.ActionMode
 import android.webkit.WebView
 import app.calvera.ui.SelectionActionHandler
 import app.calvera.ui.SelectionActionModeCallback
-import app.calvera.ui.SelectionLauncher
 
 class SelectableWebView(
     context: Context,
     onMenuStart: SelectionActionHandler,
-    onTextSelected: SelectionLauncher,
+    onTextSelected: (String) -> Unit,
 ) : WebView(context, null, 0) {
-    val onMenuStart: Function1<*, *> = onMenuStart
-    val onTextSelected: Function1<*, *> = onTextSelected
-    var selectedText: String = ""
+    @JvmField val onMenuStart: (String) -> Unit = onMenuStart
+    @JvmField val onTextSelected: (String) -> Unit = onTextSelected
+    @JvmField var selectedText: String = ""
 
     init {
         // The name "Android" must match the object that the script in startActionMode calls.
         addJavascriptInterface(SelectionBridge(this), "Android")
     }
 
-    companion object
+    companion object {}
 
     override fun startActionMode(callback: ActionMode.Callback?): ActionMode? {
         // evaluateJavascript runs asynchronously, so selectedText may still hold the previous

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 /**
  * Variant 0 stores a script result into the view's selected text. Any other variant clears it.
  */
-public final class StringResultCallback implements ValueCallback {
+public final class StringResultCallback implements ValueCallback<String> {
     public final int variant;
     public final SelectableWebView webView;
 
@@ -15,16 +15,15 @@ public final class StringResultCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object value) {
-        // Casts without a check, so a non-String value throws ClassCastException.
-        String result = (String) value;
+    public final void onReceiveValue(String value) {
+        String result = value;
         switch (variant) {
             case 0:
                 // Keep the first result, stripped of the quotes the script result carries
                 if (webView.selectedText.length() == 0) {
                     // A null result becomes an empty string, so selectedText never gets set to
                     // null here.
-                    webView.selectedText = result != null ? f4.v_2.I0(result, "\"", "") : "";
+                    webView.selectedText = result != null ? result.replace("\"", "") : "";
                 }
                 return;
             default:

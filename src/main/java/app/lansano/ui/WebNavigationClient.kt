@@ -10,22 +10,18 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
-import androidx.lifecycle.e0_2
-import app.calvera.AppConfig
 import app.calvera.AppContainer
 import app.channel.ChannelResolver
-import app.calvera.DictionaryRepository
 import app.calvera.data.SearchHistory
 import app.calvera.model.AppInfo
 import app.calvera.model.EntryEntity
-import app.calvera.model.LansanoSuggestItem
-import app.calvera.ui.dictionaryLoader
-import app.iap.IapPurchaseFragment
+import app.iap.PurchaseFragment as IapPurchaseFragment
 import app.iap.PurchaseFragment
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Bridges WebView page events into Compose state and routes link taps: internal schemes, bundled
@@ -39,23 +35,17 @@ internal class WebNavigationClient(
     val refreshing: MutableState<Boolean>,
     val context: Context,
     val scope: CoroutineScope,
-    val viewModel: LansanoViewModel,
+    val viewModel: LansanoResultFragment,
     val pageIndex: MutableState<Int>,
-    val pageList: MutableState<List<String>>,
-    val lifecycleOwner: e0_2,
+    val pageList: MutableState<List<EntryEntity>>,
     val dataSource: SearchHistory,
     val useCache: Boolean,
-    val historyState: State<List<String>>,
-    val bookmarkState: State<List<String>>,
-    val settingsState: State<Map<String, String>>,
-    val navigator: Navigator,
     val currentEntry: MutableState<EntryEntity?>,
-    val pendingState: MutableState<PagerState?>,
-    val loadingFlag: MutableState<Boolean?>,
+    val loadingFlag: MutableState<Boolean>,
     val selectedEntry: MutableState<AppInfo?>,
     val calveraLoading: MutableState<Boolean>,
     val favoriteSource: SearchHistory,
-    val favoriteTarget: MutableState<LansanoSuggestItem?>,
+    val favoriteTarget: MutableState<Boolean>,
     val titleVisible: MutableState<Boolean>,
 ) : WebViewClient() {
     override fun onPageFinished(view: WebView?, url: String?) {
@@ -124,7 +114,7 @@ internal class WebNavigationClient(
                                 activity?.showFragment(SearchFragmentFactory2.newInstance(query), true, false)
                             }
                         } else {
-                            startSearch(path, 0)
+                            startSearch(path)
                         }
                     }
                     return true
@@ -138,7 +128,7 @@ internal class WebNavigationClient(
                 "favorite" -> {
                     val current = currentEntry.value ?: return true
                     scope.launch {
-                        prefetchTask(favoriteSource, current, viewModel, favoriteTarget, 3)
+                        PrefetchTask(3, favoriteSource, viewModel, current, favoriteTarget).run()
                     }
                     return true
                 }
@@ -151,7 +141,7 @@ internal class WebNavigationClient(
         // load in place.
         if (scheme == "file") {
             if (raw.contains("hanzi-list.html")) {
-                activity?.showFragment(IndexFragmentFactory.newInstance(raw), true, false)
+                activity?.showFragment(IndexFragment.newInstance(raw), true, false)
                 return true
             }
             // These are substring matches on the whole URL, not exact file names.
@@ -188,11 +178,10 @@ internal class WebNavigationClient(
             (name == "LansanoZhsStandard" || name == "LansanoZhtStandard") &&
             (scheme == "huadictzidianzhspro" || scheme == "huadictzidianzhtpro")
         ) {
-            val manager = viewModel.purchaseManager.value
+            val manager = AppContainer.requireTaskStore()
             if (manager.isCiyuPurchased()) {
                 val path = uri.path?.removePrefix("/").orEmpty()
-                // Searches with mode 1, where internal ciyu and hanzi links use mode 0.
-                startSearch(path, 1)
+                startSearch(path)
             } else {
                 activity?.showFragment(PurchaseFragment(), true, false)
             }
@@ -208,8 +197,8 @@ internal class WebNavigationClient(
                 val target = appManager.findByName(scheme)
                 if (target != null) {
                     uri.path?.removePrefix("/")
-                    val config = AppConfig.current()
-                    if (config.info.upgradeTargetId == target.id) {
+                    val config = AppContainer.requireAppInfoProvider().getAppInfo()
+                    if (config.upgradeTargetId == target.id) {
                         selectedEntry.value = target
                         calveraLoading.value = true
                     } else {
@@ -219,10 +208,10 @@ internal class WebNavigationClient(
                         // Standard entries. If that lookup returns null, nothing is selected.
                         if (channel != "google") {
                             if (target.id == "CalveraZhtPro") {
-                                info = DictionaryRepository.instance().findEntry("CalveraZhtStandard")
+                                info = appManager.findById("CalveraZhtStandard")
                             }
                             if (target.id == "CalveraZhsPro") {
-                                info = DictionaryRepository.instance().findEntry("CalveraZhsStandard")
+                                info = appManager.findById("CalveraZhsStandard")
                             }
                         }
                         if (info != null) {
@@ -261,7 +250,7 @@ internal class WebNavigationClient(
      * Pushes the query onto the page stack, then starts the search. Forward entries are dropped
      * first. For example, [a, b, c] at index 0 becomes [a, q] at index 1.
      */
-    private fun startSearch(query: String, mode: Int) {
+    private fun startSearch(query: String) {
         refreshing.value = true
         val index = pageIndex.value
         // A negative index leaves the stack unchanged, but the search still runs.
@@ -271,25 +260,48 @@ internal class WebNavigationClient(
             if (currentIndex < list.size - 1) {
                 pageList.value = list.take(currentIndex + 1)
             }
-            pageList.value = pageList.value + query
+            pageList.value = pageList.value + EntryEntity(name = query)
             pageIndex.value = pageList.value.size - 1
         }
         scope.launch {
-            searchCoroutine(
-                viewModel,
-                query,
-                lifecycleOwner,
-                dataSource,
-                useCache,
-                historyState,
-                bookmarkState,
-                settingsState,
-                navigator,
-                currentEntry,
-                pendingState,
-                loadingFlag,
-                mode,
-            )
+            val isMoeMini = AppContainer.requireAppInfoProvider().getAppInfo().id == "MoeMiniLansano"
+            viewModel.loadEntriesInBackground(query, if (query.length > 1) "ciyu" else "hanzi", dataSource, isMoeMini, useCache) {
+                currentEntry.value = it
+                loadingFlag.value = false
+            }
         }
+    }
+}
+
+/**
+ * Opens an idiom link in the Calvera app of this edition's language, with that app's scheme in place
+ * of the internal one. When no app takes the link, the app is offered through [selectedEntry] and
+ * [calveraLoading] (the download dialog of the entry page).
+ */
+internal suspend fun dictionaryLoader(
+    context: Context,
+    url: String,
+    selectedEntry: MutableState<AppInfo?>,
+    calveraLoading: MutableState<Boolean>,
+) {
+    try {
+        val registry = AppContainer.requireAppManager()
+        val edition = AppContainer.requireAppInfoProvider().getAppInfo().languageEdition
+        val app = if (ChannelResolver.getChannel(context) == "google") {
+            registry.findCalveraByEdition(edition)
+        } else {
+            registry.findById(if (edition == "zht") "CalveraZhtStandard" else "CalveraZhsStandard")
+        } ?: return
+        val appUrl = url.replace("zalleren://", "${app.scheme}://").replace("talvavex://", "${app.scheme}://")
+        withContext(Dispatchers.Main) {
+            if (registry.canOpenUrl(appUrl)) {
+                registry.openUrl(appUrl)
+            } else {
+                selectedEntry.value = app
+                calveraLoading.value = true
+            }
+        }
+    } catch (e: Exception) {
+        println("处理成语链接失败: $e")
     }
 }
