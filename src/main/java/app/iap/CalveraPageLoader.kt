@@ -20,10 +20,10 @@ class CalveraPageLoader(
                 // 页面未加载中且弹窗未显示时，打开成语演示页面
                 if (!isLoading.value && !CalveraPurchaseFragment.isSheetShown(isShown)) {
                     // Any language other than "zht" falls back to the Zhs demo page.
-                    val src = if (AppConfig.get().language == "zht")
+                    val src = if (AppConfig.getInstance().language == "zht")
                         "publish/CalveraZhtPro-demo.html" else "publish/CalveraZhsPro-demo.html"
                     val fragment = IndexFragments.newInstance(src)
-                    (viewModel.i() as? CalveraMainActivity)?.showFragment(fragment)
+                    (viewModel.activity as? CalveraMainActivity)?.showFragment(fragment)
                 }
             }
             else -> {

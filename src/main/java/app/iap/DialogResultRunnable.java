@@ -20,8 +20,8 @@ public final class DialogResultRunnable implements Runnable {
         CalveraPurchaseFragment calveraPurchaseFragment = this.owner;
         switch (this.caseIndex) {
             case 0:
-                // When r() is false, the outcome is dropped with no state change.
-                if (calveraPurchaseFragment.r()) {
+                // When isAdded() is false, the outcome is dropped with no state change.
+                if (calveraPurchaseFragment.isAdded()) {
                     calveraPurchaseFragment.purchasing.setValue(Boolean.FALSE);
                     if (this.success) {
                         IapManager iapManager = calveraPurchaseFragment.getViewModel();
@@ -42,7 +42,7 @@ public final class DialogResultRunnable implements Runnable {
                 }
                 break;
             default:
-                if (calveraPurchaseFragment.r()) {
+                if (calveraPurchaseFragment.isAdded()) {
                     calveraPurchaseFragment.showConfirm.setValue(Boolean.FALSE);
                     calveraPurchaseFragment.showSheet.setValue(Boolean.FALSE);
                     if (this.success) {

@@ -23,20 +23,20 @@ public final class VisibilityLambda implements Function1 {
         CalveraPurchaseFragment calveraPurchaseFragment = this.owner;
         switch (index) {
             case 0:
-                // If i() returns null, no runnable is queued and the result is dropped.
-                Activity activity = calveraPurchaseFragment.i();
+                // If getActivity() returns null, no runnable is queued and the result is dropped.
+                Activity activity = calveraPurchaseFragment.getActivity();
                 if (activity != null) {
                     // caseIndex passes through, so indices 0 and 1 select the matching case of
                     // DialogResultRunnable.
                     activity.runOnUiThread(new DialogResultRunnable(calveraPurchaseFragment, booleanValue, 0));
                 }
-                return N3.G_2.a;
+                return kotlin.Unit.INSTANCE;
             case 1:
-                Activity activity2 = calveraPurchaseFragment.i();
+                Activity activity2 = calveraPurchaseFragment.getActivity();
                 if (activity2 != null) {
                     activity2.runOnUiThread(new DialogResultRunnable(calveraPurchaseFragment, booleanValue, 1));
                 }
-                return N3.G_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 // Index 2 and above only react to false, closing both confirm and sheet; true is
                 // ignored.
@@ -44,7 +44,7 @@ public final class VisibilityLambda implements Function1 {
                     calveraPurchaseFragment.showConfirm.setValue(Boolean.FALSE);
                     calveraPurchaseFragment.showSheet.setValue(Boolean.FALSE);
                 }
-                return N3.G_2.a;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

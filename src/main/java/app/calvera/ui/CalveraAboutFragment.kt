@@ -18,6 +18,12 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import android.webkit.WebView
+import app.channel.ChannelResolver
+import app.ui.AppUi
+import com.zalleren.android.ui.calvera.CalveraMainActivity
 import app.calvera.theme.ThemeProvider
 import app.calvera.model.Article
 
@@ -29,7 +35,7 @@ class CalveraAboutFragment : BaseFragment(), UiMarker {
         val theme = ThemeProvider.LocalThemeColors.current
         val navigator = CalveraLocals.LocalPrimary.current
         val context = LocalContext.current
-        val deviceLang = remember { DeviceLanguage.get(context) }
+        val deviceLang = remember { ChannelResolver.getChannel(context) }
         // Both names are looked up under the "web" assets folder.
         val defaultFile = "calvera-about.html"
         val mainlandFile = "calvera-about-dalu.html"
@@ -50,14 +56,14 @@ class CalveraAboutFragment : BaseFragment(), UiMarker {
 
         // resolveAsset runs once per composition lifetime. A later change in assets or device
         // language does not swap the page.
-        val pageModel = remember { Article(resolveAsset()) }
-        // Both flags start as null rather than false. They go to both the top bar and the WebView
-        // factory, so the two share the same state.
-        val ready = remember { mutableStateOf<Boolean?>(null) }
-        val failed = remember { mutableStateOf<Boolean?>(null) }
-        val pageBackground = theme.backgroundColor
+        val pageModel = remember { Article(url = resolveAsset()) }
+        // The WebView and the page title go to both the top bar and the WebView factory, so the
+        // two share the same state.
+        val ready = remember { mutableStateOf<WebView?>(null) }
+        val failed = remember { mutableStateOf("") }
+        val pageBackground = theme.background
         val barColor = theme.barColor
-        val primaryColor = theme.primaryColor
+        val primaryColor = theme.primary
         val textColor = theme.textColor
         Column(Modifier.fillMaxSize().background(pageBackground, RectangleShape)) {
             Surface(
@@ -65,17 +71,22 @@ class CalveraAboutFragment : BaseFragment(), UiMarker {
                 color = barColor,
                 shadowElevation = 4.dp
             ) {
-                AboutTopBar(navigator, textColor, ready, primaryColor, failed)
+                CalveraFragment2ContentFactory(navigator, textColor, ready, theme, failed, 0)()
             }
-            Box(
-                androidx.compose.foundation.layout.a_2.d(
-                    z.c_2.f(Modifier.fillMaxSize().background(pageBackground, RectangleShape)),
-                    0f
-                )
-            ) {
+            Box(Modifier.fillMaxSize().background(pageBackground, RectangleShape)) {
                 // A new factory is built only when the page background colour changes.
                 val factory = remember(pageBackground) {
-                    WebViewFactory(pageBackground, pageModel, ready, failed, 0)
+                    { context: android.content.Context ->
+                        WebView(context).apply {
+                            ready.value = this
+                            settings.javaScriptEnabled = true
+                            settings.domStorageEnabled = true
+                            settings.allowFileAccess = true
+                            setBackgroundColor(pageBackground.toArgb())
+                            webViewClient = VersionWebViewClient(context, failed, 0)
+                            loadUrl("file:///android_asset/web/${pageModel.url}")
+                        }
+                    }
                 }
                 AndroidView(factory = factory, modifier = Modifier.fillMaxSize())
             }
@@ -85,8 +96,8 @@ class CalveraAboutFragment : BaseFragment(), UiMarker {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         val activity = (requireActivity() as CalveraMainActivity)
         val cv = ComposeView(requireContext())
-        cv.setViewCompositionStrategy(E0.f1_2.c)
-        cv.setContent { AboutContent() }
+        cv.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
+        cv.setContent { AppUi.AppTheme { CalveraLocals.ProvideLocals(activity, this) { AboutContent() } } }
         return cv
     }
 }

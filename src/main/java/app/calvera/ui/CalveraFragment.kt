@@ -10,6 +10,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -21,16 +23,16 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.unit.dp
-import androidx.fragment.app.Fragment
 import app.calvera.theme.AppSettings
 import app.calvera.theme.ThemeProvider
+import app.ui.AppUi
 import com.zalleren.android.ui.calvera.CalveraMainActivity
 
 /**
  * Must be hosted by CalveraMainActivity. onCreateView casts the activity to that type and throws
  * otherwise.
  */
-class CalveraFragment : Fragment(), UiMarker {
+class CalveraFragment : BaseFragment(), UiMarker {
     companion object {
 
     }
@@ -42,8 +44,8 @@ class CalveraFragment : Fragment(), UiMarker {
         val host = CalveraLocals.LocalSecondary.current
         val localContext = LocalContext.current
         val themeColors = ThemeProvider.LocalThemeColors.current
-        val currentType = AppSettings.currentType.collectAsState()
-        val fontScale = AppSettings.fontSize
+        val currentType = AppSettings.skinTheme.collectAsState()
+        val fontScale = AppSettings.fontSize.collectAsState().value.scale
 
         Column(
             modifier = Modifier.fillMaxSize()
@@ -54,18 +56,17 @@ class CalveraFragment : Fragment(), UiMarker {
                 color = themeColors.headerBackground,
                 shadowElevation = 4.dp
             ) {
-                CalveraTopBar(host, fontScale, themeColors)
+                CalveraTitleComposable(host as CalveraMainNavigator, fontScale, themeColors)
             }
 
             // 网格内容，依赖当前类型、上下文和字号
             val content = remember(currentType, localContext, fontScale) {
-                CalveraGridContent(localContext, fontScale, currentType, 0)
+                CalveraGridBuilder(0, localContext, fontScale, currentType)
             }
             LazyVerticalGrid(
-                columns = B.a_2(),
-                modifier = z.c_2.f(
-                    Modifier.fillMaxSize().background(themeColors.contentBackground, RectangleShape)
-                ).padding(16.dp),
+                columns = GridCells.Fixed(2),
+                modifier = Modifier.fillMaxSize().background(themeColors.contentBackground, RectangleShape)
+                    .padding(16.dp),
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
                 userScrollEnabled = false,
@@ -77,7 +78,6 @@ class CalveraFragment : Fragment(), UiMarker {
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
-        savedInstanceState: Bundle?,
     ): View {
         // requireActivity throws if the fragment is not attached. The cast throws for any other
         // activity type.
@@ -88,8 +88,10 @@ class CalveraFragment : Fragment(), UiMarker {
 
             setContent {
                 // This wrapper provides the host that CalveraContent reads through LocalSecondary.
-                CalveraLocals.ProvideLocals(mode1, this@CalveraFragment) {
-                    CalveraContent()
+                AppUi.AppTheme {
+                    CalveraLocals.ProvideLocals(mode1, this@CalveraFragment) {
+                        CalveraContent()
+                    }
                 }
             }
         }

@@ -9,7 +9,7 @@ class CalveraGridBuilder(
     private val kind: Int,
     private val context: Context,
     private val textSize: Float,
-    private val callback: State<Any>
+    private val callback: State<LangType?>
 ) : (LazyGridScope) -> Unit {
 
     override fun invoke(scope: LazyGridScope) {
@@ -21,8 +21,8 @@ class CalveraGridBuilder(
         scope.items(
             count = size,
             contentType = ListItemGetter(offset, types),
-            itemContent = { _ ->
-                CalveraItemList(types, context, textSize, callback, kind)
+            itemContent = { index ->
+                with(CalveraItemList(types, context, textSize, callback, kind)) { invoke(index) }
             }
         )
     }

@@ -36,7 +36,7 @@ class CalveraItemList(
                 val isSelected = item == selected.value
                 // The click callback is rebuilt only when a key changes.
                 val onClick: () -> Unit = remember(AppSettings, context, item) { ClickAction(context, item, 1) }
-                app.speech.ui.SpeechScreens.showLazyList(item, isSelected, onClick, width)
+                app.ui.ButtonStyles.showSurfaceCard(item, isSelected, onClick, width)
             }
         }
     }

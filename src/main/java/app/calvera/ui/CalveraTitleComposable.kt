@@ -40,7 +40,7 @@ fun CalveraTitleComposable(
         // Keyed on navigator, so the click lambda is reused across recompositions. A new lambda is
         // made only when the navigator changes.
         val onClose = remember(navigator) {
-            { navigator.onClose() as Unit }
+            { navigator.onBack() }
         }
         IconButton(onClick = onClose) {
             Icon(Icons.Filled.ArrowBack, contentDescription = null, tint = theme.textColor)

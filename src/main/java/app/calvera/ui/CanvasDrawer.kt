@@ -77,7 +77,7 @@ class CanvasDrawer(
                 )) {
                     drawScope.drawCircle(
                         radius = 3f,
-                        color = Color.d.copy(alpha = 0.6f),
+                        color = Color.White.copy(alpha = 0.6f),
                         center = offset,
                     )
                 }
@@ -128,7 +128,7 @@ class CanvasDrawer(
                 )) {
                     drawScope.drawCircle(
                         radius = 3f,
-                        color = Color.d.copy(alpha = 0.6f),
+                        color = Color.White.copy(alpha = 0.6f),
                         center = offset,
                     )
                 }
@@ -137,3 +137,8 @@ class CanvasDrawer(
     }
 
 }
+
+/** A skin's preview: its page background into its accent, with a wave in its text colour. */
+private val LangType.gradientStart: Color get() = backgroundColor
+private val LangType.gradientEnd: Color get() = accentColor
+private val LangType.waveColor: Color get() = textColor

@@ -54,7 +54,7 @@ fun ColumnScope.CardContentLambda2(
             contentAlignment = Alignment.Center,
         ) {
             // The drawing is kept across recompositions until the item changes.
-            val onDraw = remember(item) { itemPreview(item, kind) }
+            val onDraw = remember(item) { CanvasDrawer(item, kind) }
             Canvas(Modifier.fillMaxSize(), onDraw)
             // Children of a Box stack in order, so the badge is drawn after the canvas and sits on
             // top of it.

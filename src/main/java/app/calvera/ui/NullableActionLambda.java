@@ -5,7 +5,7 @@ import com.zalleren.android.ui.calvera.CalveraMainActivity;
 /**
  * A null host turns every kind into a no-op that still returns the unit result.
  */
-public final class NullableActionLambda implements Y3.a_2 {
+public final class NullableActionLambda implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final CalveraMainNavigator host;
 
@@ -15,9 +15,9 @@ public final class NullableActionLambda implements Y3.a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         int kind = this.kind;
-        N3.G_2 result = N3.G_2.a;
+        kotlin.Unit result = kotlin.Unit.INSTANCE;
         CalveraMainNavigator navigator = this.host;
         switch (kind) {
             case 0:
@@ -32,9 +32,8 @@ public final class NullableActionLambda implements Y3.a_2 {
                     // Builds a new CalveraFragment on every call and shows it through the host's
                     // activity.
                     CalveraFragment fragment = new CalveraFragment();
-                    CalveraMainActivity activity = navigator.activity;
-                    CalveraCompanion companion = CalveraMainActivity.Companion;
-                    activity.showFragment(fragment);
+                    CalveraMainActivity.Companion companion = CalveraMainActivity.Companion;
+                    navigator.onEntryOpened(fragment);
                 }
                 return result;
             default:

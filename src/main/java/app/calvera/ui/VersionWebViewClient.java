@@ -14,9 +14,9 @@ public final class VersionWebViewClient extends WebViewClient {
 
     public final Context context;
 
-    public final R.j0_2 title;
+    public final androidx.compose.runtime.MutableState<String> title;
 
-    public VersionWebViewClient(Context context, R.j0_2 title, int i) {
+    public VersionWebViewClient(Context context, androidx.compose.runtime.MutableState<String> title, int i) {
         this.kind = i;
         this.context = context;
         this.title = title;
