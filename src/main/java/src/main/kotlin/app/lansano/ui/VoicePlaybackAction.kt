@@ -5,7 +5,7 @@ import app.voice.VoiceSearchResolution
 import app.voice.VoiceSearchEvents
 import app.calvera.model.SearchRequestTerm
 import app.calvera.model.LansanoSuggestItem
-import app.calvera.input.InputSource
+import app.input.InputSource
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
