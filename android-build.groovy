@@ -310,7 +310,7 @@ package ${rPackage};
 public final class BuildConfig {
   public static final boolean DEBUG = true;
   public static final String APPLICATION_ID = "${applicationId}";
-  public static final String AUTH_BASE_URL = "${props['auth.baseUrl']}";
+  public static final String AUTH_BASE_URL = "${session.userProperties['auth.baseUrl'] ?: props['auth.baseUrl']}";
 }
 """, 'UTF-8')
 
