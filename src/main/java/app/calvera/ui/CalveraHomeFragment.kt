@@ -190,14 +190,19 @@ class CalveraHomeFragment : BaseFragment(), UiMarker {
         // UI 状态
         var canGoBack by remember { mutableStateOf(false) }
         var canGoForward by remember { mutableStateOf(false) }
-        var currentEntry by remember { mutableStateOf<EntryEntity?>(null) }
+        val currentEntryState = remember { mutableStateOf<EntryEntity?>(null) }
+        var currentEntry by currentEntryState
         var isLoading by remember { mutableStateOf(false) }
-        var isFavorite by remember { mutableStateOf(false) }
+        val isFavoriteState = remember { mutableStateOf(false) }
+        var isFavorite by isFavoriteState
         var currentTitle by remember { mutableStateOf("") }
         var isNavigating by remember { mutableStateOf(false) }
-        var navButtonsVisible by remember { mutableStateOf(true) }
-        var showDownloadDialog by remember { mutableStateOf(false) }
-        var downloadApp by remember { mutableStateOf<AppInfo?>(null) }
+        val navButtonsState = remember { mutableStateOf(true) }
+        var navButtonsVisible by navButtonsState
+        val downloadDialogState = remember { mutableStateOf(false) }
+        var showDownloadDialog by downloadDialogState
+        val downloadAppState = remember { mutableStateOf<AppInfo?>(null) }
+        var downloadApp by downloadAppState
         var historyEntries by remember { mutableStateOf<List<EntryEntity>>(emptyList()) }
         var historyIndex by remember { mutableStateOf(-1) }
         remember { mutableStateOf(false) }
@@ -316,6 +321,11 @@ class CalveraHomeFragment : BaseFragment(), UiMarker {
                             view.settings.javaScriptEnabled = true
                             view.settings.domStorageEnabled = true
                             view.settings.allowFileAccess = true
+                            view.webViewClient = CalveraWebViewClient(
+                                mutableStateOf(false), mutableStateOf(false), mutableStateOf(false), mutableStateOf(false), mutableStateOf(false),
+                                scope, ctx, downloadAppState, downloadDialogState, this@CalveraHomeFragment, currentEntryState,
+                                mutableStateOf(false), favoriteStore, isFavoriteState, navButtonsState,
+                            )
                             webView = view
                         }
                     },

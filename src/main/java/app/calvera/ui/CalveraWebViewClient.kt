@@ -9,7 +9,6 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import com.zalleren.android.ui.calvera.CalveraMainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -17,10 +16,9 @@ import app.calvera.model.EntryEntity
 import app.calvera.data.SearchHistory
 import app.calvera.AppContainer
 import app.iap.CalveraPurchaseFragment
-import app.launcher.AppLauncher
+import app.calvera.model.AppInfo
+import app.lansano.ui.AppLauncher
 import app.lookup.DictionaryLookupTask
-import app.navigation.Navigator
-import app.voice.VoiceSearchResolution
 
 class CalveraWebViewClient(
     private val isLoading: MutableState<Boolean>,
@@ -30,18 +28,10 @@ class CalveraWebViewClient(
     private val resetState: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val context: Context,
-    private val speechState: MutableState<Boolean>,
+    private val speechState: MutableState<AppInfo?>,
     private val pendingState: MutableState<Boolean>,
-    private val calveraState: MutableState<Boolean>,
-    private val calveraKeyState: MutableState<Boolean>,
-    private val navigator: DictionaryViewModel,
-    private val lifecycleOwner: androidx.lifecycle.e0_2,
-    private val dataSource: SearchHistory,
-    private val listState: State<Boolean>,
-    private val detailState: State<Boolean>,
-    private val favoritesStore: Navigator,
+    private val navigator: CalveraHomeFragment,
     private val favoriteState: MutableState<EntryEntity?>,
-    private val historyState: MutableState<Boolean>,
     private val linkPending: MutableState<Boolean>,
     private val favoriteSource: SearchHistory,
     private val favoriteFlag: MutableState<Boolean>,
@@ -64,15 +54,15 @@ class CalveraWebViewClient(
         super.onReceivedError(view, request, error)
         // After a failed load, the back/forward flags are re-read from the WebView so the
         // navigation buttons still match its real history.
-        DictionaryViewModel.setCanGoBack(canGoBack, view?.canGoBack() ?: false)
-        DictionaryViewModel.setCanGoForward(canGoForward, view?.canGoForward() ?: false)
+        canGoBack.value = view?.canGoBack() ?: false
+        canGoForward.value = view?.canGoForward() ?: false
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
         isLoading.value = false
-        DictionaryViewModel.setCanGoBack(canGoBack, view?.canGoBack() ?: false)
-        DictionaryViewModel.setCanGoForward(canGoForward, view?.canGoForward() ?: false)
+        canGoBack.value = view?.canGoBack() ?: false
+        canGoForward.value = view?.canGoForward() ?: false
         // The back/forward values above were read before clearHistory. When a reset reload
         // finishes, they are forced to false so the reloaded page becomes the start of history.
         if (reloadPending.value) {
@@ -80,7 +70,7 @@ class CalveraWebViewClient(
             reloadPending.value = false
             canGoBack.value = false
             canGoForward.value = false
-            DictionaryViewModel.setResetState(resetState, false)
+            resetState.value = false
         }
     }
 
@@ -99,11 +89,11 @@ class CalveraWebViewClient(
         // load in place.
         return when (scheme) {
             "file" -> {
-                if (f4.o_2.P0(url, "hanzi-list.html")) {
-                    (context as? CalveraMainActivity)?.showFragment(HtmlLinkBuilder.create(url))
+                if (url.contains("hanzi-list.html")) {
+                    (context as? CalveraMainActivity)?.showFragment(IndexFragments.newInstance(url))
                     true
-                } else if (f4.o_2.P0(url, "CalveraZhtStandard-to-CalveraZhtPro.html") ||
-                    f4.o_2.P0(url, "CalveraZhsStandard-to-CalveraZhsPro.html")) {
+                } else if (url.contains("CalveraZhtStandard-to-CalveraZhtPro.html") ||
+                    url.contains("CalveraZhsStandard-to-CalveraZhsPro.html")) {
                     (context as? CalveraMainActivity)?.showFragment(CalveraPurchaseFragment())
                     true
                 } else {
@@ -118,23 +108,17 @@ class CalveraWebViewClient(
                 // loaded by the WebView.
                 when (host) {
                     "calvera" -> {
-                        scope.launch(
-                            block = CalveraLookupTask(
-                                request, scope, resetState, calveraState, calveraKeyState, navigator,
-                                lifecycleOwner, dataSource, listState, detailState, favoritesStore,
-                                favoriteState, historyState, linkPending
-                            )
-                        )
+                        scope.launch(block = CalveraLookupTask(request, navigator))
                     }
                     "ciyu", "hanzi" -> {
-                        scope.launch(block = DictionaryLookupTask(context, url, request, speechState, pendingState))
+                        scope.launch(block = DictionaryLookupTask(url, speechState, pendingState))
                     }
                     "favorite" -> {
                         // With no current entry, the favorite link does nothing, but it is still
                         // consumed.
                         val entry = favoriteState.value
                         if (entry != null) {
-                            scope.launch(block = FavoriteSyncTask(favoriteSource, entry, navigator, favoriteFlag, 3))
+                            scope.launch(block = StateSyncTask(favoriteSource, entry, navigator, favoriteFlag, 3))
                         }
                     }
                     "calvera-upgrade" -> {
@@ -154,13 +138,12 @@ class CalveraWebViewClient(
                 // A scheme known only as an alias can make findByName return null, and that falls
                 // back to the plain ACTION_VIEW intent.
                 if (registry.names.contains(scheme) || registry.aliases.contains(scheme)) {
-                    if (registry.canHandleScheme(url)) {
+                    if (registry.canOpenUrl(url)) {
                         registry.openUrl(url)
                     } else {
                         val registryApp = registry.findByName(scheme)
                         if (registryApp != null) {
-                            val path = request.url.path?.let { f4.o_2.d1(it, "/") } ?: ""
-                            AppLauncher.launch(context, registryApp, path, VoiceSearchResolution(registryApp, speechState, pendingState, 1))
+                            AppLauncher.open(context, registryApp)
                         } else {
                             // startActivity throws when no installed app takes the URI. The
                             // failure is only logged, and the link still counts as handled.

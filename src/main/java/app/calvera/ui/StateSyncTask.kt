@@ -11,7 +11,7 @@ class StateSyncTask(
     private val prefs: SearchHistory,
     private val item: EntryEntity,
     private val target: CalveraHomeFragment,
-    private val state: MutableState<Set<String>>,
+    private val state: MutableState<Boolean>,
     private val variant: Int
 ) : suspend (CoroutineScope) -> Unit {
     /**
@@ -26,9 +26,10 @@ class StateSyncTask(
                     // A stored entry is only removed, never saved again. If removal fails, no
                     // state update runs and saveEntry is not tried.
                     prefs.exists(item.name) -> {
-                        if (prefs.removeEntry(item.name)) {
+                        if (prefs.deleteEntry(item.name)) {
                             withContext(Dispatchers.Main) {
-                                FlagSetterLambda(target, state, null, 0)(this)
+                                state.value = false
+                                target.notifyFavoriteDirty()
                             }
                         }
                     }
@@ -36,7 +37,8 @@ class StateSyncTask(
                     // the state untouched.
                     prefs.saveEntry(item) -> {
                         withContext(Dispatchers.Main) {
-                            FlagSetterLambda(target, state, null, 1)(this)
+                            state.value = true
+                            target.notifyFavoriteDirty()
                         }
                     }
                 }
@@ -51,15 +53,17 @@ class StateSyncTask(
             2 -> {
                 when {
                     prefs.exists(item.name) -> {
-                        if (prefs.removeEntry(item.name)) {
+                        if (prefs.deleteEntry(item.name)) {
                             withContext(Dispatchers.Main) {
-                                FlagSetterLambda(target, state, null, 2)(this)
+                                state.value = false
+                                target.notifyFavoriteDirty()
                             }
                         }
                     }
                     prefs.saveEntry(item) -> {
                         withContext(Dispatchers.Main) {
-                            FlagSetterLambda(target, state, null, 3)(this)
+                            state.value = true
+                            target.notifyFavoriteDirty()
                         }
                     }
                 }

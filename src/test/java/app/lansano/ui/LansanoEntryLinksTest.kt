@@ -174,8 +174,12 @@ class LansanoEntryLinksTest {
     }
 
     @Test
-    fun otherLinksGoToAnExternalView() {
+    fun idiomAndSiblingAppLinksOpenThoseAppsOtherLinksGoToAnExternalView() {
         onEntryPage("人") { activity, page ->
+            assertTrue(tap(page, "zalleren://calvera/一心一意"))
+            assertEquals("huadictchengyuzhs://calvera/一心一意", Uri.decode(shadowOf(activity).nextStartedActivity.dataString))
+            assertTrue(tap(page, "huadictchengyuzhs://calvera/三心二意"))
+            assertEquals("huadictchengyuzhs://calvera/三心二意", Uri.decode(shadowOf(activity).nextStartedActivity.dataString))
             assertTrue(tap(page, "https://example.org/page"))
             val started = shadowOf(activity).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, started.action)
