@@ -45,17 +45,29 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.Fragment
-import app.calvera.AppConfig
 import app.calvera.AppContainer
 import app.calvera.theme.AppSettings
-import app.calvera.theme.LocalAppColors
+import app.calvera.theme.ThemeProvider
 import app.calvera.theme.ThemeMode
-import app.calvera.theme.LansanoTheme
-import app.voice.LazyAction
-import app.mapping.SuspendTask
-import app.lansano.ui.LocalNavigator
+import android.webkit.WebView
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import app.lansano.ui.IndexTopBar
+import app.lansano.ui.LocalHost
+import app.lansano.ui.ShowContent
+import app.lansano.ui.createIndexWebView
+import app.lansano.ui.updateIndexWebView
+import app.ui.AppUi
+import com.zalleren.android.platform.network.model.Product
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import app.lansano.ui.MarkerInterface
 import com.zalleren.android.ui.lansano.LansanoMainActivity
+
+/** The stroke-order lock the entry pages open (IapPurchaseFragment). */
+typealias IapPurchaseFragment = CalveraFragment
 
 /**
  * Hosts a Compose screen with a web view and, until the purchase flag is true, a locking purchase
@@ -63,7 +75,7 @@ import com.zalleren.android.ui.lansano.LansanoMainActivity
  */
 class CalveraFragment : Fragment(), MarkerInterface {
 
-    companion object
+    companion object;
 
     /**
      * Assigned in onCreate; productId() and markPurchased() throw
@@ -71,7 +83,7 @@ class CalveraFragment : Fragment(), MarkerInterface {
      */
     lateinit var iapManager: IapManager
 
-    private val lazyViewModel by lazy(LazyAction(3, this))
+    private val lazyViewModel by lazy { requireArguments().getString("index_url") }
     /**
      * These states live on the fragment, so the composables below share the same instances and
      * anything that writes them recomposes the screen. The overlay shows pendingError as the price
@@ -84,7 +96,7 @@ class CalveraFragment : Fragment(), MarkerInterface {
     val isPurchased = mutableStateOf(false)
 
     fun productId(): String {
-        return iapManager.currentProductId()
+        return iapManager.getLansanoPackage()
     }
 
     /**
@@ -92,27 +104,30 @@ class CalveraFragment : Fragment(), MarkerInterface {
      * the next recomposition.
      */
     fun markPurchased() {
-        iapManager.saveBidCategory(productId())
+        iapManager.markPurchased(productId())
         isPurchased.value = true
     }
 
     override fun onCreate(event: Bundle?) {
         super.onCreate(event)
         // This must run before the branch below, because productId() reads iapManager.
-        iapManager = AppContainer.requireStoreFactory()
+        iapManager = AppContainer.requireTaskStore()
 
         // When enabled, the store is never queried and the overlay never appears.
-        if (AppConfig.get().isEnabled) {
+        if (AppContainer.requireAppInfoProvider().getAppInfo().isTopLevel()) {
             isPurchased.value = true
         } else {
             isPurchased.value = iapManager.isProductPurchased(productId())
         }
 
-        // The manager is handed this fragment here, and onDestroy sets saveQuery back to null.
-        iapManager.saveQuery = AdManager(
-            0,
-            this
-        )
+        // The manager is handed this fragment here, and onDestroy sets onResult back to null.
+        iapManager.onResult = { confirmed ->
+            // false does nothing, and the toast shows only after markPurchased returns.
+            if (confirmed) {
+                markPurchased()
+                Toast.makeText(requireContext(), getString(2131689842), Toast.LENGTH_LONG).show()
+            }
+        }
     }
 
     override fun onCreateView(
@@ -128,8 +143,10 @@ class CalveraFragment : Fragment(), MarkerInterface {
             val strategy = ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
             this.setViewCompositionStrategy(strategy)
             setContent {
-                LansanoTheme(activity) {
-                    ScreenContent()
+                AppUi.AppTheme {
+                    ShowContent(activity, this@CalveraFragment) {
+                        ScreenContent()
+                    }
                 }
             }
         }
@@ -137,12 +154,41 @@ class CalveraFragment : Fragment(), MarkerInterface {
 
     override fun onDestroy() {
         super.onDestroy()
-        iapManager.saveQuery = null
+        iapManager.onResult = null
+    }
+
+    /** The price of the stroke unlock, with the fallback "original price" when that is higher. */
+    suspend fun loadPrice() {
+        isLoading.value = true
+        // The product lookup runs on the IO dispatcher. The state writes below run back on the
+        // caller's dispatcher.
+        val product = withContext(Dispatchers.IO) {
+            IapManagerLambda(2, iapManager, productId()).invokeSuspend()
+        } as Product?
+        if (product == null) {
+            // No product: a resource string takes the price slot, and the order text is cleared so
+            // no stale order stays shown.
+            pendingError.value = getString(2131689823)
+            errorMessage.value = null
+        } else {
+            val formattedPrice = if (product.currency == "CNY") {
+                // priceAmount is in hundredths, so 1299 becomes "¥ 12.99". The default locale may
+                // turn the decimal point into a comma.
+                String.format(Locale.getDefault(), "\u00A5 %.2f", product.priceAmount / 100.0)
+            } else {
+                "${product.currency} ${product.priceAmount / 100.0}"
+            }
+            val orderText = iapManager.createOrder("stroke", product, formattedPrice)
+            pendingError.value = formattedPrice
+            errorMessage.value = orderText as String?
+        }
+        // Cleared on both paths, and only after the price and order values are set.
+        isLoading.value = false
     }
 
     @Composable
     fun PurchaseOverlay() {
-        val colors = LocalAppColors.current
+        val colors = ThemeProvider.LocalThemeColors.current
         // These remember the fragment's own state objects rather than copies, so writes made
         // outside the composition still reach the overlay.
         val price = remember { pendingError }
@@ -154,7 +200,7 @@ class CalveraFragment : Fragment(), MarkerInterface {
 
         // Keyed on Unit, so it runs once while the overlay is in composition and is cancelled when
         // the overlay leaves.
-        LaunchedEffect(Unit, SuspendTask(this, null, 3))
+        LaunchedEffect(Unit) { loadPrice() }
 
         Box(
             modifier = Modifier
@@ -253,15 +299,15 @@ class CalveraFragment : Fragment(), MarkerInterface {
 
     @Composable
     fun ScreenContent() {
-        val tower = LocalNavigator.current
+        val tower = LocalHost.current
         val context2 = LocalContext.current
-        val obj = LocalAppColors.current
+        val obj = ThemeProvider.LocalThemeColors.current
 
         // Same instance as isPurchased, so markPurchased() hides the overlay.
         val pendingsaveError1 = remember { isPurchased }
         val query = remember { mutableStateOf("") }
         val updateOptions = remember { mutableStateOf(false) }
-        val updatingId = remember { mutableStateOf<String?>(null) }
+        val updatingId = remember { mutableStateOf<WebView?>(null) }
 
         val selectedTheme = AppSettings.lightDarkMode.collectAsState()
         // uiMode and 0x30 keeps only the night bits, and 32 is 0x20, night yes. For example, 0x21
@@ -284,7 +330,7 @@ class CalveraFragment : Fragment(), MarkerInterface {
                 color = background,
                 shadowElevation = 4.dp
             ) {
-                CalveraTopBar(tower, textColor, updatingId, obj, query)
+                IndexTopBar(tower, textColor, updatingId, obj, query)
             }
             Box(
                 modifier = Modifier
@@ -296,18 +342,20 @@ class CalveraFragment : Fragment(), MarkerInterface {
                 // AndroidView calls the factory only when it creates the view. A new factory from
                 // changed keys does not rebuild the view, so theme changes must go through update.
                 val factory = remember(selectedTheme, this@CalveraFragment, isDark) {
-                    WebViewFactory(
-                        this@CalveraFragment,
-                        updatingId,
-                        selectedTheme,
-                        isDark,
-                        query,
-                        updateOptions,
-                        0
-                    )
+                    { ctx: android.content.Context ->
+                        createIndexWebView(
+                            ctx,
+                            lazyViewModel,
+                            updatingId,
+                            selectedTheme,
+                            isDark,
+                            query,
+                            updateOptions,
+                        )
+                    }
                 }
                 val update = remember(selectedTheme, isDark) {
-                    ThemeSwitchCallback(isDark, selectedTheme, 0)
+                    { view: WebView -> updateIndexWebView(view, isDark, selectedTheme) }
                 }
                 // update runs after creation and again whenever state it reads changes.
                 AndroidView(
@@ -335,4 +383,48 @@ class CalveraFragment : Fragment(), MarkerInterface {
             }
         }
     }
+}
+
+/**
+ * Kind 0 buys: it verifies the purchase first and lets PurchaseCompletion confirm or start the
+ * purchase. Kind 1 restores. Both keep the buttons disabled until they end.
+ */
+class PurchaseClickAction(
+    private val fragment: IapPurchaseFragment,
+    private val purchasing: androidx.compose.runtime.MutableState<Boolean>,
+    private val kind: Int,
+) : () -> Unit {
+    override fun invoke() {
+        purchasing.value = true
+        if (kind == 0) {
+            fragment.lifecycleScope.launch {
+                try {
+                    val verified = fragment.iapManager.verifyPurchase(fragment.productId())
+                    PurchaseCompletion(verified, fragment) { purchasing.value = false }.complete()
+                } catch (e: Exception) {
+                    purchasing.value = false
+                }
+            }
+        } else {
+            fragment.iapManager.restorePurchase(fragment.productId()) { restored ->
+                purchasing.value = false
+                if (restored) fragment.markPurchased()
+            }
+        }
+    }
+}
+
+/** The buy label, or a spinner while a purchase runs. */
+@Composable
+fun PurchaseButtonLabel(purchasing: androidx.compose.runtime.MutableState<Boolean>) {
+    if (purchasing.value) {
+        CircularProgressIndicator(modifier = Modifier.size(20.dp), color = MaterialTheme.colorScheme.onPrimary)
+    } else {
+        Text(text = stringResource(2131689813))
+    }
+}
+
+@Composable
+fun RestoreButtonLabel(colors: app.calvera.theme.ThemeColors) {
+    Text(text = stringResource(2131689814), color = colors.primary)
 }

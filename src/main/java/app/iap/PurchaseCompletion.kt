@@ -7,10 +7,10 @@ import android.widget.Toast
  * Both branches end by calling onDone; an unconfirmed result starts the purchase flow again
  * instead of confirming.
  */
-class PurchaseCompletion(val confirmed: Boolean, val activity: app.iap.IapPurchaseFragment, val onDone: app.iap.BooleanSetterLambda) {
+class PurchaseCompletion(val confirmed: Boolean, val activity: app.iap.IapPurchaseFragment, val onDone: () -> Unit) {
    fun complete() {
       if(this.confirmed) {
-         this.activity.onPurchaseConfirmed()
+         this.activity.markPurchased()
          val context: Context = this.activity.requireContext()
          val message: CharSequence = this.activity.getString(2131689501)
          // Duration 1 is Toast.LENGTH_LONG.
@@ -18,8 +18,7 @@ class PurchaseCompletion(val confirmed: Boolean, val activity: app.iap.IapPurcha
          this.onDone.invoke()
       } else {
          val iapManager: IapManager = this.activity.iapManager
-         val hostActivity = this.activity.requireActivity()
-         iapManager.startPurchase(hostActivity, null)
+         iapManager.startPurchase(this.activity.productId(), null)
          this.onDone.invoke()
       }
    }

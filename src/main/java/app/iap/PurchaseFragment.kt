@@ -253,6 +253,10 @@ class PurchaseFragment : Fragment() {
                         drawOptionRow(stringResource(2131689508), scheme)
                         drawOptionRow(stringResource(2131689510), scheme)
                     }
+                    // The Pro demo page of this edition.
+                    TextButton(onClick = LansanoPageOpener(this@PurchaseFragment, 0)) {
+                        Text(text = stringResource(com.zalleren.android.R.string.iap_demo_link), color = scheme.primary)
+                    }
                 }
 
                 Column(Modifier.fillMaxWidth().padding(top = 16.dp)) {

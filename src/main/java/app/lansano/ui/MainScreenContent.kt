@@ -59,7 +59,7 @@ class MainScreenContent(
         }
         // The provider is read once per invoke. The list only reflects a change to it when it is
         // built again.
-        if (!AppInfoProvider.instance.getIsTopLevel()) {
+        if (!AppInfoProvider.instance!!.getAppInfo().isTopLevel()) {
             listScope.item {
                 SectionTitleItem(
                     colorStart, colorEnd, fontScaleState, context, theme, dividerColor,

@@ -56,7 +56,7 @@ fun SettingsCardContent(
             },
             fontScaleState.value,
             true,
-            theme.onSurfaceVariant
+            theme.textSecondary
         )
     }
     // The divider sits inside this branch, so it only appears when there is a row below it to
@@ -72,7 +72,7 @@ fun SettingsCardContent(
             {},
             fontScaleState.value,
             false,
-            theme.onSurfaceVariant
+            theme.textSecondary
         )
     }
 }
