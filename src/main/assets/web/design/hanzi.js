@@ -13,7 +13,7 @@
     }
     if (!config.isPro) {
         var stroke = addText(sections, 'a', L('stroke') + ' · ' + L('upgrade'), 'upgrade');
-        stroke.href = config.language === 'zht' ? 'publish/stroke-zht.html' : 'publish/stroke-zhs.html';
+        stroke.href = config.language === 'zht' ? 'stroke-zht.html' : 'stroke-zhs.html';
     }
     if (window.ciyuList && window.ciyuList.length) {
         document.getElementById('section_ciyu').style.display = 'block';

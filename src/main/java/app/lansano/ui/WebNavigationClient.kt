@@ -15,7 +15,7 @@ import app.channel.ChannelResolver
 import app.calvera.data.SearchHistory
 import app.calvera.model.AppInfo
 import app.calvera.model.EntryEntity
-import app.iap.PurchaseFragment as IapPurchaseFragment
+import app.iap.IapPurchaseFragment
 import app.iap.PurchaseFragment
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 import kotlinx.coroutines.CoroutineScope

@@ -16,6 +16,7 @@ import app.calvera.state.LoadState
 import app.calvera.ui.SelectionActionModeCallback
 import app.config.MigrationState
 import app.config.StartupFlags
+import app.iap.IapPurchaseFragment
 import app.iap.PurchaseFragment
 import app.ratedialog.StringResources
 import com.zalleren.android.ui.lansano.LansanoMainActivity
@@ -161,6 +162,10 @@ class LansanoEntryLinksTest {
             assertTrue(top(activity) is PurchaseFragment)
             assertTrue(tap(page, "zalleren://upgrade"))
             assertTrue(top(activity) is PurchaseFragment)
+            assertTrue(tap(page, "file:///android_asset/web/stroke-zhs.html"))
+            val stroke = top(activity)
+            assertTrue(stroke is IapPurchaseFragment)
+            assertEquals("file:///android_asset/web/stroke-zhs.html", stroke!!.arguments?.getString("index_url"))
         }
     }
 
