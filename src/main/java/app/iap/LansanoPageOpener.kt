@@ -1,7 +1,7 @@
 package app.iap
 
 import app.calvera.AppContainer
-import app.lansano.ui.IndexFragment
+import app.lansano.ui.IndexFragmentFactory
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 
 /**
@@ -21,7 +21,7 @@ class LansanoPageOpener(
                 // Nothing opens when the host is not a LansanoMainActivity.
                 val mainActivity = viewModel.activity as? LansanoMainActivity
                 if (mainActivity != null) {
-                    val fragment = IndexFragment.newInstance(file)
+                    val fragment = IndexFragmentFactory.newInstance(file)
                     mainActivity.showFragment(fragment, true, false)
                 }
             }

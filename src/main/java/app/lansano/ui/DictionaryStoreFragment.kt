@@ -1,5 +1,6 @@
 package app.lansano.ui
 
+import android.content.Context
 import android.os.Bundle
 import android.telephony.TelephonyManager
 import android.view.LayoutInflater
@@ -87,7 +88,7 @@ class DictionaryStoreFragment : Fragment(), MarkerInterface {
     @Composable
     fun StoreScreen() {
             val activity = LocalHost.current
-            val context = LocalContext.current
+            val context: Context = LocalContext.current
             val themeColors = ThemeProvider.LocalThemeColors.current
             val background = themeColors.background
             val surface = themeColors.surface

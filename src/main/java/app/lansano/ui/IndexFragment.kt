@@ -119,6 +119,12 @@ class IndexFragment : Fragment(), MarkerInterface {
     }
 }
 
+/** The bundled page viewer for the callers that name a factory: IndexFragment.newInstance. */
+object IndexFragmentFactory {
+    @JvmStatic
+    fun newInstance(indexUrl: String): IndexFragment = IndexFragment.newInstance(indexUrl)
+}
+
 /** Back, then the title of the loaded page. */
 @Composable
 internal fun IndexTopBar(host: ActivityBridge, tint: Color, webView: MutableState<WebView?>, colors: ThemeColors, title: MutableState<String>) {
