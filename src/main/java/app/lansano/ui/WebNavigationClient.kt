@@ -141,7 +141,7 @@ internal class WebNavigationClient(
         // load in place.
         if (scheme == "file") {
             if (raw.contains("hanzi-list.html")) {
-                activity?.showFragment(IndexFragment.newInstance(raw), true, false)
+                activity?.showFragment(IndexFragmentFactory.newInstance(raw), true, false)
                 return true
             }
             // These are substring matches on the whole URL, not exact file names.
