@@ -38,8 +38,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
-import androidx.webkit.WebSettingsCompat
-import androidx.webkit.WebViewFeature
 import app.calvera.theme.AppSettings
 import app.calvera.theme.ThemeColors
 import app.calvera.theme.ThemeProvider
@@ -137,8 +135,8 @@ class CalveraFragment2 : BaseFragment(), UiMarker {
                 // again on the existing WebView.
                 val update = remember(settings, dark) {
                     { view: WebView ->
-                        if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
-                            WebSettingsCompat.setAlgorithmicDarkeningAllowed(view.settings, dark)
+                        if (android.os.Build.VERSION.SDK_INT >= 33) {
+                            view.settings.isAlgorithmicDarkeningAllowed = dark
                         }
                     }
                 }

@@ -71,7 +71,8 @@ class CalveraStoreFragment : BaseFragment(), UiMarker {
         // Fails if fontSize holds anything other than a ScriptType.
         val typeScale = appFontSize.value as ScriptType
         // Always 1 whatever typeScale is; it is recreated when the font setting changes.
-        val contentScale by remember(typeScale) { derivedStateOf { 1f } }
+        val contentScaleState = remember(typeScale) { derivedStateOf { 1f } }
+        val contentScale by contentScaleState
 
         val currentApp = AppContainer.requireAppInfoProvider().getAppInfo()
         // Taiwan region probe; the outcome is discarded.
@@ -165,12 +166,11 @@ class CalveraStoreFragment : BaseFragment(), UiMarker {
                 modifier = Modifier.fillMaxSize().background(themeColors.background),
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(16.dp),
-            ) {
-                resultsSection(
+                content = CalveraResultsContent(
                     appCategories,
                     themeColors.surface,
                     themeColors.textSecondary,
-                    contentScale,
+                    contentScaleState,
                     parentNavigator,
                     themeColors.headerText,
                     skinTheme,
@@ -185,7 +185,7 @@ class CalveraStoreFragment : BaseFragment(), UiMarker {
                     downloadPageUrl,
                     channel,
                 )
-            }
+            )
             if (showModal) {
                 StoreDownloadDialog(downloadPageUrl, onDismiss = { showModal = false })
             }

@@ -11,19 +11,19 @@ class ChannelTracker(val kind: Int, val context: Context, val config: AppInfo) :
             // The channel check comes first, so the "google" channel opens the store even for the
             // "zht" edition.
             if (ChannelResolver.getChannel(context) == "google") AppContainer.requireAppManager()
-                .openAppStore(config.packageName)
+                .openInStore(config.packageName)
             else if (config.languageEdition == "zht") AppContainer.requireAppManager()
-                .openUrl(config.zhtUrl)
+                .openUrl(config.zallerenUrl)
             else AppContainer.requireAppManager()
-                .openAppStore(config.packageName)
+                .openInStore(config.packageName)
         } else {
             // Same order as above: channel, then edition, else store.
             if (ChannelResolver.getChannel(context) == "google") AppContainer.requireAppManager()
-                .openAppStore(config.packageName)
+                .openInStore(config.packageName)
             else if (config.languageEdition == "zht") AppContainer.requireAppManager()
-                .openUrl(config.zhtUrl)
+                .openUrl(config.zallerenUrl)
             else AppContainer.requireAppManager()
-                .openAppStore(config.packageName)
+                .openInStore(config.packageName)
         }
     }
 }

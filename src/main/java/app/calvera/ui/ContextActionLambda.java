@@ -4,7 +4,7 @@ import android.content.Context;
 import app.calvera.theme.ScriptType;
 import app.calvera.theme.AppSettings;
 
-public final class ContextActionLambda implements Y3.a_2 {
+public final class ContextActionLambda implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final Context context;
     public final ScriptType dismissAction;
@@ -15,7 +15,7 @@ public final class ContextActionLambda implements Y3.a_2 {
         switch (kind) {
             default:
                 {
-                    AppSettings settings = AppSettings.instance;
+                    AppSettings settings = AppSettings.INSTANCE;
                     this.context = context;
                     this.dismissAction = dismissAction;
                     return;
@@ -24,9 +24,9 @@ public final class ContextActionLambda implements Y3.a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         int kind = this.kind;
-        N3.G_2 result = N3.G_2.a;
+        kotlin.Unit result = kotlin.Unit.INSTANCE;
         ScriptType dismiss = this.dismissAction;
         Context context = this.context;
         // Both arms call setFontSize with the same context and dismissAction, so kind does not
@@ -34,14 +34,14 @@ public final class ContextActionLambda implements Y3.a_2 {
         switch (kind) {
             case 0:
                 {
-                    AppSettings settings = AppSettings.instance;
-                    AppSettings.setFontSize(context, dismiss);
+                    AppSettings settings = AppSettings.INSTANCE;
+                    AppSettings.INSTANCE.setFontSize(context, dismiss);
                     return result;
                 }
             default:
                 {
-                    AppSettings settings = AppSettings.instance;
-                    AppSettings.setFontSize(context, dismiss);
+                    AppSettings settings = AppSettings.INSTANCE;
+                    AppSettings.INSTANCE.setFontSize(context, dismiss);
                     return result;
                 }
         }

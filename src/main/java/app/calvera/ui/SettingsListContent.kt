@@ -10,9 +10,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.calvera.model.AppInfo
 import app.calvera.theme.ThemeColors
-import app.speech.ui.SearchFilterBar
-import app.lansano.state.PredictiveFlag
-import app.lansano.ui.SettingsDivider
 
 // Content of a SettingsSectionCard; variant 0 and the other variant use different row composables.
 @Composable
@@ -30,10 +27,10 @@ fun ColumnScope.SettingsListContent(
     // Any variant other than 0 uses the second row style.
     if (variant == 0) {
         apps.forEachIndexed { index, app ->
-            val fontScale = EntryTypeEntity.onSearchClear(fontScaleState)
+            val fontScale = fontScaleState.value
             // The click action is rebuilt only when the context or app changes, not on every
             // recomposition.
-            val onClick = remember(context, app) { AppClickAction(context, app, 0) }
+            val onClick = remember(context, app) { ChannelTracker(0, context, app) }
             SearchFilterBar(app, fontScale, onClick, textColor, secondaryTextColor, iconColor, colors.accent)
             // Dividers go only between rows. Three apps give two dividers, and an empty list draws
             // nothing.
@@ -43,10 +40,10 @@ fun ColumnScope.SettingsListContent(
         }
     } else {
         apps.forEachIndexed { index, app ->
-            val fontScale = PredictiveFlag.onSearchClear(fontScaleState)
+            val fontScale = fontScaleState.value
             // Same keying as variant 0, with 1 passed so the action matches this row style.
-            val onClick = remember(context, app) { AppClickAction(context, app, 1) }
-            SettingsDivider(app, fontScale, onClick, textColor, secondaryTextColor, iconColor, colors.accent)
+            val onClick = remember(context, app) { ChannelTracker(1, context, app) }
+            SearchFilterBar(app, fontScale, onClick, textColor, secondaryTextColor, iconColor, colors.accent)
             if (index != apps.lastIndex) {
                 HorizontalDivider(thickness = 0.5.dp, color = dividerColor)
             }

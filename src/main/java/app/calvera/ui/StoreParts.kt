@@ -45,52 +45,6 @@ fun StoreHeader(navigator: NavigationListener?, titleColor: Color, colors: Theme
     }
 }
 
-/**
- * The offered apps, each opening its store page, then the link to the download page (through the
- * modal, started by [onShowModal]).
- */
-fun LazyListScope.resultsSection(
-    apps: List<AppInfo>,
-    cardColor: Color,
-    secondaryText: Color,
-    scale: Float,
-    navigator: NavigationListener?,
-    titleColor: Color,
-    skinTheme: State<LangType>,
-    context: Context,
-    primaryText: Color,
-    divider: Color,
-    fontSize: State<ScriptType>,
-    colors: ThemeColors,
-    activeAppKey: String,
-    onShowModal: () -> Unit,
-    accent: Color,
-    downloadPageUrl: String,
-    channel: String,
-) {
-    items(apps) { app ->
-        Column(
-            modifier = Modifier
-                .fillMaxWidth()
-                .background(cardColor, RoundedCornerShape(12.dp))
-                .clickable { AppContainer.requireAppManager().openInStore(app.packageName) }
-                .padding(16.dp),
-            verticalArrangement = Arrangement.spacedBy(4.dp)
-        ) {
-            Text(app.appName, color = primaryText, fontSize = (17 * scale).sp)
-            app.description?.let { Text(it, color = secondaryText, fontSize = (14 * scale).sp) }
-        }
-    }
-    item {
-        Text(
-            stringResource(R.string.calvera_store_download_page),
-            modifier = Modifier.fillMaxWidth().clickable(onClick = onShowModal).padding(8.dp),
-            color = accent,
-            fontSize = (14 * scale).sp
-        )
-    }
-}
-
 /** Asks before leaving for the download page. */
 @Composable
 fun StoreDownloadDialog(url: String, onDismiss: () -> Unit) {

@@ -22,6 +22,7 @@ import app.calvera.home.CallbackAction
 import app.calvera.state.LoadState
 import app.calvera.theme.AppSettings
 import app.calvera.theme.LangType
+import app.calvera.theme.ScriptType
 import app.config.MigrationState
 import app.config.StartupFlags
 import app.iap.CalveraPurchaseFragment
@@ -144,35 +145,85 @@ class CalveraSettingsTest {
 
     private fun pageHtml(page: CalveraHomeFragment): String? = page.webView?.let { shadowOf(it).lastLoadDataWithBaseURL }?.data
 
+    /** The settings page with the "more apps" list, opened by the home page's close command. */
+    private fun Launched.openSettings() {
+        CallbackAction(CalveraNavigator(home()), 1).invoke()
+        settle()
+        assertTrue(top() is CalveraStoreFragment)
+    }
+
+    @Test
+    fun settingsListSiblingAppsFromTheCatalogueAndOpenTheirStorePage() {
+        launch().use { launched ->
+            settle()
+            launched.openSettings()
+            val current = AppContainer.requireAppInfoProvider().getAppInfo()
+            val apps = AppContainer.requireAppManager().apps
+            val sibling = apps.first { it.appLevel == 1 && it.languageEdition == "zhs" && it.appType != current.appType }
+            assertTrue(eventually { shows(sibling.appName) })
+            // Off the google channel: no Pro edition (level 9), nor this edition's upgrade.
+            for (app in apps.filter { it.id != current.id }) {
+                val offered = app.appLevel != 9 && app.id != current.upgradeTargetId &&
+                    (app.appType != current.appType || app.languageEdition != current.languageEdition || app.appLevel >= current.appLevel)
+                assertEquals(app.id, offered, shows(app.appName))
+            }
+            click(sibling.appName)
+            val opened = shadowOf(app).nextStartedActivity
+            assertTrue(opened.data.toString().endsWith("id=" + sibling.packageName))
+            // Without the Pro upgrade the settings page offers it.
+            click(app.getString(R.string.calvera_pro_feature_pages))
+            assertTrue(launched.top() is CalveraPurchaseFragment)
+        }
+    }
+
+    @Test
+    fun fontSizeChosenInSettingsIsStoredAndReachesTheEntryPages() {
+        AppSettings.setFontSize(app, ScriptType.MEDIUM)
+        launch().use { launched ->
+            settle()
+            launched.openSettings()
+            click(app.getString(R.string.font_size_large))
+            assertEquals("LARGE", app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).getString("font_size", null))
+
+            CalveraNavigator(launched.home()).onQueryChanged("水落石出")
+            settle()
+            val page = entryPage(launched, "水落石出")
+            assertTrue(eventually { pageHtml(page)?.contains("fontSizeBase = 'large'") == true })
+        }
+    }
+
     @Test
     fun skinPickedInThePickerIsStoredAndFollowedByTheScreens() {
         AppSettings.setSkinTheme(app, LangType.CLASSIC)
         launch().use { launched ->
             settle()
-            NullableActionLambda(CalveraMainNavigator(launched.activity, launched.home()), 1).invoke()
-            settle()
+            launched.openSettings()
+            click(app.getString(R.string.skin_classic))
             assertTrue(launched.top() is CalveraFragment)
             assertTrue(shows(app.getString(2131689901)))
 
             click(app.getString(R.string.skin_summer))
             assertEquals("SUMMER", app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).getString("skin_theme", null))
-            assertEquals(LangType.SUMMER, AppSettings.skinTheme.value)
-
+            // The settings page under the picker now names the summer skin.
             launched.activity.onBackPressedDispatcher.onBackPressed()
             settle()
-            assertTrue(launched.top() is CalveraHomeFragment2)
+            assertTrue(launched.top() is CalveraStoreFragment)
+            assertTrue(eventually { shows(app.getString(R.string.skin_summer)) })
         }
     }
 
     @Test
-    fun aboutPageLoadsItsBundledPage() {
+    fun aboutAndPrivacyPagesLoadTheirBundledPages() {
         launch().use { launched ->
             settle()
             launched.activity.showFragment(CalveraAboutFragment())
             settle()
-            val webView = webViewOf(launched.top())!!
-            assertEquals("file:///android_asset/web/calvera-about.html", shadowOf(webView).lastLoadedUrl)
+            assertEquals("file:///android_asset/web/calvera-about.html", shadowOf(webViewOf(launched.top())!!).lastLoadedUrl)
+            launched.activity.showFragment(IndexFragments.newInstance("publish/privacy.html"))
+            settle()
+            assertEquals("file:///android_asset/web/publish/privacy.html", shadowOf(webViewOf(launched.top())!!).lastLoadedUrl)
             app.assets.open("web/calvera-about.html").close()
+            app.assets.open("web/publish/privacy.html").close()
         }
     }
 
@@ -192,6 +243,7 @@ class CalveraSettingsTest {
             val page = entryPage(launched, "水落石出")
             assertTrue(eventually { pageHtml(page)?.contains("hasProContext = false") == true })
 
+            // As the page's upgrade link does (NavigationLambda kind 0, CalveraWebViewClient).
             launched.activity.showFragment(CalveraPurchaseFragment())
             assertTrue(eventually { shows("¥ 25.00") })
             assertTrue(shows(app.getString(2131689837) + " ¥ 40.00"))
@@ -217,6 +269,10 @@ class CalveraSettingsTest {
             assertTrue(eventually { launched.top() === page })
             assertTrue(manager.isProductPurchased(product))
             assertTrue(eventually { pageHtml(page)!!.contains("hasProContext = true") })
+            // With the upgrade bought, the settings page offers it no more.
+            launched.openSettings()
+            assertTrue(eventually { shows(app.getString(R.string.calvera_settings_font_size)) })
+            assertFalse(shows(app.getString(R.string.calvera_pro_feature_pages)))
         }
     }
 }
