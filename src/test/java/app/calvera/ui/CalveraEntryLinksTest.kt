@@ -159,9 +159,13 @@ class CalveraEntryLinksTest {
     }
 
     @Test
-    fun characterLinksGoToTheDictionaryAppOtherFilesLoadInPlaceOtherLinksToAnExternalView() {
+    fun bundledPagesAndCharacterLinksOpenTheirViewsOtherLinksGoToAnExternalView() {
         onIdiomPage("水落石出") { activity, page ->
             assertFalse(tap(page, "file:///android_asset/web/publish/privacy.html"))
+            assertTrue(tap(page, "file:///android_asset/web/hanzi-list.html"))
+            assertEquals("file:///android_asset/web/hanzi-list.html", shown(activity).filterIsInstance<CalveraFragment2>().single().arguments?.getString("index_url"))
+            activity.onBackPressedDispatcher.onBackPressed()
+            settle()
             assertTrue(tap(page, "zalleren://ciyu/一心"))
             assertEquals("huadictzidianzhs://ciyu/一心", Uri.decode(shadowOf(activity).nextStartedActivity.dataString))
             assertTrue(tap(page, "https://example.org/page"))
