@@ -7,6 +7,8 @@ import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import app.calvera.AppConfig
+import app.calvera.AppContainer
+import app.calvera.model.AppInfo
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -21,12 +23,15 @@ object AppSettings {
     private val fontSizeFlow = MutableStateFlow(ScriptType.MEDIUM)
     private val notShowZhuyinFlow = MutableStateFlow(false)
     private val skinThemeFlow = MutableStateFlow(LangType.CLASSIC)
+    private val pageEntriesFlow = MutableStateFlow<List<AppInfo>>(emptyList())
 
     // Public StateFlows
     val lightDarkMode: StateFlow<ThemeMode> = lightDarkModeFlow.asStateFlow()
     val fontSize: StateFlow<ScriptType> = fontSizeFlow.asStateFlow()
     val notShowZhuyin: StateFlow<Boolean> = notShowZhuyinFlow.asStateFlow()
     val skinTheme: StateFlow<LangType> = skinThemeFlow.asStateFlow()
+    /** The dictionaries of the running app's series, for the dictionary switch page. */
+    val pageEntries: StateFlow<List<AppInfo>> = pageEntriesFlow.asStateFlow()
 
     // Get current font scale as Float
     val fontScale: Float get() = fontSizeFlow.value.scale
@@ -96,6 +101,8 @@ object AppSettings {
         fontSizeFlow.value = ScriptType.valueOf(fontSizeValue)
         notShowZhuyinFlow.value = notShowZhuyinValue
         skinThemeFlow.value = LangType.valueOf(skinThemeValue)
+        val current = AppContainer.appInfoProvider?.getAppInfo() ?: return
+        pageEntriesFlow.value = AppContainer.requireAppManager().apps.filter { it.appType == current.appType }
     }
 
     /**

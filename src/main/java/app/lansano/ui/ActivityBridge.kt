@@ -1,6 +1,8 @@
 package app.lansano.ui
 
 import androidx.fragment.app.Fragment
+import app.calvera.AppContainer
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 
 class ActivityBridge(
@@ -12,5 +14,12 @@ class ActivityBridge(
      */
     fun navigateBack() {
         activity.navigateBack()
+    }
+
+    /** The running dictionary's name and description. */
+    fun showCurrentDictDesc() {
+        val app = AppContainer.requireAppInfoProvider().getAppInfo()
+        MaterialAlertDialogBuilder(activity).setTitle(app.appName).setMessage(app.description)
+            .setPositiveButton(android.R.string.ok, null).show()
     }
 }

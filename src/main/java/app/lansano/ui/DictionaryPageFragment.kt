@@ -24,10 +24,11 @@ import androidx.compose.ui.unit.dp
 import androidx.fragment.app.Fragment
 import app.calvera.theme.AppSettings
 import app.calvera.theme.ThemeProvider
+import app.ui.AppUi
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 
 /**
- * Hosts the Compose dictionary page in a fragment, inside PageContainer.
+ * Hosts the Compose dictionary page in a fragment, inside the app theme.
  */
 class DictionaryPageFragment : Fragment(), MarkerInterface {
 
@@ -44,11 +45,11 @@ class DictionaryPageFragment : Fragment(), MarkerInterface {
         // refreshes the remember key below.
         val fontSize = AppSettings.fontSize.collectAsState().value
         // The scale is re-read from the settings whenever the font size changes
-        val fontScale = remember(fontSize) { AppSettings.fontScale() }
+        val fontScale = remember(fontSize) { AppSettings.fontScale }
 
         Column(Modifier.fillMaxSize().background(colors.background)) {
             Surface(Modifier.fillMaxWidth(), color = colors.surface, shadowElevation = 4.dp) {
-                DictionaryTopBar(host, fontScale, colors.textColor, colors)
+                ScreenContent(host, fontScale, colors.textColor, colors)
             }
             LazyVerticalGrid(
                 columns = DictionaryGridCells(),
@@ -68,7 +69,7 @@ class DictionaryPageFragment : Fragment(), MarkerInterface {
             // The composition is disposed with the fragment's view lifecycle rather than on window
             // detach, so it does not outlive the view.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-            setContent { PageContainer(activity) { Screen() } }
+            setContent { AppUi.AppTheme { ShowContent(activity, this@DictionaryPageFragment) { Screen() } } }
         }
     }
 }

@@ -36,7 +36,7 @@ fun ScreenContent(vm: ActivityBridge, fs: Float, color: Color, themeColors: Them
                 Icon(
                     Icons.Filled.Info,
                     contentDescription = null,
-                    tint = themeColors.primaryText,
+                    tint = themeColors.textPrimary,
                 )
             }
             Text(

@@ -101,7 +101,7 @@ class MiniLansanoSettingsItem(
     }
 }
 
-/** Privacy policy, user agreement and about. */
+/** Privacy policy, user agreement, the dictionary switch page and about. */
 class OtherSettingsItem(
     private val colorStart: Color,
     private val colorEnd: Color,
@@ -119,6 +119,9 @@ class OtherSettingsItem(
                 fontScaleState.value, true, primaryTextColor)
             SettingsRow(Icons.Filled.Info, stringResource(R.string.consent_agreement_link), null, false,
                 { host.activity.showFragment(IndexFragment.newInstance("publish/user-agreement.html"), true, false) },
+                fontScaleState.value, true, primaryTextColor)
+            SettingsRow(Icons.Filled.Info, stringResource(R.string.settings_dictionary_switch), null, false,
+                { host.activity.showFragment(DictionaryPageFragment(), true, false) },
                 fontScaleState.value, true, primaryTextColor)
             SettingsRow(Icons.Filled.Info, stringResource(R.string.menu_about), null, false,
                 { host.activity.showFragment(AboutFragment(), true, false) },

@@ -3,7 +3,9 @@ package app.lansano.ui
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -222,5 +225,29 @@ class LansanoSettingsTest {
         compose.onNodeWithText(context.getString(R.string.iap_demo_link)).performClick()
         settle()
         assertEquals("file:///android_asset/web/publish/LansanoZhsPro-demo.html", loadedUrl(activity.shown<IndexFragment>()))
+    }
+
+    @Test
+    fun dictionarySwitchPageFromSettingsListsTheSeriesAndSwitchesToTheChosenOne() {
+        val activity = launchHome()
+        menu(R.string.menu_settings)
+        scrollTo(context.getString(R.string.settings_dictionary_switch))
+        compose.onNodeWithText(context.getString(R.string.settings_dictionary_switch)).performClick()
+        settle()
+        activity.shown<DictionaryPageFragment>()
+        compose.onNodeWithText(context.getString(R.string.current_dict_prefix)).assertExists()
+        compose.onNodeWithText("Lansano Mini").assertExists()
+        compose.onNodeWithText("Calvera 简体").assertDoesNotExist()
+        // The info button names the running dictionary.
+        compose.onAllNodes(hasClickAction()).onFirst().performClick()
+        settle()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals("Lansano 简体", dialog.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        dialog.dismiss(); settle()
+        // The traditional edition is not installed, so the switch opens its store page.
+        compose.onNodeWithText("Lansano 繁體").performClick()
+        settle()
+        assertEquals("https://play.google.com/store/apps/details?id=org.talvavex.lansano.zht",
+            shadowOf(activity.application).nextStartedActivity.dataString)
     }
 }
