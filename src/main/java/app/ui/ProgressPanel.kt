@@ -15,14 +15,15 @@ import app.calvera.theme.ThemeProvider
 
 /**
  * Start-up progress: shown while the container's data is loading; once it is READY the panel is
- * done and calls onCancel.
+ * done and calls onCancel. While the start waits on the user instead (busy false), the spinner
+ * is left out.
  */
 @Composable
-fun ProgressPanel(onCancel: () -> Unit) {
+fun ProgressPanel(onCancel: () -> Unit, busy: Boolean = true) {
     val colors = ThemeProvider.LocalThemeColors.current
     val state = AppContainer.containerState.collectAsState()
     Box(modifier = Modifier.fillMaxSize().background(colors.background), contentAlignment = Alignment.Center) {
-        CircularProgressIndicator(color = colors.primary)
+        if (busy) CircularProgressIndicator(color = colors.primary)
     }
     if (state.value == LoadState.READY) {
         LaunchedEffect(Unit) { onCancel() }

@@ -33,6 +33,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.calvera.AppContainer
@@ -104,12 +105,15 @@ class CalveraSearchFragment : BaseFragment(), UiMarker {
             val state = AppContainer.containerState.collectAsState()
             val query = remember { mutableStateOf(initialText) }
             val results = remember { mutableStateOf<List<EntryEntity>>(emptyList()) }
+            // The text the shown results were searched for.
+            val searched = remember { mutableStateOf<String?>(null) }
             val isList = initialText == "/favorite" || initialText == "/history"
             // Typing waits 200 ms before searching, so each keystroke does not query the database.
             LaunchedEffect(query.value, state.value) {
                 if (state.value != LoadState.READY) return@LaunchedEffect
                 if (!isList && source == InputSource.MANUAL && query.value != initialText) delay(200)
                 results.value = withContext(Dispatchers.IO) { searchCalvera(query.value) }
+                searched.value = query.value
             }
             Column(modifier = Modifier.fillMaxSize().background(colors.background).statusBarsPadding()) {
                 Row(
@@ -134,6 +138,15 @@ class CalveraSearchFragment : BaseFragment(), UiMarker {
                             placeholder = { Text(stringResource(R.string.calvera_search_hint)) }
                         )
                     }
+                }
+                if (!isList && query.value.isNotEmpty() && searched.value == query.value && results.value.isEmpty()) {
+                    Text(
+                        stringResource(R.string.search_no_result),
+                        modifier = Modifier.fillMaxWidth().padding(top = 48.dp),
+                        color = colors.textSecondary,
+                        fontSize = 18.sp,
+                        textAlign = TextAlign.Center
+                    )
                 }
                 LazyColumn(modifier = Modifier.fillMaxSize().navigationBarsPadding()) {
                     items(results.value) { entry ->

@@ -21,7 +21,7 @@ fun HostContent(owner: CalveraHostFragment) {
     Box(modifier = Modifier.fillMaxSize()) {
         // Keyed on owner, the same callback instances survive recomposition, so children don't see
         // new lambdas.
-        ProgressPanel(onCancel = remember(owner) { MainActivityCallback(0, owner) })
+        ProgressPanel(onCancel = remember(owner) { MainActivityCallback(0, owner) }, busy = !owner.showDialog.value)
         // Reading the state here recomposes the Box when the flag flips.
         if (owner.showDialog.value) {
             // Accept maps to variant 1, decline to 2.

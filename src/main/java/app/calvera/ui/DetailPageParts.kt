@@ -88,10 +88,10 @@ fun BoxScope.EntryNavigationButtons(
         modifier = Modifier.align(Alignment.BottomCenter).padding(16.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp)
     ) {
-        if (canGoBack) IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null) }
-        if (canGoForward) IconButton(onClick = onForward) { Icon(Icons.AutoMirrored.Filled.ArrowForward, contentDescription = null) }
-        if (hasPrevious) IconButton(onClick = onPrevious) { Icon(Icons.Filled.KeyboardArrowUp, contentDescription = null) }
-        if (hasNext) IconButton(onClick = onNext) { Icon(Icons.Filled.KeyboardArrowDown, contentDescription = null) }
+        if (canGoBack) IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "\u540e\u9000") }
+        if (canGoForward) IconButton(onClick = onForward) { Icon(Icons.AutoMirrored.Filled.ArrowForward, contentDescription = "\u524d\u8fdb") }
+        if (hasPrevious) IconButton(onClick = onPrevious) { Icon(Icons.Filled.KeyboardArrowUp, contentDescription = "\u4e0a\u4e00\u4e2a") }
+        if (hasNext) IconButton(onClick = onNext) { Icon(Icons.Filled.KeyboardArrowDown, contentDescription = "\u4e0b\u4e00\u4e2a") }
     }
 }
 
