@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
-import app.calvera.R
+import com.zalleren.android.R
 import app.calvera.theme.ThemeColors
 
 @Composable
