@@ -1,6 +1,6 @@
 package app.calvera.ui
 
-import app.ui.BaseFragment
+import com.zalleren.android.ui.calvera.CalveraMainActivity
 
 class SearchResultHandler(
     private val kind: Int,

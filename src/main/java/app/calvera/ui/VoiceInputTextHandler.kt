@@ -3,7 +3,7 @@ package app.calvera.ui
 import androidx.compose.runtime.MutableState
 import app.calvera.model.CalveraSuggestItem
 import app.voice.AnalyticsTracker
-import app.voice.InputSource
+import app.input.InputSource
 import app.voice.VoiceSearchEvents
 import app.voice.VoiceSearchResolution
 
