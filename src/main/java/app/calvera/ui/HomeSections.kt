@@ -15,6 +15,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -178,7 +179,7 @@ fun FilterSummary(filter: LoadState, version: Int) {
     }
 }
 
-/** The search entry of the hero panel: opens the search page. */
+/** The search entry of the hero panel: opens the search page; its settings icon runs the close command (settings page). */
 @Composable
 fun BottomSection() {
     val colors = ThemeProvider.LocalThemeColors.current
@@ -193,7 +194,9 @@ fun BottomSection() {
         horizontalArrangement = Arrangement.spacedBy(8.dp)
     ) {
         Icon(Icons.Default.Search, contentDescription = null, tint = colors.textHint)
-        Text(stringResource(R.string.calvera_search_hint), color = colors.textHint, fontSize = 15.sp)
+        Text(stringResource(R.string.calvera_search_hint), color = colors.textHint, fontSize = 15.sp, modifier = Modifier.weight(1f))
+        Icon(Icons.Default.Settings, contentDescription = stringResource(R.string.menu_settings), tint = colors.textHint,
+            modifier = Modifier.clickable { navigator?.let { CallbackAction(it, 1).invoke() } })
     }
 }
 

@@ -18,7 +18,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.calvera.AppContainer
-import app.calvera.home.CallbackAction
 import app.calvera.state.LoadState
 import app.calvera.theme.AppSettings
 import app.calvera.theme.LangType
@@ -145,10 +144,9 @@ class CalveraSettingsTest {
 
     private fun pageHtml(page: CalveraHomeFragment): String? = page.webView?.let { shadowOf(it).lastLoadDataWithBaseURL }?.data
 
-    /** The settings page with the "more apps" list, opened by the home page's close command. */
+    /** The settings page with the "more apps" list, opened by the home page's settings icon (the close command). */
     private fun Launched.openSettings() {
-        CallbackAction(CalveraNavigator(home()), 1).invoke()
-        settle()
+        click("设置")
         assertTrue(top() is CalveraStoreFragment)
     }
 
@@ -270,6 +268,7 @@ class CalveraSettingsTest {
             assertTrue(manager.isProductPurchased(product))
             assertTrue(eventually { pageHtml(page)!!.contains("hasProContext = true") })
             // With the upgrade bought, the settings page offers it no more.
+            launched.activity.onBackPressedDispatcher.onBackPressed()
             launched.openSettings()
             assertTrue(eventually { shows(app.getString(R.string.calvera_settings_font_size)) })
             assertFalse(shows(app.getString(R.string.calvera_pro_feature_pages)))
