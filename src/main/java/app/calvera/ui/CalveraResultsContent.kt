@@ -49,6 +49,7 @@ class CalveraResultsContent(
         if (!config.isPremiumUser()) {
             scope.item { ProSettingsCard(backgroundColor, textColor, listState, navigator, accentColor) }
         }
+        scope.item { SearchResultItemContent(backgroundColor, textColor, listState, context, secondaryTextColor, accentColor, 0)(this) }
         // All entries share one item, and it is skipped entirely when the list is empty.
         if (entries.isNotEmpty()) {
             scope.item { with(ItemContentLambda(backgroundColor, textColor, listState, entries, context, highlightColor, accentColor, theme, dividerColor, 0)) { invoke() } }

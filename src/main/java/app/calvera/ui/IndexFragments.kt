@@ -7,6 +7,7 @@ object IndexFragments {
      * The URL is stored under "index_url" in the arguments bundle, which Android keeps when the
      * fragment is recreated.
      */
+    @JvmStatic
     fun newInstance(indexUrl: String): CalveraFragment2 {
         val fragment = CalveraFragment2()
         val args = Bundle()

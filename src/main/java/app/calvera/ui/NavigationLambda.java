@@ -10,13 +10,12 @@ import app.lansano.ui.AboutFragment;
 import app.lansano.ui.DictionaryPageFragment;
 import app.lansano.ui.IndexFragment;
 import app.lansano.ui.IndexFragmentFactory;
-import app.lansano.ui.LansanoCompanion;
 
 /**
  * Opens one screen per kind. Kinds 0 to 2 need a CalveraMainActivity context, and kind 3 and above
  * need a LansanoMainActivity.
  */
-public final class NavigationLambda implements Y3.a_2 {
+public final class NavigationLambda implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final Context context;
 
@@ -26,9 +25,9 @@ public final class NavigationLambda implements Y3.a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         int kind = this.kind;
-        N3.G_2 result = N3.G_2.a;
+        kotlin.Unit result = kotlin.Unit.INSTANCE;
         CalveraMainActivity calveraActivity = null;
         LansanoMainActivity lansanoActivity = null;
         Context context = this.context;
@@ -44,7 +43,7 @@ public final class NavigationLambda implements Y3.a_2 {
                     CalveraPurchaseFragment.Companion.getClass();
                     // Every call builds a new fragment instance; none is reused between calls.
                     CalveraPurchaseFragment purchase = new CalveraPurchaseFragment();
-                    CalveraCompanion companion = CalveraMainActivity.Companion;
+                    CalveraMainActivity.Companion companion = CalveraMainActivity.Companion;
                     calveraActivity.showFragment(purchase);
                 }
                 return result;
@@ -55,7 +54,7 @@ public final class NavigationLambda implements Y3.a_2 {
                 if (calveraActivity != null) {
                     CalveraAboutFragment.Companion.getClass();
                     CalveraAboutFragment aboutFragment = new CalveraAboutFragment();
-                    CalveraCompanion companion = CalveraMainActivity.Companion;
+                    CalveraMainActivity.Companion companion = CalveraMainActivity.Companion;
                     calveraActivity.showFragment(aboutFragment);
                 }
                 return result;
@@ -68,7 +67,7 @@ public final class NavigationLambda implements Y3.a_2 {
                     // Kind 2 and default both open "publish/privacy.html", through the Calvera and
                     // Lansano fragment types respectively.
                     CalveraFragment2 fragment = IndexFragments.newInstance("publish/privacy.html");
-                    CalveraCompanion companion = CalveraMainActivity.Companion;
+                    CalveraMainActivity.Companion companion = CalveraMainActivity.Companion;
                     calveraActivity.showFragment(fragment);
                 }
                 return result;
@@ -79,7 +78,7 @@ public final class NavigationLambda implements Y3.a_2 {
                 if (lansanoActivity != null) {
                     DictionaryPageFragment.Companion.getClass();
                     DictionaryPageFragment fragment = new DictionaryPageFragment();
-                    LansanoCompanion companion = LansanoMainActivity.Companion;
+                    LansanoMainActivity.Companion companion = LansanoMainActivity.Companion;
                     // Lansano screens are always shown with true and false, while Calvera screens
                     // use the one-argument showFragment.
                     lansanoActivity.showFragment(fragment, true, false);
@@ -92,7 +91,7 @@ public final class NavigationLambda implements Y3.a_2 {
                 if (lansanoActivity != null) {
                     PurchaseFragment.Companion.getClass();
                     PurchaseFragment purchase = new PurchaseFragment();
-                    LansanoCompanion companion = LansanoMainActivity.Companion;
+                    LansanoMainActivity.Companion companion = LansanoMainActivity.Companion;
                     lansanoActivity.showFragment(purchase, true, false);
                 }
                 return result;
@@ -103,7 +102,7 @@ public final class NavigationLambda implements Y3.a_2 {
                 if (lansanoActivity != null) {
                     AboutFragment.Companion.getClass();
                     AboutFragment aboutFragment = new AboutFragment();
-                    LansanoCompanion companion = LansanoMainActivity.Companion;
+                    LansanoMainActivity.Companion companion = LansanoMainActivity.Companion;
                     lansanoActivity.showFragment(aboutFragment, true, false);
                 }
                 return result;
@@ -114,7 +113,7 @@ public final class NavigationLambda implements Y3.a_2 {
                 if (lansanoActivity != null) {
                     IndexFragment.Companion.getClass();
                     IndexFragment fragment = IndexFragmentFactory.newInstance("publish/privacy.html");
-                    LansanoCompanion companion = LansanoMainActivity.Companion;
+                    LansanoMainActivity.Companion companion = LansanoMainActivity.Companion;
                     lansanoActivity.showFragment(fragment, true, false);
                 }
                 return result;

@@ -1,60 +1,43 @@
 package app.calvera.ui
 
-import A.d_2
-import R.j1_2
-import R.n_2
-import R.s_2
-import Z.j
 import android.content.Context
-import app.speech.ui.SpeechScreens
-import scaling.ScaleStates
-import settings.SettingsRowKt
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 
 /**
  * Lazy list item that renders a titled section; [mode] selects which section
- * composable and which scale reader are used.
+ * card variant is used.
  */
 class SearchResultItemContent(
-    private val horizontalPadding: Long,
-    private val verticalPadding: Long,
-    private val fontScale: j1_2<Float>,
+    private val horizontalPadding: Color,
+    private val verticalPadding: Color,
+    private val fontScale: State<Float>,
     private val context: Context,
-    private val innerHorizontalPadding: Long,
-    private val innerVerticalPadding: Long,
+    private val innerHorizontalPadding: Color,
+    private val innerVerticalPadding: Color,
     private val mode: Int,
-) : Function3<d_2, n_2?, Int, Unit> {
-    override fun invoke(scope: d_2, composer: n_2?, changed: Int) {
-        // Skip recomposition when nothing changed and the composer allows skipping.
-        if ((changed and 0x11) == 16 && (composer as s_2).C()) {
-            composer.T()
-            return
-        }
-        // Both modes use the same title resource. They differ only in the scale reader, the
-        // section composable and the group key.
+) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope) {
+        // Both modes use the same title resource and section card. They differ only in the card
+        // variant.
         when (mode) {
             0 -> {
-                val title = SpeechScreens.getStringResource(2131689503, composer)
-                val scale = WakeWordStore.toFloatValue(fontScale)
-                // Each mode passes its own key to j.e, so the two section bodies stay separate
-                // composition groups.
-                val content = j.e(
-                    -312401165,
-                    SectionContent(context, innerHorizontalPadding, innerVerticalPadding, verticalPadding, fontScale, 0),
-                    composer,
-                )
+                val title = stringResource(2131689503)
+                val scale = fontScale.value
+                val content = SettingsCardContent2(context, innerHorizontalPadding, innerVerticalPadding, verticalPadding, fontScale, 0)
                 // Paddings and the scale come from constructor values, so the section is rebuilt
                 // only when this item recomposes.
-                SpeechScreens.sectionItem(title, scale, horizontalPadding, verticalPadding, content, composer, 24576)
+                SectionCard(title, scale, horizontalPadding, verticalPadding) { content(this) }
             }
             else -> {
-                val title = SpeechScreens.getStringResource(2131689503, composer)
-                val scale = ScaleStates.toFloatValue(fontScale)
-                val content = j.e(
-                    -1034107912,
-                    SectionContent(context, innerHorizontalPadding, innerVerticalPadding, verticalPadding, fontScale, 1),
-                    composer,
-                )
-                SettingsRowKt.settingsSection(title, scale, horizontalPadding, verticalPadding, content, composer, 24576)
+                val title = stringResource(2131689503)
+                val scale = fontScale.value
+                val content = SettingsCardContent2(context, innerHorizontalPadding, innerVerticalPadding, verticalPadding, fontScale, 1)
+                SectionCard(title, scale, horizontalPadding, verticalPadding) { content(this) }
             }
         }
     }

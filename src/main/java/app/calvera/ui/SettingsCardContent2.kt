@@ -1,36 +1,37 @@
 package app.calvera.ui
 
 import android.content.Context
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 import app.ui.AppUi
-import app.lansano.ui.StoreFragment
+import com.zalleren.android.R
 
 class SettingsCardContent2(
     val context: Context,
-    val titleColor: Long,
-    val subtitleColor: Long,
-    val accentColor: Long,
+    val titleColor: Color,
+    val subtitleColor: Color,
+    val accentColor: Color,
     val settingsState: State<Float>,
     val kind: Int
 ) {
 
     @Composable
-    operator fun invoke(cardScope: CardScope) {
-        // kind 0 draws a CardView with open code 1 and reads its float through FontSizeUtils. Any
-        // other kind draws a settingsCard with code 5, a null third argument and
-        // StoreFragment.toFloatValue.
+    operator fun invoke(cardScope: ColumnScope) {
+        // kind 0 draws a row with open code 1. Any other kind draws one with code 5.
         return when (kind) {
             0 -> {
                 // The click action is rebuilt only when context changes.
-                val onClicked = remember(context) { OpenCardAction(context, 1) }
-                CardView(
+                val onClicked = remember(context) { NavigationLambda(context, 1) }
+                OptionRow(
                     AppUi.getInfoIcon(),
-                    getStringResource(wordbook.ui.R.string.menu_open_source),
+                    stringResource(R.string.menu_open_source),
                     false,
                     onClicked,
-                    FontSizeUtils.readFloat(settingsState),
+                    settingsState.value,
                     true,
                     titleColor,
                     subtitleColor,
@@ -38,14 +39,13 @@ class SettingsCardContent2(
                 )
             }
             else -> {
-                val onClicked = remember(context) { OpenCardAction(context, 5) }
-                settingsCard(
+                val onClicked = remember(context) { NavigationLambda(context, 5) }
+                OptionRow(
                     AppUi.getInfoIcon(),
-                    getStringResource(wordbook.ui.R.string.menu_open_source),
-                    null,
+                    stringResource(R.string.menu_open_source),
                     false,
                     onClicked,
-                    StoreFragment.toFloatValue(settingsState),
+                    settingsState.value,
                     true,
                     titleColor,
                     subtitleColor,

@@ -214,8 +214,9 @@ class CalveraSettingsTest {
     fun aboutAndPrivacyPagesLoadTheirBundledPages() {
         launch().use { launched ->
             settle()
-            launched.activity.showFragment(CalveraAboutFragment())
-            settle()
+            launched.openSettings()
+            click(app.getString(R.string.menu_open_source))
+            assertTrue(launched.top() is CalveraAboutFragment)
             assertEquals("file:///android_asset/web/calvera-about.html", shadowOf(webViewOf(launched.top())!!).lastLoadedUrl)
             launched.activity.showFragment(IndexFragments.newInstance("publish/privacy.html"))
             settle()
