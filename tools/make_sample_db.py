@@ -2,7 +2,8 @@
 """Makes the sample dictionary database src/main/assets/zalleren-dictionary.sqlite and the
 index lists web/data/{bushou,bihua,pinyin}/*.js, from the rows below.
 
-Meanings are plain text (no keys are stored, so the app shows them as they are).
+Meanings are plain text (no keys are stored, so the app shows them as they are); a character's or
+word's meaning is stored as the JSON object its entry page reads as entryInfo.
 Run from the repository root: python3 tools/make_sample_db.py
 """
 import json
@@ -123,7 +124,11 @@ def create(db):
 def hanzi_row(n, name, pron, radical, strokes, extra, meaning):
     pinyin, zhuyin, pinyin_content = phonetics(pron)
     profile = json.dumps({"bushou": radical, "bihuacount": strokes, "bihuacount2": extra}, ensure_ascii=False)
-    return (ord(name), name, pinyin, zhuyin, pron, profile, meaning, meaning, pinyin_content, n)
+    return (ord(name), name, pinyin, zhuyin, pron, profile, entry_info(name, pinyin, meaning), meaning, pinyin_content, n)
+
+
+def entry_info(name, pinyin, meaning):
+    return json.dumps({"name": name, "pinyin": pinyin, "meaning": meaning}, ensure_ascii=False)
 
 
 def main():
@@ -141,7 +146,7 @@ def main():
     for n, (name, pron, meaning, i02) in enumerate(CIYU, 1):
         pinyin, zhuyin, pinyin_content = phonetics(pron)
         db.execute("INSERT INTO ciyu VALUES (?,?,?,?,?,?,?,?,?,?)",
-                   ("c%03d" % n, name, pinyin, zhuyin, pron, None, meaning, meaning, pinyin_content, i02))
+                   ("c%03d" % n, name, pinyin, zhuyin, pron, None, entry_info(name, pinyin, meaning), meaning, pinyin_content, i02))
     for n, (name, pron, meaning, meaning2, source, i01) in enumerate(CALVERA, 1):
         pinyin, zhuyin, pinyin_content = phonetics(pron)
         profile = json.dumps({"source": source, "usage": "", "type": i01}, ensure_ascii=False)

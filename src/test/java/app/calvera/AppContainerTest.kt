@@ -119,7 +119,7 @@ class AppContainerTest {
         assertEquals("xīn", entry.pinyin)
         assertEquals("ㄒㄧㄣ", entry.zhuyin)
         assertTrue(entry.profile!!.contains("\"bihuacount\": 4"))
-        assertEquals("专心，全心全意；齐心。", dictionary.findEntry("一心", "ciyu")?.meaning)
+        assertTrue(dictionary.findEntry("一心", "ciyu")!!.meaning!!.contains("专心，全心全意；齐心。"))
         assertTrue(dictionary.findCalvera("心").size >= 3)
         assertTrue(dictionary.findCiyu("心").size >= 3)
 

@@ -44,10 +44,10 @@ fun EntryNavigationBar(
             horizontalArrangement = Arrangement.spacedBy(4.dp),
         ) {
             if (visible) {
-                IconButton(onClick = onBack, enabled = canGoBack) {
+                IconButton(onClick = onBack, enabled = canGoBack, modifier = Modifier.testTag("entry_back")) {
                     Icon(Icons.AutoMirrored.Filled.ArrowBack, null, tint = colors.textPrimary)
                 }
-                IconButton(onClick = onForward, enabled = canGoForward) {
+                IconButton(onClick = onForward, enabled = canGoForward, modifier = Modifier.testTag("entry_forward")) {
                     Icon(Icons.AutoMirrored.Filled.ArrowForward, null, tint = colors.textPrimary)
                 }
             }

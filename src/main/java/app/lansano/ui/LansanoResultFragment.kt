@@ -311,12 +311,14 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
                             if (index > 0) {
                                 index -= 1
                                 currentEntry = entries[index]
+                                loadEntriesInBackground(entries[index].name, entries[index].entryType, historyStore, isMoeMini, needAddToHistory) { currentEntry = it }
                             }
                         },
                         onForward = {
                             if (index < entries.lastIndex) {
                                 index += 1
                                 currentEntry = entries[index]
+                                loadEntriesInBackground(entries[index].name, entries[index].entryType, historyStore, isMoeMini, needAddToHistory) { currentEntry = it }
                             }
                         },
                         onPrevious = {
@@ -341,6 +343,8 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
         // This runs once per composition. With no "name" argument nothing is loaded.
         LaunchedEffect(Unit) {
             val name = entryName ?: return@LaunchedEffect
+            entries = listOf(EntryEntity(name = name, entryType = entryType))
+            index = 0
             loadEntriesInBackground(
                 name,
                 entryType,

@@ -260,7 +260,7 @@ internal class WebNavigationClient(
             if (currentIndex < list.size - 1) {
                 pageList.value = list.take(currentIndex + 1)
             }
-            pageList.value = pageList.value + EntryEntity(name = query)
+            pageList.value = pageList.value + EntryEntity(name = query, entryType = if (query.length > 1) "ciyu" else "hanzi")
             pageIndex.value = pageList.value.size - 1
         }
         scope.launch {

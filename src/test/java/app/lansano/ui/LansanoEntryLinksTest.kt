@@ -9,6 +9,8 @@ import android.view.MenuItem
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.calvera.AppContainer
@@ -122,9 +124,16 @@ class LansanoEntryLinksTest {
     fun entryLinkOpensThatEntryInThePage() {
         onEntryPage("人") { _, page ->
             assertTrue(eventually { shownPage(page)?.contains("能制造和使用工具") == true })
+            // As on a device, the WebView keeps the pages it showed and reports each finished load.
+            shadowOf(page).setCanGoBack(true)
+            shadowOf(page).performSuccessfulPageLoadClientCallbacks()
             assertTrue(tap(page, "talvavex://hanzi/水"))
             assertTrue(eventually { shownPage(page)?.contains("无色无味的液体") == true })
             assertEquals("file:///android_asset/web/", shadowOf(page).lastLoadDataWithBaseURL.baseUrl)
+            // Once the title scrolls away the bar offers back, which shows the entry visited before.
+            tap(page, "zalleren://title-gone")
+            compose.onNodeWithTag("entry_back").performClick()
+            assertTrue(eventually { shownPage(page)?.contains("能制造和使用工具") == true })
         }
     }
 

@@ -121,6 +121,7 @@ class LansanoScreensTest {
             val html = shadowOf(page.webView!!).lastLoadDataWithBaseURL
             assertEquals("file:///android_asset/web/", html.baseUrl)
             assertTrue(html.data.contains("能制造和使用工具进行劳动的高等动物"))
+            assertTrue(html.data.contains("rén"))
             assertTrue(AppContainer.requireStoreFactory().historyFor("lansano_history").exists("人"))
 
             val favourites = AppContainer.requireStoreFactory().historyFor("lansano_favorite")
@@ -130,6 +131,21 @@ class LansanoScreensTest {
             compose.onNodeWithTag("favorite_toggle").performClick()
             settle()
             assertFalse(favourites.exists("人"))
+        }
+    }
+
+    @Test
+    fun wordPageShowsTheUpgradePageUntilWordsAreUnlockedThenItsPinyinAndMeaning() {
+        open("huadictzidianzhs://ciyu/一心") { activity ->
+            val page = activity.supportFragmentManager.fragments.filterIsInstance<LansanoResultFragment>().single()
+            assertFalse(shadowOf(page.webView!!).lastLoadDataWithBaseURL.data.contains("专心，全心全意"))
+        }
+        AppContainer.requireTaskStore().markPurchased("com.zalleren.LansanoZhsStandard.Ciyu")
+        open("huadictzidianzhs://ciyu/一心") { activity ->
+            val page = activity.supportFragmentManager.fragments.filterIsInstance<LansanoResultFragment>().single()
+            val html = shadowOf(page.webView!!).lastLoadDataWithBaseURL.data
+            assertTrue(html.contains("yī xīn"))
+            assertTrue(html.contains("专心，全心全意；齐心。"))
         }
     }
 
