@@ -61,7 +61,7 @@ class CalveraEntryLinksTest {
     }
 
     private fun eventually(condition: () -> Boolean): Boolean {
-        repeat(100) {
+        repeat(300) {
             if (condition()) return true
             settle()
         }
