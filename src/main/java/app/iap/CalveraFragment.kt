@@ -59,7 +59,6 @@ import app.lansano.ui.createIndexWebView
 import app.lansano.ui.updateIndexWebView
 import app.ui.AppUi
 import com.zalleren.android.platform.network.model.Product
-import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -171,13 +170,7 @@ class CalveraFragment : Fragment(), MarkerInterface {
             pendingError.value = getString(2131689823)
             errorMessage.value = null
         } else {
-            val formattedPrice = if (product.currency == "CNY") {
-                // priceAmount is in hundredths, so 1299 becomes "¥ 12.99". The default locale may
-                // turn the decimal point into a comma.
-                String.format(Locale.getDefault(), "\u00A5 %.2f", product.priceAmount / 100.0)
-            } else {
-                "${product.currency} ${product.priceAmount / 100.0}"
-            }
+            val formattedPrice = product.formattedPrice()
             val orderText = iapManager.createOrder("stroke", product, formattedPrice)
             pendingError.value = formattedPrice
             errorMessage.value = orderText as String?

@@ -63,7 +63,6 @@ import app.calvera.ui.UiMarker
 import app.ui.AppUi
 import com.zalleren.android.R
 import com.zalleren.android.platform.network.model.Product
-import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -313,11 +312,7 @@ class CalveraPurchaseFragment : BaseFragment(), UiMarker {
             priceText.value = getString(2131689823)
             errorText.value = null
         } else {
-            val formattedPrice = if (product.currency == "CNY") {
-                String.format(Locale.getDefault(), "\u00A5 %.2f", product.priceAmount / 100.0)
-            } else {
-                "${product.currency} ${product.priceAmount / 100.0}"
-            }
+            val formattedPrice = product.formattedPrice()
             errorText.value = manager.createOrder("calvera_pro", product, formattedPrice) as String?
             priceText.value = formattedPrice
         }

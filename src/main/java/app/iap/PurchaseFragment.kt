@@ -54,7 +54,6 @@ import app.calvera.AppContainer
 import app.calvera.theme.ThemeColors
 import app.calvera.theme.ThemeProvider
 import com.zalleren.android.platform.network.model.Product
-import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -315,11 +314,7 @@ class PurchaseFragment : Fragment() {
             priceText.value = getString(2131689823)
             errorText.value = null
         } else {
-            val formattedPrice = if (product.currency == "CNY") {
-                String.format(Locale.getDefault(), "\u00A5 %.2f", product.priceAmount / 100.0)
-            } else {
-                "${product.currency} ${product.priceAmount / 100.0}"
-            }
+            val formattedPrice = product.formattedPrice()
             errorText.value = iapManager.createOrder("ciyu", product, formattedPrice) as String?
             priceText.value = formattedPrice
         }

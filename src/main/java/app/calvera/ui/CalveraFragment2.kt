@@ -19,6 +19,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import app.lansano.ui.createIndexWebView
+import app.lansano.ui.updateIndexWebView
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
@@ -26,7 +28,6 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import android.webkit.WebViewClient
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material.icons.Icons
@@ -111,34 +112,12 @@ class CalveraFragment2 : BaseFragment(), UiMarker {
                     // AndroidView calls the factory only when it first creates the view, so a
                     // later theme change has to reach the existing WebView through the update
                     // callback.
-                    { ctx: android.content.Context ->
-                        WebView(ctx).also { view ->
-                            webView.value = view
-                            view.settings.javaScriptEnabled = true
-                            view.settings.domStorageEnabled = true
-                            view.settings.allowFileAccess = true
-                            view.setBackgroundColor(android.graphics.Color.TRANSPARENT)
-                            // The page title becomes the bar title; a finished page hides the
-                            // loading indicator.
-                            view.webViewClient = object : WebViewClient() {
-                                override fun onPageFinished(page: WebView?, url: String?) {
-                                    searchQuery.value = page?.title ?: ""
-                                    isLoading.value = true
-                                }
-                            }
-                            val target = viewModel.value
-                            if (target.startsWith("file://")) view.loadUrl(target) else view.loadUrl("file:///android_asset/web/" + target)
-                        }
-                    }
+                    { ctx: android.content.Context -> createIndexWebView(ctx, viewModel.value, webView, settings, dark, searchQuery, isLoading) }
                 }
                 // A new callback instance for a changed dark value makes AndroidView run update
                 // again on the existing WebView.
                 val update = remember(settings, dark) {
-                    { view: WebView ->
-                        if (android.os.Build.VERSION.SDK_INT >= 33) {
-                            view.settings.isAlgorithmicDarkeningAllowed = dark
-                        }
-                    }
+                    { view: WebView -> updateIndexWebView(view, dark, settings) }
                 }
                 AndroidView(
                     factory = factory,

@@ -18,9 +18,7 @@ import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
-import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
-import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -47,9 +45,8 @@ import app.calvera.home.SwitchChangeListener
 import app.calvera.model.EntryEntity
 import app.calvera.state.LoadState
 import app.calvera.theme.ThemeProvider
-import app.speech.ui.SpeechDialog
+import app.speech.ui.SpeechSheet
 import app.voice.AnalyticsTracker
-import app.voice.IdleState
 import app.voice.VoiceSessionController
 import com.zalleren.android.R
 import com.zalleren.android.ui.calvera.CalveraMainActivity
@@ -100,7 +97,6 @@ fun SpeechRecognitionScreen() {
  * The voice button: starts a voice session once the data is ready; a recognised text opens the
  * search with its resolution.
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ControllerSection(controller: VoiceSessionController, ready: Boolean) {
     val colors = ThemeProvider.LocalThemeColors.current
@@ -130,25 +126,7 @@ fun ControllerSection(controller: VoiceSessionController, ready: Boolean) {
     ) {
         Text(stringResource(R.string.calvera_voice_button), color = colors.surface, fontSize = 14.sp)
     }
-    if (dialogVisible.value && state != IdleState) {
-        val close = {
-            controller.stopSession(true)
-            dialogVisible.value = false
-        }
-        ModalBottomSheet(onDismissRequest = close) {
-            SpeechDialog(
-                state,
-                controller::requestRecordPermission,
-                controller::stopListening,
-                {
-                    controller.stopSession(false)
-                    controller.startSession()
-                },
-                controller::cancelRecording,
-                close,
-            )
-        }
-    }
+    SpeechSheet(controller, state, dialogVisible)
 }
 
 /** Idiom of the day; reloaded when [version] changes. */

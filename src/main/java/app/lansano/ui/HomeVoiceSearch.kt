@@ -4,8 +4,6 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -21,8 +19,7 @@ import androidx.compose.ui.unit.sp
 import app.calvera.home.PermissionEventCollector
 import app.calvera.home.SwitchChangeListener
 import app.calvera.theme.ThemeProvider
-import app.speech.ui.SpeechDialog
-import app.voice.IdleState
+import app.speech.ui.SpeechSheet
 import app.voice.VoiceSessionController
 import com.zalleren.android.R
 
@@ -30,7 +27,6 @@ import com.zalleren.android.R
  * The voice control of the home search box: a tap opens the voice sheet and starts a session; the
  * controller's events ask for the microphone, open the app's settings or open the search page.
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HomeVoiceButton(controller: VoiceSessionController, enabled: Boolean) {
     val context = LocalContext.current
@@ -56,23 +52,5 @@ fun HomeVoiceButton(controller: VoiceSessionController, enabled: Boolean) {
         color = ThemeProvider.LocalThemeColors.current.textPrimary,
         fontSize = 15.sp,
     )
-    if (dialogVisible.value && state != IdleState) {
-        val close = {
-            controller.stopSession(true)
-            dialogVisible.value = false
-        }
-        ModalBottomSheet(onDismissRequest = close) {
-            SpeechDialog(
-                state,
-                controller::requestRecordPermission,
-                controller::stopListening,
-                {
-                    controller.stopSession(false)
-                    controller.startSession()
-                },
-                controller::cancelRecording,
-                close,
-            )
-        }
-    }
+    SpeechSheet(controller, state, dialogVisible)
 }

@@ -6,10 +6,13 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -19,6 +22,7 @@ import androidx.compose.ui.unit.sp
 import app.voice.CompletedResult
 import app.voice.ConvertingState
 import app.voice.FailureReason
+import app.voice.IdleState
 import app.voice.ListeningState
 import app.voice.PartialResult
 import app.voice.PermissionRequired
@@ -26,7 +30,33 @@ import app.voice.PreparingState
 import app.voice.RecognitionFailed
 import app.voice.RecognitionState
 import app.voice.Recognizing
+import app.voice.VoiceSessionController
 import com.zalleren.android.R
+
+/** The home screens' voice sheet: shown while [visible] is set and a session runs; closing it stops the session. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun SpeechSheet(controller: VoiceSessionController, state: RecognitionState, visible: MutableState<Boolean>) {
+    if (visible.value && state != IdleState) {
+        val close = {
+            controller.stopSession(true)
+            visible.value = false
+        }
+        ModalBottomSheet(onDismissRequest = close) {
+            SpeechDialog(
+                state,
+                controller::requestRecordPermission,
+                controller::stopListening,
+                {
+                    controller.stopSession(false)
+                    controller.startSession()
+                },
+                controller::cancelRecording,
+                close,
+            )
+        }
+    }
+}
 
 /**
  * The voice sheet: the state of the session, then the one action the state offers (permission,
