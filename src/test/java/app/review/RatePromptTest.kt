@@ -1,5 +1,7 @@
 package app.review
 
+import androidx.compose.ui.test.ExperimentalTestApi
+import kotlinx.coroutines.test.StandardTestDispatcher
 import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
@@ -32,10 +34,13 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /** The Lansano rate prompt from the launcher activity: when it shows, and where its accept button leads. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class RatePromptTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    // Effects resume on the test's thread, as they resume on the main thread of a device, and
+    // not on the IO threads they wait for.
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val state = context.getSharedPreferences("rate_prompt_state", Context.MODE_PRIVATE)

@@ -1,5 +1,7 @@
 package app.lansano.ui
 
+import androidx.compose.ui.test.ExperimentalTestApi
+import kotlinx.coroutines.test.StandardTestDispatcher
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -34,10 +36,13 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /** The words unlock reached from home, against the backend stand-in. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class LansanoPurchaseTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    // Effects resume on the test's thread, as they resume on the main thread of a device, and
+    // not on the IO threads they wait for.
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     private val context: Context = ApplicationProvider.getApplicationContext()
     private lateinit var backend: StandInBackend

@@ -1,5 +1,7 @@
 package app.lansano.ui
 
+import androidx.compose.ui.test.ExperimentalTestApi
+import kotlinx.coroutines.test.StandardTestDispatcher
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -30,10 +32,13 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /** Search, result lists, history and favourites, and the entry page, reached from the Lansano activity. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class LansanoScreensTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    // Effects resume on the test's thread, as they resume on the main thread of a device, and
+    // not on the IO threads they wait for.
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 

@@ -1,5 +1,7 @@
 package com.zalleren.android.ui.lansano
 
+import androidx.compose.ui.test.ExperimentalTestApi
+import kotlinx.coroutines.test.StandardTestDispatcher
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -42,10 +44,13 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /** The Lansano edition started through its launcher activity: consent, home, deep links, back. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class LansanoMainActivityTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    // Effects resume on the test's thread, as they resume on the main thread of a device, and
+    // not on the IO threads they wait for.
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 

@@ -1,5 +1,7 @@
 package com.zalleren.android.ui.lansano
 
+import androidx.compose.ui.test.ExperimentalTestApi
+import kotlinx.coroutines.test.StandardTestDispatcher
 import android.Manifest
 import android.app.Application
 import android.content.Context
@@ -34,10 +36,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** Voice search from the Lansano home, started through the launcher activity. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class LansanoVoiceSearchTest {
     @get:Rule
-    val compose = createEmptyComposeRule()
+    // Effects resume on the test's thread, as they resume on the main thread of a device, and
+    // not on the IO threads they wait for.
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 
