@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.Looper
 import android.view.ActionMode
 import android.view.Menu
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.fragment.app.Fragment
@@ -17,6 +16,7 @@ import app.calvera.state.LoadState
 import app.config.MigrationState
 import app.config.StartupFlags
 import app.iap.CalveraPurchaseFragment
+import app.ui.linkRequest
 import com.zalleren.android.ui.calvera.CalveraMainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,15 +87,7 @@ class CalveraEntryLinksTest {
 
     /** The page taps a link: the request goes to the WebView's client as the WebView would send it. */
     private fun tap(view: WebView, url: String): Boolean {
-        val request = object : WebResourceRequest {
-            override fun getUrl(): Uri = Uri.parse(url)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders(): Map<String, String> = emptyMap()
-        }
-        val handled = shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, request)
+        val handled = shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, linkRequest(url))
         settle()
         return handled
     }

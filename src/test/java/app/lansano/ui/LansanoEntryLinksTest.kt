@@ -8,7 +8,6 @@ import android.net.Uri
 import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
@@ -23,6 +22,7 @@ import app.config.StartupFlags
 import app.iap.IapPurchaseFragment
 import app.iap.PurchaseFragment
 import app.ratedialog.StringResources
+import app.ui.linkRequest
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -100,15 +100,7 @@ class LansanoEntryLinksTest {
 
     /** The page taps a link: the request goes to the WebView's client as the WebView would send it. */
     private fun tap(view: WebView, url: String): Boolean {
-        val request = object : WebResourceRequest {
-            override fun getUrl(): Uri = Uri.parse(url)
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders(): Map<String, String> = emptyMap()
-        }
-        val handled = shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, request)
+        val handled = shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, linkRequest(url))
         settle()
         return handled
     }
