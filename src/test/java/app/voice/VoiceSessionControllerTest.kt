@@ -8,8 +8,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.test.core.app.ApplicationProvider
 import app.calvera.AppContainer
 import com.k2fsa.sherpa.onnx.OnlineRecognizer
-import java.io.File
-import java.io.RandomAccessFile
 import java.time.Duration
 import kotlinx.coroutines.launch
 import org.junit.After
@@ -46,15 +44,6 @@ class VoiceSessionControllerTest {
         return controller
     }
 
-    /** Lays out the model folder as the installer leaves it: files of the manifest's sizes, READY, ACTIVE. */
-    private fun layOutModel() {
-        val root = File(app.noBackupFilesDir, "voice-models")
-        val dir = File(root, "sherpa-onnx-streaming-zipformer-zh-14M-2023-02-23").apply { mkdirs() }
-        ModelManifest.manifest.files.forEach { RandomAccessFile(File(dir, it.name), "rw").use { f -> f.setLength(it.sizeBytes) } }
-        File(dir, "READY").writeText(ModelManifest.manifest.fingerprint.value + "\n")
-        File(root, "ACTIVE").writeText(dir.name + "\n")
-    }
-
     private fun runUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < deadline) {
@@ -69,7 +58,7 @@ class VoiceSessionControllerTest {
 
     @Test
     fun heardTextEndsInNavigateToSearch() {
-        layOutModel()
+        layOutVoiceModel(app)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         OnlineRecognizer.hear("画蛇添足")
         val controller = controller()
@@ -86,7 +75,7 @@ class VoiceSessionControllerTest {
 
     @Test
     fun deniedPermissionPromptsThenSendsToSettings() {
-        layOutModel()
+        layOutVoiceModel(app)
         val controller = controller()
         controller.startSession()
         runUntil { controller.stateFlow.value is PermissionRequired }
@@ -120,7 +109,7 @@ class VoiceSessionControllerTest {
 
     @Test
     fun stopWithNothingHeardEndsEmpty() {
-        layOutModel()
+        layOutVoiceModel(app)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val controller = controller()
         controller.startSession()

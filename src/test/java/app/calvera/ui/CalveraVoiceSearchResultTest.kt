@@ -15,12 +15,10 @@ import app.calvera.AppContainer
 import app.calvera.state.LoadState
 import app.config.MigrationState
 import app.config.StartupFlags
-import app.voice.ModelManifest
+import app.voice.layOutVoiceModel
 import com.k2fsa.sherpa.onnx.OnlineRecognizer
 import com.zalleren.android.R
 import com.zalleren.android.ui.calvera.CalveraMainActivity
-import java.io.File
-import java.io.RandomAccessFile
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,11 +70,7 @@ class CalveraVoiceSearchResultTest {
 
     @Test
     fun heardIdiomOpensTheSearchPageWithItsResults() {
-        val root = File(app.noBackupFilesDir, "voice-models")
-        val dir = File(root, "sherpa-onnx-streaming-zipformer-zh-14M-2023-02-23").apply { mkdirs() }
-        ModelManifest.manifest.files.forEach { RandomAccessFile(File(dir, it.name), "rw").use { f -> f.setLength(it.sizeBytes) } }
-        File(dir, "READY").writeText(ModelManifest.manifest.fingerprint.value + "\n")
-        File(root, "ACTIVE").writeText(dir.name + "\n")
+        layOutVoiceModel(app)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         OnlineRecognizer.hear("心想事成")
         val controller = Robolectric.buildActivity(CalveraMainActivity::class.java, Intent(app, CalveraMainActivity::class.java)).setup()

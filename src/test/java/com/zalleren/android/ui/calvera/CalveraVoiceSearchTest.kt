@@ -13,10 +13,8 @@ import app.calvera.AppContainer
 import app.calvera.state.LoadState
 import app.config.MigrationState
 import app.config.StartupFlags
-import app.voice.ModelManifest
+import app.voice.layOutVoiceModel
 import com.zalleren.android.R
-import java.io.File
-import java.io.RandomAccessFile
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -64,11 +62,7 @@ class CalveraVoiceSearchTest {
 
     @Test
     fun deniedMicrophoneAsksForThePermission() {
-        val root = File(app.noBackupFilesDir, "voice-models")
-        val dir = File(root, "sherpa-onnx-streaming-zipformer-zh-14M-2023-02-23").apply { mkdirs() }
-        ModelManifest.manifest.files.forEach { RandomAccessFile(File(dir, it.name), "rw").use { f -> f.setLength(it.sizeBytes) } }
-        File(dir, "READY").writeText(ModelManifest.manifest.fingerprint.value + "\n")
-        File(root, "ACTIVE").writeText(dir.name + "\n")
+        layOutVoiceModel(app)
         val controller = Robolectric.buildActivity(CalveraMainActivity::class.java, Intent(app, CalveraMainActivity::class.java)).setup()
         try {
             settleUntil(shows(app.getString(R.string.calvera_voice_button)))

@@ -17,11 +17,9 @@ import androidx.test.core.app.ApplicationProvider
 import app.calvera.AppContainer
 import app.calvera.state.LoadState
 import app.lansano.ui.SearchFragment
-import app.voice.ModelManifest
+import app.voice.layOutVoiceModel
 import com.k2fsa.sherpa.onnx.OnlineRecognizer
 import com.zalleren.android.R
-import java.io.File
-import java.io.RandomAccessFile
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,15 +57,6 @@ class LansanoVoiceSearchTest {
     @After
     fun forget() = OnlineRecognizer.hear("")
 
-    /** Lays out the model folder as the installer leaves it: files of the manifest's sizes, READY, ACTIVE. */
-    private fun layOutModel() {
-        val root = File(context.noBackupFilesDir, "voice-models")
-        val dir = File(root, "sherpa-onnx-streaming-zipformer-zh-14M-2023-02-23").apply { mkdirs() }
-        ModelManifest.manifest.files.forEach { RandomAccessFile(File(dir, it.name), "rw").use { f -> f.setLength(it.sizeBytes) } }
-        File(dir, "READY").writeText(ModelManifest.manifest.fingerprint.value + "\n")
-        File(root, "ACTIVE").writeText(dir.name + "\n")
-    }
-
     private fun settleUntil(condition: () -> Boolean) {
         repeat(100) {
             if (condition()) return
@@ -98,7 +87,7 @@ class LansanoVoiceSearchTest {
 
     @Test
     fun spokenWordOpensTheSearchPageWithItsResults() {
-        layOutModel()
+        layOutVoiceModel(context)
         shadowOf(context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         OnlineRecognizer.hear("水")
         tapVoice { activity ->
@@ -112,7 +101,7 @@ class LansanoVoiceSearchTest {
 
     @Test
     fun deniedMicrophoneShowsThePromptAgain() {
-        layOutModel()
+        layOutVoiceModel(context)
         tapVoice { activity ->
             settleUntil(shows(context.getString(R.string.voice_permission_prompt)))
             compose.onNodeWithText(context.getString(R.string.voice_allow_microphone)).performClick()
