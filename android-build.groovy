@@ -8,6 +8,7 @@
 //      app's R.txt, like AGP) - main libraries into a main source root, test-only ones into a test root;
 //   5. writes com/android/tools/test_config.properties onto the test class path;
 //   6. writes BuildConfig for the edition that is built (properties applicationId, auth.baseUrl).
+// The string app_name (launcher label, home titles) is the edition's property appName.
 // The manifest's ${applicationId} and ${launcherActivity} are filled from the edition's properties;
 // R classes for the app are written in the package android.rPackage.
 // Needs: apt-get install aapt android-framework-res
@@ -109,7 +110,7 @@ def feed = { File f -> if (f.exists()) f.eachFileRecurse { if (it.file) md.updat
 ([srcManifest, new File(base, 'android-build.groovy'), new File(base, 'pom.xml')] + project.artifacts.collect { it.file }).each {
     md.update("${it}:${it.length()}:${it.lastModified()}\n".bytes)
 }
-md.update("${aapt}:${frameworkApk}:${aaptMaxApi}:${applicationId}:${props['launcherActivity']}".bytes)
+md.update("${aapt}:${frameworkApk}:${aaptMaxApi}:${applicationId}:${props['launcherActivity']}:${props['appName']}".bytes)
 String fingerprint = md.digest().encodeHex().toString()
 File fpFile = new File(work, 'fingerprint')
 String appPkg = pkgOf(manifest)
@@ -236,6 +237,9 @@ if (!(fpFile.file && fpFile.text == fingerprint && resApk.file)) {
     def cmd = [aapt, 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
                '-M', mergedManifest.path, '-A', assets.path, '-J', aaptJava.path,
                '--output-text-symbols', rTxtDir.path, '-F', resApk.path] + includes
+    File editionRes = new File(work, 'edition-res/values'); editionRes.mkdirs()
+    new File(editionRes, 'app_name.xml').setText("<resources>\n    <string name=\"app_name\">${props['appName']}</string>\n</resources>\n", 'UTF-8')
+    cmd += ['-S', editionRes.parentFile.path]
     if (appRes.directory) cmd += ['-S', appRes.path]                // first -S wins on conflicts:
     resLibs.each { cmd += ['-S', new File(libResRoot, it.id).path] } // app, then libs in dependency order
     String out = run(cmd)

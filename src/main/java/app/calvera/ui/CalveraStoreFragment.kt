@@ -160,7 +160,7 @@ class CalveraStoreFragment : BaseFragment(), UiMarker {
 
         Column(Modifier.fillMaxSize().statusBarsPadding()) {
             Surface(Modifier.fillMaxWidth(), color = themeColors.surface, shadowElevation = 4.dp) {
-                StoreHeader(parentNavigator, themeColors.headerText, themeColors, contentScale)
+                StoreHeader(parentNavigator, themeColors.textPrimary, themeColors, contentScale)
             }
             LazyColumn(
                 modifier = Modifier.fillMaxSize().background(themeColors.background),
@@ -172,7 +172,7 @@ class CalveraStoreFragment : BaseFragment(), UiMarker {
                     themeColors.textSecondary,
                     contentScaleState,
                     parentNavigator,
-                    themeColors.headerText,
+                    themeColors.accentColor,
                     skinTheme,
                     context,
                     themeColors.textPrimary,

@@ -7,6 +7,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -122,7 +123,8 @@ fun ControllerSection(controller: VoiceSessionController, ready: Boolean) {
         enabled = ready,
         modifier = Modifier.size(72.dp),
         shape = CircleShape,
-        colors = ButtonDefaults.buttonColors(containerColor = colors.primary)
+        colors = ButtonDefaults.buttonColors(containerColor = colors.primary),
+        contentPadding = PaddingValues(0.dp)
     ) {
         Text(stringResource(R.string.calvera_voice_button), color = colors.surface, fontSize = 14.sp)
     }

@@ -93,7 +93,7 @@ class DictionaryStoreFragment : Fragment(), MarkerInterface {
             val background = themeColors.background
             val surface = themeColors.surface
             val primaryText = themeColors.textPrimary
-            val titleText = themeColors.headerText
+            val titleText = themeColors.textPrimary
             val secondaryText = themeColors.textSecondary
             val divider = themeColors.divider
             val accent = themeColors.accent

@@ -29,7 +29,7 @@ class SectionTitleItem(
     operator fun invoke(scope: LazyItemScope) {
         // Reading density.value inside the composable makes the card recompose when the scale
         // changes.
-        SettingsSectionCard(stringResource(2131689836), density.value, colorStart, colorEnd) {
+        SettingsSectionCard(stringResource(2131689836), density.value, colorEnd, colorStart) {
             SettingsCardContent(context, theme, textColor, itemsState, density, searchTextState, selectedState)
         }
     }

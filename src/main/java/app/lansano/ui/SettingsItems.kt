@@ -21,6 +21,7 @@ import app.calvera.theme.AppSettings
 import app.calvera.theme.LangType
 import app.calvera.theme.ScriptType
 import app.calvera.theme.ThemeColors
+import app.calvera.theme.ThemeProvider
 import app.ui.SettingsRow
 import app.ui.SettingsSectionCard
 import com.zalleren.android.R
@@ -70,7 +71,7 @@ class GeneralSettingsItem(
             ScriptType.entries.forEach { size ->
                 SettingsRow(Icons.Filled.Check, stringResource(size.label), null, size == current,
                     { AppSettings.setFontSize(context, size) }, fontScaleState.value, false,
-                    if (size == current) primaryTextColor else Color.Transparent)
+                    if (size == current) ThemeProvider.LocalThemeColors.current.accentColor else Color.Transparent)
             }
             HorizontalDivider(thickness = 0.5.dp, color = dividerColor)
             SettingsRow(Icons.Filled.Info, stringResource(R.string.settings_faq), null, false,
