@@ -248,10 +248,10 @@ class BackendApi(context: Context) {
 
         fun getInstance(context: Context): BackendApi {
             instance?.let { return it }
-            // Double-checked so only one instance is ever created; the context from the first call
-            // is the one kept.
+            // Double-checked so only one instance is ever created; the application context from the
+            // first call is the one kept.
             return synchronized(this) {
-                instance ?: BackendApi(context).also { instance = it }
+                instance ?: BackendApi(context.applicationContext).also { instance = it }
             }
         }
     }
