@@ -11,6 +11,7 @@ import okhttp3.Route
 
 class TokenAuthenticator(val manager: BackendApi) : Authenticator {
     override fun authenticate(route: Route?, response: Response): Request? {
+        return synchronized(this) {
         // Never retry the refresh call itself, or a 401 from refresh would loop.
         if (response.request.url.encodedPath.startsWith("/auth/refresh")) {
             return null
@@ -45,5 +46,6 @@ class TokenAuthenticator(val manager: BackendApi) : Authenticator {
         // The cleared preferences, token and user together mark the session as logged out.
         manager.clearSession()
         return null
+        }
     }
 }
