@@ -207,7 +207,7 @@ class DictionaryRepository2(
     }
 
     fun findCiyu(hanzi: String): List<EntryEntity> {
-        val repository = hanziStore.value
+        val repository = ciyuStore.value
         val database = repository.databaseManager.database()
         val statement = """
                 SELECT id, name 
