@@ -23,7 +23,7 @@ class SearchHistory(
         val db = databaseManager.getRawConnection() ?: return false
         val now = SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss",
-            Locale.getDefault()
+            Locale.US
         ).format(Date())
 
         // A name already saved only gets its time refreshed, so it moves to the top instead of
