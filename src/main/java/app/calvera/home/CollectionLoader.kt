@@ -6,6 +6,7 @@ import app.calvera.ui.ItemLoader
 import app.ui.AppUi
 import app.ui.text.ComposeUtils
 import app.ui.text.HistoryFetcher
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -27,6 +28,7 @@ suspend fun loadCollection(
                     ItemLoader(kind = 2, source = db)()
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 println("加载收藏成语失败: ${e.message}")
                 state.value = emptyList()
             }
