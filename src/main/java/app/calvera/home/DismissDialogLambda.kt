@@ -14,11 +14,12 @@ private fun DismissDialogLambda(
     // Runs once per viewModel instance. A null state leaves the dialog open, because null never
     // equals IdleState.
     LaunchedEffect(viewModel) {
-        // 对话框可见且语音会话处于该状态时关闭对话框
-        if (dialogVisible.value) {
-            val currentState = viewModel.stateFlow.value
-            if (currentState == IdleState) {
-                dialogVisible.value = false
+        viewModel.stateFlow.collect { currentState ->
+            // 对话框可见且语音会话处于该状态时关闭对话框
+            if (dialogVisible.value) {
+                if (currentState == IdleState) {
+                    dialogVisible.value = false
+                }
             }
         }
     }
