@@ -35,6 +35,7 @@ import interaction.PressHandler
 import interaction.TapGestureBlock
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -272,7 +273,8 @@ class MultiSuspendLambda : suspend (Any?) -> Any? {
                 println("未找到对应的成语应用")
             }
         } catch (e: Exception) {
-            // Any failure is only printed, and the call still returns Unit.
+            if (e is CancellationException) throw e
+            // Any other failure is only printed, and the call still returns Unit.
             println(MessageFormatter.appendMessage(e, StringBuilder("处理成语链接失败: ")))
         }
         return Unit
