@@ -309,6 +309,8 @@ class CalveraHomeFragment : BaseFragment(), UiMarker {
                                             // selecting D leaves [A, D] at index 1.
                                             historyEntries = historyEntries.take(historyIndex + 1) + entry
                                             historyIndex = historyEntries.lastIndex
+                                            canGoBack = historyIndex > 0
+                                            canGoForward = false
                                         }
                                         currentEntry = entry
                                         currentTitle = entry?.name ?: ""

@@ -9,6 +9,8 @@ import android.view.ActionMode
 import android.view.Menu
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
 import androidx.fragment.app.Fragment
 import androidx.test.core.app.ApplicationProvider
 import app.calvera.AppContainer
@@ -124,6 +126,23 @@ class CalveraEntryLinksTest {
             assertTrue(callback.onActionItemClicked(null as ActionMode?, menu.findItem(2001)))
             settle()
             assertEquals("心想", searchText(activity))
+        }
+    }
+
+    @Test
+    fun wordLookedUpFromTheSelectionCanBeLeftWithBackAndReachedAgainWithForward() {
+        onIdiomPage("水落石出") { activity, page ->
+            val view = page as SelectableWebView
+            (shadowOf(view).getJavascriptInterface("Android") as SelectionBridge).setSelectedText("一心一意")
+            val callback = SelectionActionModeCallback(view, null, 0)
+            val menu: Menu = RoboMenu(activity)
+            callback.onCreateActionMode(null, menu)
+            callback.onActionItemClicked(null as ActionMode?, menu.findItem(2002))
+            assertTrue(eventually { shadowOf(page).lastLoadDataWithBaseURL.data.contains("形容心思专一") })
+            compose.onNodeWithContentDescription("后退").performClick()
+            settle()
+            compose.onNodeWithContentDescription("前进").assertExists()
+            compose.onNodeWithContentDescription("后退").assertDoesNotExist()
         }
     }
 
