@@ -27,13 +27,13 @@ public final class FavoriteToggleLambda implements Y3.a_2 {
                     R.j0_2 previous = this.previous;
                     // previous must receive the pre-toggle value before isExpanded flips, because
                     // the collapse branch restores from it.
-                    previous.setValue(value);
+                    if (!(Boolean) this.isExpanded.getValue()) previous.setValue(value);
                     R.j0_2 isExpanded = this.isExpanded;
                     isExpanded.setValue(!(Boolean) isExpanded.getValue());
                     // Expanding forces isFavorite to TRUE. For example, favorite false and
                     // expanded false gives previous false, expanded true and favorite true. On
-                    // collapse, previous already equals the value read at the start, so isFavorite
-                    // keeps that value.
+                    // collapse, previous still holds the value from before the expand, so isFavorite
+                    // returns to that value.
                     if ((Boolean) isExpanded.getValue()) {
                         isFavorite.setValue(Boolean.TRUE);
                     } else {
@@ -49,7 +49,7 @@ public final class FavoriteToggleLambda implements Y3.a_2 {
                     Boolean value = (Boolean) isFavorite.getValue();
                     value.booleanValue();
                     R.j0_2 previous = this.previous;
-                    previous.setValue(value);
+                    if (!(Boolean) this.isExpanded.getValue()) previous.setValue(value);
                     R.j0_2 isExpanded = this.isExpanded;
                     isExpanded.setValue(!(Boolean) isExpanded.getValue());
                     if ((Boolean) isExpanded.getValue()) {
