@@ -16,6 +16,6 @@ private class LazyListContent(val entries: MutableState<List<CalveraEntry>>, val
         // keys.
         p1.items(list, key = { it.id }) { entry -> CalveraListRow(entry, compact, navigationListener, colors, isRefreshing, isLoadingMore, entries) }
         // The footer item is only added once the list holds at least 1000 entries
-        if (entries.value.size >= 1000 && !isRefreshing.value) p1.item { LazyItemContent(scope, viewModel, snackbarHostState, navController, compareHosts, hasMore, entries, currentPage, showBackToTop, listHeightPx, colors) }
+        if (entries.value.size >= 1000 && !isRefreshing.value) p1.item { LazyItemContent(scope, viewModel, snackbarHostState, navController, compareHosts, hasMore, entries, currentPage, showBackToTop, listHeightPx, colors).invoke() }
     }
 }
