@@ -8,6 +8,7 @@ import app.calvera.theme.ScriptType
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import java.util.Locale
 
@@ -35,7 +36,9 @@ suspend fun CoroutineScope.loadPage(owner: CalveraHomeFragment, url: String, lif
             CalveraHomeFragment.loadFavoriteAsync(owner, url, lifecycle, typeKey, source, true, langKey, clickHandler)
         }
     } catch (e: Exception) {
-        // An exception from any step is printed, not rethrown.
+        loadingState.value = false
+        if (e is CancellationException) throw e
+        // Any other exception from any step is printed, not rethrown.
         e.printStackTrace()
     }
 }
