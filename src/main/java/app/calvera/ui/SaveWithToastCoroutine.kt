@@ -14,7 +14,10 @@ private suspend fun saveWithToast(context: Context, comparison: Comparison, erro
     } finally {
         // Runs after both success and failure, so the saving flag stays true for an extra 500 ms
         // either way.
-        delay(500)
-        saving.value = false
+        try {
+            delay(500)
+        } finally {
+            saving.value = false
+        }
     }
 }
