@@ -86,7 +86,7 @@ class SearchResultNavigator private constructor(
                 // Exactly one calvera suggestion leads to detail. Zero or several lead to a list
                 // search.
                 if (filtered.size == 1) {
-                    val single = suggestions2.first()
+                    val single = filtered.first()
                     onEvent("detail")
                     scope.launch(block = FetchDetailCoroutine(fragment, single, history, null, 0))
                     onWordSelected(single.keyword)
