@@ -131,7 +131,7 @@ class SettingsSectionContent private constructor(
                             tint = iconTint,
                             accent = accent,
                             content = {
-                                SettingsSectionContent(context, titleColor, subtitleColor, accent, iconTint, selectedState, iconSizeState, 0)(this)
+                                SettingsSectionContent(context, iconTint, accent, titleColor, subtitleColor, selectedState, iconSizeState, 0)(this)
                             }
                         )
                     }
