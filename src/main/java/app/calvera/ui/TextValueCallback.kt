@@ -8,6 +8,6 @@ import android.webkit.ValueCallback
  */
 class TextValueCallback(val webView: SelectableWebView, val kind: Int) : ValueCallback<String> {
     override fun onReceiveValue(value: String?) {
-        webView.selectedText = if (kind == 0 && webView.selectedText.isEmpty()) value.orEmpty().replace("\"", "") else ""
+        webView.selectedText = if (kind != 0) "" else if (webView.selectedText.isEmpty()) value.orEmpty().replace("\"", "") else webView.selectedText
     }
 }
