@@ -18,11 +18,11 @@ class LansanoSectionLoadAction(
     override fun invoke() {
         when (kind) {
             0 -> {
-                section?.let { pair -> scope.launch { DailyLoadCoroutine(sectionState, pair, selectedState, itemState, 0) } }
+                section?.let { pair -> scope.launch { DailyLoadCoroutine(sectionState, pair, selectedState, itemState, 0).load() } }
             }
             else -> {
                 // Every kind other than 0 loads as kind 1.
-                section?.let { pair -> scope.launch { DailyLoadCoroutine(sectionState, pair, selectedState, itemState, 1) } }
+                section?.let { pair -> scope.launch { DailyLoadCoroutine(sectionState, pair, selectedState, itemState, 1).load() } }
             }
         }
     }
