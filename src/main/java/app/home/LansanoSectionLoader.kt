@@ -27,7 +27,7 @@ fun LansanoSectionLoader(
             0 -> {
                 (section as DictionaryRepository2?)?.let { pair ->
                     pair.cachedEntry?.let { selectedState.value = it }
-                        ?: scope.launch { DailyLoadCoroutine(pageState, pair, selectedState, itemState, 0) }
+                        ?: scope.launch { DailyLoadCoroutine(pageState, pair, selectedState, itemState, 0).load() }
                 }
             }
             // kind 1 reads pendingEntry instead of cachedEntry. Any other kind goes to
@@ -35,7 +35,7 @@ fun LansanoSectionLoader(
             1 -> {
                 (section as DictionaryRepository2?)?.let { pair ->
                     pair.pendingEntry?.let { selectedState.value = it }
-                        ?: scope.launch { DailyLoadCoroutine(pageState, pair, selectedState, itemState, 1) }
+                        ?: scope.launch { DailyLoadCoroutine(pageState, pair, selectedState, itemState, 1).load() }
                 }
             }
             else -> {
