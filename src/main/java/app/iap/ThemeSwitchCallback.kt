@@ -20,7 +20,7 @@ class ThemeSwitchCallback(
         val webView = o as WebView
         val currentTheme = theme.value
         val sdk = Build.VERSION.SDK_INT
-        when (currentTheme) {
+        when (if (currentTheme == ThemeMode.SYSTEM && !dark) ThemeMode.LIGHT else currentTheme) {
             ThemeMode.LIGHT -> {
                 if (sdk >= Build.VERSION_CODES.TIRAMISU) WebDarkening.disable(webView.settings)
                 else if (sdk >= Build.VERSION_CODES.Q) WebForceDark.off(webView.settings)
