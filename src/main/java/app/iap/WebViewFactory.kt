@@ -146,7 +146,7 @@ class WebViewFactory private constructor(
                     count = items.size,
                     key = { index: Int -> items[index]!! }
                 ) { itemIndex ->
-                    ListItemContent(items, blocks, enabled, onItemClick, scrollTrigger, onKeyUp)
+                    ListItemContent(itemIndex, items, blocks, enabled, onItemClick, scrollTrigger, onKeyUp)
                 }
                 return Unit
             }
