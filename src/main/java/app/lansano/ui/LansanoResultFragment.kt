@@ -182,11 +182,11 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
                 if (entryText1.isEmpty()) {
                     null
                 } else {
-                    // The entry's pron takes priority over the fragment's entryType. An empty kind
+                    // The entry's own entryType takes priority over the fragment's entryType. An empty kind
                     // falls back to counting code points: "好" gives Hanzi and "你好" gives Ciyu. Any
                     // other kind gives no hint.
                     val kind =
-                        if (result.pron.isBlank()) entryType else result.pron
+                        if (result.entryType.isBlank()) entryType else result.entryType
                     val entryType1 = when (kind) {
                         "ciyu" -> HintKind.Ciyu
                         "hanzi" -> HintKind.Hanzi
@@ -417,15 +417,15 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
                 }
             }
 
-            // This applies only when the entryType argument is absent or empty. length counts
-            // UTF-16 units: "好" gives hanzi and "你好" gives ciyu. An empty or missing name leaves
+            // This applies only when the entryType argument is absent or empty. It counts
+            // code points: "好" gives hanzi and "你好" gives ciyu. An empty or missing name leaves
             // entryType empty.
             if (entryType.isEmpty()) {
                 val entryName = entryName
                 entryType = if (entryName.isNullOrEmpty()) {
                     ""
                 } else {
-                    if (entryName.length > 1) "ciyu" else "hanzi"
+                    if (entryName.codePointCount(0, entryName.length) > 1) "ciyu" else "hanzi"
                 }
             }
         }
