@@ -16,6 +16,7 @@ import app.ratedialog.StoreType
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.zalleren.android.ui.lansano.LansanoMainActivity
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.tasks.await
 
 /**
@@ -213,8 +214,8 @@ open class TypedHolder(val kind: Int, val value: Any?) {
      * 唤起 Google Play 应用内评级与评论弹窗
      */
     suspend fun requestInAppReview(activity: Activity): StoreLaunchResult? {
-        // Any exception from creating the service or from either task gives null, so the caller
-        // falls back to store links.
+        // Any exception other than cancellation from creating the service or from either task
+        // gives null, so the caller falls back to store links.
         return try {
             // 使用 Application Context，如果获取不到则回退到 activity
             val safeContext = activity.applicationContext ?: activity
@@ -223,6 +224,8 @@ open class TypedHolder(val kind: Int, val value: Any?) {
             val result = manager.requestReviewFlow().await()
             manager.launchReviewFlow(activity, result).await()
             StoreLaunchResult(StoreType.IN_APP_REVIEW, "com.android.vending")
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // 失败时静默降级
             null
