@@ -1234,17 +1234,18 @@ abstract class AppUiUncalled {
                 impl.T()
                 actualModifier = modifier
             } else {
-                actualModifier = d0.r_2.Companion
+                actualModifier = modifier
+                val companion = d0.r_2.Companion
                 val colors = impl.j(Palette.local) as AppColors
                 // The first pair shows only when showFirstPair holds and one of them is checked;
                 // otherwise the third and fourth buttons show.
                 val useFirstPair = showFirstPair && (firstChecked || secondChecked)
                 val fill = androidx.compose.foundation.layout.c_2.b
-                actualModifier.d(fill)
+                val boxChain = actualModifier.d(fill)
                 val boxPolicy = z.o_2.e(d0.c_2.i, false)
                 val boxHash = java.lang.Long.hashCode(impl.T)
                 val boxLocals = impl.l()
-                val boxModifier = d0.a_2.c(impl, fill)
+                val boxModifier = d0.a_2.c(impl, boxChain)
                 val factory = D0.i_2.b
                 impl.c0()
                 if (impl.S_3) {
@@ -1262,7 +1263,7 @@ abstract class AppUiUncalled {
                 }
                 val setModifier = D0.i_2.c
                 R.z_2.p(impl, setModifier, boxModifier)
-                val outerPadding = androidx.compose.foundation.layout.a_2.e(actualModifier, 40f, 20f)
+                val outerPadding = androidx.compose.foundation.layout.a_2.e(companion, 40f, 20f)
                 val barColor = k0.y_2.b(colors.toolbar, 0.95f, 14)
                 // Radius 22 is shared by the background and the outline so their corners match.
                 val radius = 22f
@@ -1294,13 +1295,13 @@ abstract class AppUiUncalled {
                     impl.Z(2063788035)
                     val buttonSize = 44f
                     O.y0_2.f(
-                        onFirst, androidx.compose.foundation.layout.c_2.j(actualModifier, buttonSize), firstChecked, null,
+                        onFirst, androidx.compose.foundation.layout.c_2.j(companion, buttonSize), firstChecked, null,
                         Z.j.e(1288005764, ChoiceButtonLabel(firstChecked, colors, 0), impl), impl,
                         ((dirty shr 15) and 0xe) or 0x30030 or ((dirty shl 6) and 0x380), 24
                     )
-                    z.c_2.b(impl, androidx.compose.foundation.layout.c_2.n(actualModifier, 10f))
+                    z.c_2.b(impl, androidx.compose.foundation.layout.c_2.n(companion, 10f))
                     O.y0_2.f(
-                        onSecond, androidx.compose.foundation.layout.c_2.j(actualModifier, buttonSize), secondChecked, null,
+                        onSecond, androidx.compose.foundation.layout.c_2.j(companion, buttonSize), secondChecked, null,
                         Z.j.e(1968909933, ChoiceButtonLabel(secondChecked, colors, 1), impl), impl,
                         ((dirty shr 18) and 0xe) or 0x30030 or ((dirty shl 3) and 0x380), 24
                     )
@@ -1309,13 +1310,13 @@ abstract class AppUiUncalled {
                     impl.Z(2064932741)
                     val buttonSize = 44f
                     O.y0_2.f(
-                        onThird, androidx.compose.foundation.layout.c_2.j(actualModifier, buttonSize), thirdChecked, null,
+                        onThird, androidx.compose.foundation.layout.c_2.j(companion, buttonSize), thirdChecked, null,
                         Z.j.e(-1151797541, ChoiceButtonLabel(thirdChecked, colors, 2), impl), impl,
                         ((dirty shr 21) and 0xe) or 0x30030 or (dirty and 0x380), 24
                     )
-                    z.c_2.b(impl, androidx.compose.foundation.layout.c_2.n(actualModifier, 10f))
+                    z.c_2.b(impl, androidx.compose.foundation.layout.c_2.n(companion, 10f))
                     O.y0_2.f(
-                        onFourth, androidx.compose.foundation.layout.c_2.j(actualModifier, buttonSize), fourthChecked, null,
+                        onFourth, androidx.compose.foundation.layout.c_2.j(companion, buttonSize), fourthChecked, null,
                         Z.j.e(524886788, ChoiceButtonLabel(fourthChecked, colors, 3), impl), impl,
                         ((dirty shr 24) and 0xe) or 0x30030 or ((dirty shr 3) and 0x380), 24
                     )
@@ -1398,7 +1399,7 @@ abstract class AppUiUncalled {
             // the low 32 bits of end's.
             val startOffset = (start shr 32).toInt()
             val endOffset = (end and 0xffffffffL).toInt()
-            return O0.K_2.b(Math.min(startOffset, startOffset), Math.max(endOffset, endOffset))
+            return O0.K_2.b(Math.min(startOffset, endOffset), Math.max(startOffset, endOffset))
         }
 
         /**
