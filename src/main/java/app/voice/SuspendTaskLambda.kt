@@ -277,8 +277,8 @@ class SuspendTaskLambda private constructor(
                                         val cause = CancellationException(
                                             "bringIntoView call interrupted by a newer, non-overlapping call"
                                         )
-                                        for (i in items.size - 1..index) {
-                                            (items.content[index] as ScrollRequest).continuation.cancel(cause)
+                                        for (i in items.size - 1 downTo index + 1) {
+                                            (items.content[i] as ScrollRequest).continuation.cancel(cause)
                                         }
                                     }
                                 }
