@@ -22,6 +22,6 @@ data class Product(
     fun formattedPrice(): String = if (currency == "CNY") {
         String.format(Locale.getDefault(), "\u00A5 %.2f", priceAmount / 100.0)
     } else {
-        "$currency ${priceAmount / 100.0}"
+        String.format(Locale.getDefault(), "%s %.2f", currency, priceAmount / 100.0)
     }
 }
