@@ -154,10 +154,12 @@ class CalveraMainActivity : AppCompatActivity(), CalveraNavigation {
                     it.showDialog.value = true
                 }
             }
-            // Runs after fragmentTags has been refilled from the restored ONBOARDING fragment. Any
-            // other restored fragment, including a restored HOME, is untracked at this point and
-            // gets removed; restoreHomeScreen then adds home again.
+            // Runs after fragmentTags has been refilled from the restored ONBOARDING and HOME
+            // fragments. Any other restored fragment is untracked at this point and gets removed.
+            homeFragment = supportFragmentManager.findFragmentByTag("HOME") as? CalveraHomeFragment2
+            homeFragment?.let { fragmentTags.add("HOME") }
             removeStaleFragments()
+            homeFragment?.let { if (it.isHidden) supportFragmentManager.beginTransaction().show(it).commit() }
             if (pendingRoute != null) {
                 restoreHomeScreen()
                 proceedWhenReady()
@@ -190,6 +192,7 @@ class CalveraMainActivity : AppCompatActivity(), CalveraNavigation {
 
             if (isAgreed) {
                 restoreHomeScreen()
+                mainHandler.removeCallbacksAndMessages(null)
                 proceedWhenReady()
                 // Starts indexing directly instead of through startDataLoad, so this job is not
                 // stored in preloadJob and can run alongside a preload started there.
@@ -206,6 +209,11 @@ class CalveraMainActivity : AppCompatActivity(), CalveraNavigation {
         // The flag is set only in onCreate when the preferences file exists.
         if (!MigrationState.ready) return
         PlatformHelper.retryHistoricalMigrationIfNeeded(this)
+    }
+
+    override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
     
     var onboardingFragment: CalveraHostFragment? = null
@@ -434,9 +442,9 @@ class CalveraMainActivity : AppCompatActivity(), CalveraNavigation {
                         show(previousFragment)
                     }
                     try {
-                        // On API 29 and lower the transaction is executed immediately. If commit
-                        // throws, it is retried with immediate execution. If that also fails, the
-                        // stack is reset to home and the tag is not popped.
+                        // On API 29 and lower the transaction is executed immediately. If this
+                        // throws, the stack is reset to home unless state is already saved, and
+                        // the tag is not popped.
                         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                             commit()
                             supportFragmentManager.executePendingTransactions()
@@ -444,13 +452,8 @@ class CalveraMainActivity : AppCompatActivity(), CalveraNavigation {
                             commit()
                         }
                     } catch (e: Exception) {
-                        try {
-                            commit()
-                            supportFragmentManager.executePendingTransactions()
-                        } catch (_: Exception) {
-                            resetToHome()
-                            return
-                        }
+                        if (!supportFragmentManager.isStateSaved) resetToHome()
+                        return
                     }
                 }
                 // The tag is popped only after the transaction has been committed.

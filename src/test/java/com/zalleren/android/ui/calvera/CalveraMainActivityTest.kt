@@ -220,6 +220,19 @@ class CalveraMainActivityTest {
     }
 
     @Test
+    fun recreatedAfterConsentKeepsHome() {
+        agreeBefore()
+        launch().use { scenario ->
+            settle()
+            scenario.controller.recreate()
+            settle()
+            val home = scenario.read { it.supportFragmentManager.findFragmentByTag("HOME") }
+            assertTrue(home is CalveraHomeFragment2 && home.isAdded && !home.isHidden)
+            assertTrue(scenario.read { it.homeFragment } === home)
+        }
+    }
+
+    @Test
     fun searchDeepLinkOpensTheSearchWithItsText() {
         agreeBefore()
         launch(deepLink("huadictchengyuzhs://search/more/心想/x")).use { scenario ->
