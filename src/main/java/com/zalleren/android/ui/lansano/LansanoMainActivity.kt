@@ -62,6 +62,11 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
     private var pendingObserver: LifecycleEventObserver? = null
     internal lateinit var sharedPrefs: SharedPreferences
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putStringArrayList("back_stack", ArrayList(backStack))
+    }
+
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             handleBack()
@@ -385,6 +390,8 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
                 this.onboardingFragment = restoredOnboarding
                 if (restoredOnboarding != null) backStack.add("ONBOARDING")
             }
+            savedInstanceState.getStringArrayList("back_stack")?.let { backStack.clear(); backStack.addAll(it) }
+            homeFragment = supportFragmentManager.findFragmentByTag("HOME") as? HomeFragment
             // 清理可能仍停留在 container 中但已不在 backStack 的旧 Fragment
             removeStaleFragments()
             if (pendingRoute != null) {
@@ -457,14 +464,14 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
 
     /** 清理当前 Activity 容器中已不在 backStack 内的旧 Fragment。 */
     private fun removeStaleFragments() {
-        // Fragments are matched by kind, not by their actual tag: HOME and ONBOARDING for those
-        // two, and the simple class name for everything else.
+        // Fragments are matched by kind for HOME and ONBOARDING, and by their actual tag for
+        // everything else.
         val tracked = backStack.toSet()
         val stale = supportFragmentManager.fragments.filter { f ->
             val tag = when (f) {
                 is HomeFragment -> "HOME"
                 is OnboardingFragment -> "ONBOARDING"
-                else -> f.javaClass.simpleName
+                else -> f.tag
             }
             tag !in tracked
         }
@@ -575,7 +582,7 @@ class LansanoMainActivity : AppCompatActivity(), ZidianMainHost {
             resetToHome()
         } else {
             val hf = homeFragment
-            if (hf != null && hf.isAdded && !hf.isDetached) {
+            if ((hf != null && hf.isAdded && !hf.isDetached) || backStack.lastOrNull() == "ONBOARDING") {
                 // The callback is disabled before the dispatcher is called again, so the default
                 // back handling runs instead of re-entering handleBack. It is re-enabled right
                 // afterwards for the next press.

@@ -169,6 +169,22 @@ class LansanoMainActivityTest {
     }
 
     @Test
+    fun recreatedActivityKeepsHomeAndTheOpenedPage() {
+        agreeStored()
+        launch(launcherIntent()) { controller ->
+            waitUntilReady()
+            controller.get().showFragment(IndexFragment.newInstance("publish/privacy.html"), true, false)
+            settle()
+            controller.recreate()
+            settle()
+            assertTrue(shownFragments(controller.get()).single() is IndexFragment)
+            controller.get().onBackPressedDispatcher.onBackPressed()
+            settle()
+            assertTrue(shownFragments(controller.get()).single() is HomeFragment)
+        }
+    }
+
+    @Test
     fun homeListsHistoryAndFavouritesAndRefreshesWhenTheyChange() {
         agreeStored()
         AppContainer.initializeBase(context)
