@@ -119,6 +119,9 @@ public class DBLocationListItem extends LinearLayout {
 			downloader.prepare();
 			downloader.start();
 		} catch (Exception e) {
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
 			Log.e(tag, e.getMessage());
 		}
 	}
