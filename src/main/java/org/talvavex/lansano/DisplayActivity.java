@@ -424,7 +424,7 @@ public class DisplayActivity extends Activity implements EntityListener {
             }
             catch (Exception e) {
                 Log.e(LOG_TAG, e.getMessage());
-                getResources().getString(R.string.lansano_can_not_open_db);
+                toaster.showToast(getResources().getString(R.string.lansano_can_not_open_db));
             }
         }
         return dictionary;
@@ -762,6 +762,14 @@ public class DisplayActivity extends Activity implements EntityListener {
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        if(reopenPending) {
+            try {
+                handleIntent();
+            }
+            finally {
+                reopenPending = false;
+            }
+        }
     }
 
     @Override
