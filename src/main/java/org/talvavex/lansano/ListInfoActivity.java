@@ -120,6 +120,7 @@ public class ListInfoActivity extends Activity {
             }
         } catch (Exception e) {
             Log.e("Lansano", e.getMessage());
+            loadMoreButton.setText(R.string.txt_load_more);
         }
     }
 
@@ -246,9 +247,23 @@ public class ListInfoActivity extends Activity {
     public void onRestart()
     {
         super.onRestart();
-        // Only the title follows the new type here. The database and the list are not reloaded.
+        // The title and the database follow the current type; the list is reloaded when the type changed.
+        boolean wasHistory = "history".equals(this.type);
         this.type = this.getIntent().getStringExtra("type");
         this.updateTitle();
+        try {
+            boolean isHistory = "history".equals(this.type);
+            if (isHistory) {
+                this.database = DictionaryDatabase.openHistory(this, false);
+            } else {
+                this.database = DictionaryDatabase.openFavorites(this, false);
+            }
+            if (isHistory != wasHistory) {
+                this.loadItems();
+            }
+        } catch (Exception e) {
+            Log.e("Lansano", e.getMessage());
+        }
     }
 
     @Override
