@@ -61,10 +61,10 @@ public class SearchTextButton extends LinearLayout
     {
 
         if ( isFromDialog ) {
-            searchType = typeValues[type_id];
+            int selectedType = typeValues[type_id];
             // Type 2 is not applied to the button or hint. openBushouList resets to the default
             // type before leaving, and the input keeps its text.
-            if ( searchType == 2 ) {
+            if ( selectedType == 2 ) {
                 // 2=bushou
                 openBushouList();
             } else {
