@@ -61,9 +61,14 @@ public class SideBar extends View
             if(height <= 0){
                 height = getHeight();
             }
-            // Requires a count above zero and a height of at least the count, or the divisor is
-            // zero. Example: y 205, height 400, 20 letters gives 205/20 = 10.
-            int idx = y / (height/getCount());
+            // With no letters there is no section to report. Example: y 205, height 400, 20
+            // letters gives 205/20 = 10. A view shorter than the count maps proportionally.
+            int count = getCount();
+            if(count <= 0){
+                return true;
+            }
+            int slot = height/count;
+            int idx = slot > 0 ? y / slot : (height > 0 ? y * count / height : 0);
             // Clamped because a drag can go past either end of the view.
             if(idx >= getCount()){
                 idx = getCount()-1;
