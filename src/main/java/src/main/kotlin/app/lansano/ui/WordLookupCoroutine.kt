@@ -6,6 +6,7 @@ import app.calvera.data.MinihanziRepository
 import app.calvera.data.SearchHistory
 import app.calvera.AppContainer
 import app.calvera.model.EntryEntity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -26,6 +27,7 @@ suspend fun WordLookupCoroutine(
     label: String,
     onEntryResolved: (EntryEntity?) -> Unit,
 ) {
+    var resolved = false
     try {
         // The MoeMiniLansano variant always uses the mini store whatever the type; otherwise
         // words use the ciyu store, and characters the hanzi store.
@@ -40,6 +42,7 @@ suspend fun WordLookupCoroutine(
         // The callback finishes on Main before the IO step starts; with no entry the HTML step
         // does not run.
         withContext(Dispatchers.Main) {
+            resolved = true
             onEntryResolved(entry)
         }
         if (entry == null) return
@@ -55,7 +58,14 @@ suspend fun WordLookupCoroutine(
             )(this)
         }
     } catch (exception: Exception) {
-        // Any Exception from the lookup, the callback or the HTML step is printed, not rethrown.
+        if (exception is CancellationException) throw exception
+        // Any other Exception from the lookup, the callback or the HTML step is printed, not rethrown;
+        // a failure before the callback ran reports no entry to it.
         exception.printStackTrace()
+        if (!resolved) {
+            withContext(Dispatchers.Main) {
+                onEntryResolved(null)
+            }
+        }
     }
 }
