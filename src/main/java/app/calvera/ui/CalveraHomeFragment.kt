@@ -112,7 +112,7 @@ class CalveraHomeFragment : BaseFragment(), UiMarker {
                 // The type is inferred only when none was passed and the name is non-empty. One
                 // character gives "hanzi", two or more give "ciyu", and a null or empty name
                 // leaves the type empty.
-                entryType = if ((entryName?.length ?: 0) > 1) "ciyu" else "hanzi"
+                entryType = if ((entryName?.let { it.codePointCount(0, it.length) } ?: 0) > 1) "ciyu" else "hanzi"
             }
         }
     }
@@ -301,7 +301,7 @@ class CalveraHomeFragment : BaseFragment(), UiMarker {
                                     // The same length rule as onCreate picks the type here, and a
                                     // selected word is always added to history, whatever
                                     // needAddToHistory says.
-                                    loadEntryContent(word, onHistoryAdded, if (word.length > 1) "ciyu" else "hanzi", historyStore, true) { entry ->
+                                    loadEntryContent(word, onHistoryAdded, if (word.codePointCount(0, word.length) > 1) "ciyu" else "hanzi", historyStore, true) { entry ->
                                         if (entry != null) {
                                             backStack.add(entry)
                                             // Selecting a word drops any forward history before

@@ -260,12 +260,12 @@ internal class WebNavigationClient(
             if (currentIndex < list.size - 1) {
                 pageList.value = list.take(currentIndex + 1)
             }
-            pageList.value = pageList.value + EntryEntity(name = query, entryType = if (query.length > 1) "ciyu" else "hanzi")
+            pageList.value = pageList.value + EntryEntity(name = query, entryType = if (query.codePointCount(0, query.length) > 1) "ciyu" else "hanzi")
             pageIndex.value = pageList.value.size - 1
         }
         scope.launch {
             val isMoeMini = AppContainer.requireAppInfoProvider().getAppInfo().id == "MoeMiniLansano"
-            viewModel.loadEntriesInBackground(query, if (query.length > 1) "ciyu" else "hanzi", dataSource, isMoeMini, useCache) {
+            viewModel.loadEntriesInBackground(query, if (query.codePointCount(0, query.length) > 1) "ciyu" else "hanzi", dataSource, isMoeMini, useCache) {
                 currentEntry.value = it
                 loadingFlag.value = false
             }
