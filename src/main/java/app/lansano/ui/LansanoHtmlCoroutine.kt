@@ -14,16 +14,16 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 
 /**
- * Builds the HTML page for one entry and hands it to the view model on the main thread.
+ * Builds the HTML page for one entry and hands it to the fragment on the main thread.
  */
 class LansanoHtmlCoroutine(
-    private val viewModel: LansanoResultFragment,
-    private val word: EntryEntity,
-    private val useCache: Boolean,
-    private val cachePolicy: SearchHistory,
+    private val fragment: LansanoResultFragment,
+    private val entry: EntryEntity,
+    private val addToHistory: Boolean,
+    private val history: SearchHistory,
     private val fontSize: String,
     private val theme: String,
-    private val nightMode: Boolean,
+    private val notShowPinyin: Boolean,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(coroutineScope: CoroutineScope) {
         // Any failure reading the purchase state leaves it false, so ciyu is treated as not
@@ -37,9 +37,9 @@ class LansanoHtmlCoroutine(
         try {
             val store = AppContainer.requireCalveraStore()
             // Falls back to the passed entry when the store has no match for its name and type.
-            val wordToUse = store.findEntry(word.name, word.entryType) ?: word
+            val wordToUse = store.findEntry(entry.name, entry.entryType) ?: entry
             // Without the ciyu purchase, hand the word to an app that handles the configured scheme
-            if (word.entryType == "ciyu" && !hasPurchasedCiyu) {
+            if (entry.entryType == "ciyu" && !hasPurchasedCiyu) {
                 val scheme = AppContainer.requireAppInfoProvider().getAppInfo().scheme
                 // With a null or empty scheme, or no app to handle it, the entry is rendered
                 // locally instead.
@@ -48,44 +48,44 @@ class LansanoHtmlCoroutine(
                     if (appManager.canHandleScheme(scheme)) {
                         // URLEncoder applies form encoding in UTF-8, so a space in the name
                         // becomes '+'.
-                        appManager.openUrl(scheme + "://ciyu/" + URLEncoder.encode(word.name, "UTF-8"))
+                        appManager.openUrl(scheme + "://ciyu/" + URLEncoder.encode(entry.name, "UTF-8"))
                         // Returns before any caching or HTML building happens.
                         return
                     }
                 }
             }
-            // When useCache is false, saveEntry is not called; home is told that history changed
+            // When addToHistory is false, saveEntry is not called; home is told that history changed
             // only if saving reports true.
-            if (useCache && cachePolicy.saveEntry(wordToUse)) {
+            if (addToHistory && history.saveEntry(wordToUse)) {
                 withContext(Dispatchers.Main) {
-                    if (viewModel.isAdded) {
-                        viewModel.parentFragmentManager.setFragmentResult("lansano_home_history_dirty", Bundle())
+                    if (fragment.isAdded) {
+                        fragment.parentFragmentManager.setFragmentResult("lansano_home_history_dirty", Bundle())
                     }
                 }
             }
             val calveraList = ArrayList<EntryEntity>()
-            if (word.entryType == "hanzi" || word.entryType == "moe-minihanzi") {
-                calveraList.addAll(store.findCalvera(word.name))
+            if (entry.entryType == "hanzi" || entry.entryType == "moe-minihanzi") {
+                calveraList.addAll(store.findCalvera(entry.name))
                 // Replace the last entry with a link to the full list
                 if (calveraList.size > 11) {
                     // Only the last entry is dropped, so the size stays the same: 12 results
                     // become 11 plus the "more" entry.
                     calveraList.removeAt(calveraList.size - 1)
                     val moreEntry = EntryEntity().apply {
-                        name = word.name
+                        name = entry.name
                         entryType = "more"
                     }
                     calveraList.add(moreEntry)
                 }
             }
             val ciyuList = ArrayList<EntryEntity>()
-            if (word.entryType == "hanzi" || word.entryType == "moe-minihanzi") {
-                ciyuList.addAll(store.findCiyu(word.name))
+            if (entry.entryType == "hanzi" || entry.entryType == "moe-minihanzi") {
+                ciyuList.addAll(store.findCiyu(entry.name))
                 // Ciyu results follow the same rule as the calvera list.
                 if (ciyuList.size > 11) {
                     ciyuList.removeAt(ciyuList.size - 1)
                     val moreEntry = EntryEntity().apply {
-                        name = word.name
+                        name = entry.name
                         entryType = "more"
                     }
                     ciyuList.add(moreEntry)
@@ -119,10 +119,10 @@ class LansanoHtmlCoroutine(
                 // Set when the app is the full version (level 9) or ciyu was purchased.
                 isPro = AppContainer.requireAppInfoProvider().getAppInfo().appLevel == 9 || hasPurchasedCiyu,
                 isFavorited = isFavorite,
-                notShowPinyin = nightMode,
+                notShowPinyin = notShowPinyin,
             )
             val html = e0_2.k(wordToUse, options)
-            withContext(Dispatchers.Main) { viewModel.showPage(html) }
+            withContext(Dispatchers.Main) { fragment.showPage(html) }
         } catch (e: Exception) {
             // Any exception is only printed; nothing is posted to the view model in that case.
             e.printStackTrace()

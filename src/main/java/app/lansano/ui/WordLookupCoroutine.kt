@@ -20,11 +20,11 @@ suspend fun WordLookupCoroutine(
     type: String,
     isMoeMini: Boolean,
     owner: LansanoResultFragment,
-    key: String,
+    fontSize: String,
     history: SearchHistory,
-    offlineSource: Boolean,
-    offlineMode: Boolean,
-    label: String,
+    addToHistory: Boolean,
+    notShowPinyin: Boolean,
+    theme: String,
     onEntryResolved: (EntryEntity?) -> Unit,
 ) {
     var resolved = false
@@ -50,11 +50,11 @@ suspend fun WordLookupCoroutine(
             LansanoHtmlCoroutine(
                 owner,
                 entry,
-                offlineSource,
+                addToHistory,
                 history,
-                key,
-                label,
-                offlineMode,
+                fontSize,
+                theme,
+                notShowPinyin,
             )(this)
         }
     } catch (exception: Exception) {
