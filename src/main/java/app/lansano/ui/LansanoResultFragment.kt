@@ -178,8 +178,8 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
             ) {
                 null
             } else {
-                val entryText1 = result.name.trim()
-                if (entryText1.isEmpty()) {
+                val hintText = result.name.trim()
+                if (hintText.isEmpty()) {
                     null
                 } else {
                     // The entry's own entryType takes priority over the fragment's entryType. An empty kind
@@ -187,45 +187,45 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
                     // other kind gives no hint.
                     val kind =
                         if (result.entryType.isBlank()) entryType else result.entryType
-                    val entryType1 = when (kind) {
+                    val hintKind = when (kind) {
                         "ciyu" -> HintKind.Ciyu
                         "hanzi" -> HintKind.Hanzi
                         "moe-minihanzi" -> HintKind.Hanzi
-                        "" -> if (entryText1.codePointCount(0, entryText1.length) == 1) HintKind.Hanzi else HintKind.Ciyu
+                        "" -> if (hintText.codePointCount(0, hintText.length) == 1) HintKind.Hanzi else HintKind.Ciyu
                         else -> null
                     }
-                    if (entryType1 == null) {
+                    if (hintKind == null) {
                         null
-                    } else if (entryType1 == HintKind.Hanzi && entryText1.codePointCount(
+                    } else if (hintKind == HintKind.Hanzi && hintText.codePointCount(
                             0,
-                            entryText1.length
+                            hintText.length
                         ) != 1
                     ) {
                         null
                     } else {
-                        val entryText2 =
-                            SearchHintHelper.build(appInfo, entryType1, entryText1)
-                        if (entryText2 == null) {
+                        val hintUrl =
+                            SearchHintHelper.build(appInfo, hintKind, hintText)
+                        if (hintUrl == null) {
                             null
                         } else {
                             // The when is used as a value, so it must cover every HintKind.
-                            val entryText3 = when (entryType1) {
+                            val hintLabel = when (hintKind) {
                                 HintKind.Ciyu -> context.getString(
                                     R.string.search_web_ciyu,
-                                    entryText1
+                                    hintText
                                 )
 
                                 HintKind.Hanzi -> context.getString(
                                     R.string.search_web_hanzi,
-                                    entryText1
+                                    hintText
                                 )
 
                                 HintKind.Reverse -> context.getString(
                                     R.string.search_web_reverse,
-                                    entryText1
+                                    hintText
                                 )
                             }
-                            HintResult(entryText3, entryText2)
+                            HintResult(hintLabel, hintUrl)
                         }
                     }
                 }
