@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import com.zalleren.android.R;
 
 /**
  * Reacts to a boolean result for a PurchaseFragment. o must be a Boolean or the cast throws.
@@ -30,12 +31,12 @@ public final /* synthetic */ class BooleanResultHandler implements Function1<Boo
                 if (booleanValue) {
                     purchaseFragment.sendPurchaseUpdate();
                     // A duration argument of 1 is Toast.LENGTH_LONG.
-                    final Toast toast4 = Toast.makeText(purchaseFragment.requireContext(), purchaseFragment.getString(2131689861), 1);
+                    final Toast toast4 = Toast.makeText(purchaseFragment.requireContext(), purchaseFragment.getString(R.string.iap_purchase_success), 1);
                     toast4.show();
                     purchaseFragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                     break;
                 }
-                final Toast toast5 = Toast.makeText(purchaseFragment.requireContext(), purchaseFragment.getString(2131689859), 1);
+                final Toast toast5 = Toast.makeText(purchaseFragment.requireContext(), purchaseFragment.getString(R.string.iap_purchase_failed), 1);
                 toast5.show();
                 break;
             }
@@ -45,7 +46,7 @@ public final /* synthetic */ class BooleanResultHandler implements Function1<Boo
                 final PurchaseFragment purchaseFragment3 = this.owner;
                 if (booleanValue) {
                     purchaseFragment3.sendPurchaseUpdate();
-                    final Toast toast2 = Toast.makeText(purchaseFragment3.requireContext(), purchaseFragment3.getString(2131689553), 1);
+                    final Toast toast2 = Toast.makeText(purchaseFragment3.requireContext(), purchaseFragment3.getString(R.string.iap_restore_success), 1);
                     toast2.show();
                     purchaseFragment3.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                     break;
@@ -58,12 +59,12 @@ public final /* synthetic */ class BooleanResultHandler implements Function1<Boo
                 purchaseFragment5.isPurchased().setValue(Boolean.FALSE);
                 if (booleanValue) {
                     purchaseFragment5.sendPurchaseUpdate();
-                    final Toast toast6 = Toast.makeText(purchaseFragment5.requireContext(), purchaseFragment5.getString(2131689861), 1);
+                    final Toast toast6 = Toast.makeText(purchaseFragment5.requireContext(), purchaseFragment5.getString(R.string.iap_purchase_success), 1);
                     toast6.show();
                     purchaseFragment5.requireActivity().getOnBackPressedDispatcher().onBackPressed();
                     break;
                 }
-                final Toast toast7 = Toast.makeText(purchaseFragment5.requireContext(), purchaseFragment5.getString(2131689859), 1);
+                final Toast toast7 = Toast.makeText(purchaseFragment5.requireContext(), purchaseFragment5.getString(R.string.iap_purchase_failed), 1);
                 toast7.show();
                 break;
             }

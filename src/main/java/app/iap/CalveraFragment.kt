@@ -64,6 +64,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.lansano.ui.MarkerInterface
 import com.zalleren.android.ui.lansano.LansanoMainActivity
+import com.zalleren.android.R
 
 /** The stroke-order lock the entry pages open (IapPurchaseFragment). */
 typealias IapPurchaseFragment = CalveraFragment
@@ -124,7 +125,7 @@ class CalveraFragment : Fragment(), MarkerInterface {
             // false does nothing, and the toast shows only after markPurchased returns.
             if (confirmed) {
                 markPurchased()
-                Toast.makeText(requireContext(), getString(2131689842), Toast.LENGTH_LONG).show()
+                Toast.makeText(requireContext(), getString(R.string.stroke_unlocked), Toast.LENGTH_LONG).show()
             }
         }
     }
@@ -167,7 +168,7 @@ class CalveraFragment : Fragment(), MarkerInterface {
         if (product == null) {
             // No product: a resource string takes the price slot, and the order text is cleared so
             // no stale order stays shown.
-            pendingError.value = getString(2131689823)
+            pendingError.value = getString(R.string.iap_price_unavailable)
             errorMessage.value = null
         } else {
             val formattedPrice = product.formattedPrice()
@@ -215,14 +216,14 @@ class CalveraFragment : Fragment(), MarkerInterface {
                     tint = colors.primary
                 )
                 Text(
-                    text = stringResource(2131689912),
+                    text = stringResource(R.string.stroke_lock_title),
                     color = colors.textPrimary,
                     fontSize = 22.sp,
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center
                 )
                 Text(
-                    text = stringResource(2131689888),
+                    text = stringResource(R.string.stroke_lock_subtitle),
                     color = colors.textSecondary,
                     fontSize = 16.sp,
                     textAlign = TextAlign.Center
@@ -240,7 +241,7 @@ class CalveraFragment : Fragment(), MarkerInterface {
                     // The struck-through line is drawn only when an original price exists.
                     if (original != null) {
                         Text(
-                            text = stringResource(2131689837) + " " + original,
+                            text = stringResource(R.string.iap_original_price) + " " + original,
                             color = colors.textHint,
                             fontSize = 13.sp,
                             textDecoration = TextDecoration.LineThrough
@@ -254,7 +255,7 @@ class CalveraFragment : Fragment(), MarkerInterface {
                     )
                 }
                 Text(
-                    text = stringResource(2131689815),
+                    text = stringResource(R.string.iap_one_time_note),
                     color = colors.textSecondary,
                     fontSize = 14.sp,
                     textAlign = TextAlign.Center
@@ -413,11 +414,11 @@ fun PurchaseButtonLabel(purchasing: androidx.compose.runtime.MutableState<Boolea
     if (purchasing.value) {
         CircularProgressIndicator(modifier = Modifier.size(20.dp), color = MaterialTheme.colorScheme.onPrimary)
     } else {
-        Text(text = stringResource(2131689813))
+        Text(text = stringResource(R.string.iap_buy))
     }
 }
 
 @Composable
 fun RestoreButtonLabel(colors: app.calvera.theme.ThemeColors) {
-    Text(text = stringResource(2131689814), color = colors.primary)
+    Text(text = stringResource(R.string.iap_restore), color = colors.primary)
 }

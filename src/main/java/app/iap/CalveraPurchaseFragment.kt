@@ -127,7 +127,7 @@ class CalveraPurchaseFragment : BaseFragment(), UiMarker {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "返回", tint = colors.textSecondary)
                     }
                     Text(
-                        stringResource(2131689504),
+                        stringResource(R.string.calvera_pro_title),
                         modifier = Modifier.weight(1f),
                         color = colors.accent,
                         fontSize = 18.sp,
@@ -176,7 +176,7 @@ class CalveraPurchaseFragment : BaseFragment(), UiMarker {
                     } else {
                         errorText.value?.let {
                             Text(
-                                stringResource(2131689837) + " " + it,
+                                stringResource(R.string.iap_original_price) + " " + it,
                                 color = colors.textHint,
                                 fontSize = 13.sp,
                                 textDecoration = TextDecoration.LineThrough
@@ -200,7 +200,7 @@ class CalveraPurchaseFragment : BaseFragment(), UiMarker {
                         if (purchasing.value) {
                             CircularProgressIndicator(Modifier.size(20.dp), color = colors.surface, strokeWidth = 2.dp)
                         } else {
-                            Text(stringResource(2131689813))
+                            Text(stringResource(R.string.iap_buy))
                         }
                     }
                     OutlinedButton(
@@ -214,7 +214,7 @@ class CalveraPurchaseFragment : BaseFragment(), UiMarker {
                         enabled = enabled,
                         border = BorderStroke(1.dp, colors.primary)
                     ) {
-                        Text(stringResource(2131689814), color = colors.primary)
+                        Text(stringResource(R.string.iap_restore), color = colors.primary)
                     }
                     OutlinedButton(
                         onClick = {
@@ -224,11 +224,11 @@ class CalveraPurchaseFragment : BaseFragment(), UiMarker {
                         enabled = enabled,
                         border = BorderStroke(1.dp, colors.primary)
                     ) {
-                        Text(stringResource(if (isLoggedIn.value) 2131689858 else 2131689605), color = colors.primary)
+                        Text(stringResource(if (isLoggedIn.value) R.string.iap_sign_out else R.string.iap_sign_in), color = colors.primary)
                     }
                 }
                 Text(
-                    stringResource(2131689526),
+                    stringResource(R.string.calvera_pro_demo),
                     modifier = Modifier.fillMaxWidth()
                         .clickable(onClick = CalveraPageLoader(this@CalveraPurchaseFragment, purchasing, showSheet, 0))
                         .padding(vertical = 8.dp),
@@ -249,7 +249,7 @@ class CalveraPurchaseFragment : BaseFragment(), UiMarker {
                             resumeLoadPending.value = true
                             CalveraPageLoader(this@CalveraPurchaseFragment, purchasing, showSheet, 1).invoke()
                             manager?.sendWeChatAuth()
-                        }) { Text(stringResource(2131689605)) }
+                        }) { Text(stringResource(R.string.iap_sign_in)) }
                     },
                     dismissButton = {
                         TextButton(onClick = { showConfirm.value = false }) { Text(stringResource(android.R.string.cancel)) }
@@ -266,7 +266,7 @@ class CalveraPurchaseFragment : BaseFragment(), UiMarker {
                             showSignOut.value = false
                             if (manager != null) LogoutCoroutine(manager).runLaunch()
                             isLoggedIn.value = false
-                        }) { Text(stringResource(2131689858)) }
+                        }) { Text(stringResource(R.string.iap_sign_out)) }
                     },
                     dismissButton = {
                         TextButton(onClick = { showSignOut.value = false }) { Text(stringResource(android.R.string.cancel)) }
@@ -309,7 +309,7 @@ class CalveraPurchaseFragment : BaseFragment(), UiMarker {
             IapManagerLambda(2, manager, manager.getCalveraPackage()).invokeSuspend()
         } as Product?
         if (product == null) {
-            priceText.value = getString(2131689823)
+            priceText.value = getString(R.string.iap_price_unavailable)
             errorText.value = null
         } else {
             val formattedPrice = product.formattedPrice()

@@ -1,5 +1,7 @@
 package app.iap;
 
+import com.zalleren.android.R;
+
 /**
  * Index 0 clears purchasing and shows a message for failure as well. Other indices close confirm
  * and sheet and show nothing on failure.
@@ -32,11 +34,11 @@ public final class DialogResultRunnable implements Runnable {
                         }
                         calveraPurchaseFragment.notifyPurchaseUpdate();
                         // The toast is raised before goBack leaves the screen.
-                        calveraPurchaseFragment.showToast(new Object[0], 2131689861, 1);
+                        calveraPurchaseFragment.showToast(new Object[0], R.string.iap_purchase_success, 1);
                         calveraPurchaseFragment.goBack();
                         break;
                     } else {
-                        calveraPurchaseFragment.showToast(new Object[0], 2131689859, 0);
+                        calveraPurchaseFragment.showToast(new Object[0], R.string.iap_purchase_failed, 0);
                         break;
                     }
                 }
@@ -52,7 +54,7 @@ public final class DialogResultRunnable implements Runnable {
                         }
                         calveraPurchaseFragment.notifyPurchaseUpdate();
                         // Success here uses a different message resource from case 0.
-                        calveraPurchaseFragment.showToast(new Object[0], 2131689549, 1);
+                        calveraPurchaseFragment.showToast(new Object[0], R.string.calvera_pro_restored, 1);
                         calveraPurchaseFragment.goBack();
                         break;
                     }

@@ -2,6 +2,7 @@ package app.iap
 
 import android.content.Context
 import android.widget.Toast
+import com.zalleren.android.R
 
 /**
  * Both branches end by calling onDone; an unconfirmed result starts the purchase flow again
@@ -12,7 +13,7 @@ class PurchaseCompletion(val confirmed: Boolean, val activity: app.iap.IapPurcha
       if(this.confirmed) {
          this.activity.markPurchased()
          val context: Context = this.activity.requireContext()
-         val message: CharSequence = this.activity.getString(2131689501)
+         val message: CharSequence = this.activity.getString(R.string.iap_already_bought)
          // Duration 1 is Toast.LENGTH_LONG.
          Toast.makeText(context, message, 1).show()
          this.onDone.invoke()

@@ -56,6 +56,7 @@ import app.calvera.theme.ThemeProvider
 import com.zalleren.android.platform.network.model.Product
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.zalleren.android.R
 
 class PurchaseFragment : Fragment() {
     lateinit var iapManager: PurchaseManager
@@ -142,14 +143,14 @@ class PurchaseFragment : Fragment() {
             ) {
                 Column(Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(
-                        text = stringResource(2131689911),
+                        text = stringResource(R.string.iap_ciyu_title),
                         color = scheme.textPrimary,
                         fontSize = 32.sp,
                         fontWeight = FontWeight.Bold,
                         fontFamily = FontFamily.Default)
                     Spacer(Modifier.height(8.dp))
                     Text(
-                        text = stringResource(2131689910),
+                        text = stringResource(R.string.iap_ciyu_subtitle),
                         color = scheme.textSecondary,
                         fontSize = 16.sp,
                         fontFamily = FontFamily.Default)
@@ -167,7 +168,7 @@ class PurchaseFragment : Fragment() {
                         // renders as an empty text rather than the spinner.
                         error.value?.let { details ->
                             Text(
-                                text = stringResource(2131689837) + " " + details,
+                                text = stringResource(R.string.iap_original_price) + " " + details,
                                 color = scheme.textHint,
                                 fontSize = 13.sp,
                                 fontFamily = FontFamily.Default,
@@ -182,7 +183,7 @@ class PurchaseFragment : Fragment() {
                     }
                     Spacer(Modifier.height(4.dp))
                     Text(
-                        text = stringResource(2131689815),
+                        text = stringResource(R.string.iap_one_time_note),
                         color = scheme.textSecondary,
                         fontSize = 16.sp,
                         fontFamily = FontFamily.Default)
@@ -202,7 +203,7 @@ class PurchaseFragment : Fragment() {
                         colors = ButtonDefaults.buttonColors(
                             containerColor = scheme.primary,
                             contentColor = MaterialTheme.colorScheme.onPrimary)) {
-                        Text(text = stringResource(2131689813))
+                        Text(text = stringResource(R.string.iap_buy))
                     }
 
                     OutlinedButton(
@@ -216,7 +217,7 @@ class PurchaseFragment : Fragment() {
                             containerColor = scheme.surface,
                             contentColor = scheme.primary),
                         border = BorderStroke(1.dp, scheme.primary)) {
-                        Text(text = stringResource(2131689814))
+                        Text(text = stringResource(R.string.iap_restore))
                     }
 
                     // A signed-in user is signed out with no confirmation. Signing in always goes
@@ -242,15 +243,15 @@ class PurchaseFragment : Fragment() {
 
                 Column(Modifier.fillMaxWidth().padding(top = 16.dp)) {
                     Text(
-                        text = stringResource(2131689838),
+                        text = stringResource(R.string.iap_features_header),
                         modifier = Modifier.padding(bottom = 12.dp),
                         color = scheme.textPrimary,
                         fontSize = 18.sp,
                         fontWeight = FontWeight.SemiBold,
                         fontFamily = FontFamily.Default)
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                        drawOptionRow(stringResource(2131689508), scheme)
-                        drawOptionRow(stringResource(2131689510), scheme)
+                        drawOptionRow(stringResource(R.string.iap_feature_words), scheme)
+                        drawOptionRow(stringResource(R.string.iap_feature_pages), scheme)
                     }
                     // The Pro demo page of this edition.
                     TextButton(onClick = LansanoPageOpener(this@PurchaseFragment, 0)) {
@@ -260,15 +261,15 @@ class PurchaseFragment : Fragment() {
 
                 Column(Modifier.fillMaxWidth().padding(top = 16.dp)) {
                     Text(
-                        text = stringResource(2131689841),
+                        text = stringResource(R.string.iap_notes_header),
                         modifier = Modifier.padding(bottom = 12.dp),
                         color = scheme.textPrimary,
                         fontSize = 18.sp,
                         fontWeight = FontWeight.SemiBold,
                         fontFamily = FontFamily.Default)
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                        drawOptionRow(stringResource(2131689807), scheme)
-                        drawOptionRow(stringResource(2131689812), scheme)
+                        drawOptionRow(stringResource(R.string.iap_note_account), scheme)
+                        drawOptionRow(stringResource(R.string.iap_note_restore), scheme)
                     }
                 }
             }
@@ -311,7 +312,7 @@ class PurchaseFragment : Fragment() {
             IapManagerLambda(2, iapManager, getCiyuClassName()).invokeSuspend()
         } as Product?
         if (product == null) {
-            priceText.value = getString(2131689823)
+            priceText.value = getString(R.string.iap_price_unavailable)
             errorText.value = null
         } else {
             val formattedPrice = product.formattedPrice()
@@ -323,7 +324,7 @@ class PurchaseFragment : Fragment() {
 
     @Composable
     fun AccountButtonLabel(isLoggedIn: Boolean) {
-        Text(text = stringResource(if (isLoggedIn) 2131689858 else 2131689605))
+        Text(text = stringResource(if (isLoggedIn) R.string.iap_sign_out else R.string.iap_sign_in))
     }
 
     /** Tells why WeChat sign-in is needed before it starts. */
@@ -331,9 +332,9 @@ class PurchaseFragment : Fragment() {
     fun LoginExplanationDialog(onConfirm: () -> Unit, onDismiss: () -> Unit) {
         AlertDialog(
             onDismissRequest = onDismiss,
-            confirmButton = { TextButton(onClick = onConfirm) { Text(stringResource(2131689605)) } },
+            confirmButton = { TextButton(onClick = onConfirm) { Text(stringResource(R.string.iap_sign_in)) } },
             dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(android.R.string.cancel)) } },
-            text = { Text(stringResource(2131689542)) },
+            text = { Text(stringResource(R.string.iap_login_explanation)) },
         )
     }
 

@@ -86,6 +86,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import theme.TextLocals
+import com.zalleren.android.R
 
 /**
  * Drag callbacks for a child view: the six abstract ones must be supplied, while drag ranges
@@ -213,7 +214,7 @@ abstract class AppUi {
                     Text(pronunciation, color = colors.textSecondary, fontSize = 14.sp * fontScale)
                     if (profile != null) {
                         Text(
-                            "${profile.bushou} + ${profile.bihuacount2} = ${profile.bihuacount}" + stringResource(2131689890),
+                            "${profile.bushou} + ${profile.bihuacount2} = ${profile.bihuacount}" + stringResource(R.string.stroke_unit),
                             color = colors.textSecondary,
                             fontSize = 13.sp * fontScale,
                         )
@@ -267,13 +268,13 @@ abstract class AppUi {
                 ThemeMode.SYSTEM -> (context.resources.configuration.uiMode and 0x30) == 32
             }
             // Both schemes read the same color resources.
-            val primary = Color(context.getColor(2131034152))
-            val secondary = Color(context.getColor(2131034153))
-            val background = Color(context.getColor(2131034148))
-            val onBackground = Color(context.getColor(2131035153))
-            val surface = Color(context.getColor(2131035142))
-            val surfaceVariant = Color(context.getColor(2131035143))
-            val onSurfaceVariant = Color(context.getColor(2131035154))
+            val primary = Color(context.getColor(R.color.lansano_primary))
+            val secondary = Color(context.getColor(R.color.lansano_secondary))
+            val background = Color(context.getColor(R.color.theme_surface))
+            val onBackground = Color(context.getColor(R.color.theme_text_primary))
+            val surface = Color(context.getColor(R.color.theme_content_background))
+            val surfaceVariant = Color(context.getColor(R.color.theme_bar))
+            val onSurfaceVariant = Color(context.getColor(R.color.theme_text_secondary))
             val scheme = if (dark) {
                 darkColorScheme(
                     primary = primary, onPrimary = Color.White, secondary = secondary, onSecondary = Color.White,
@@ -376,8 +377,8 @@ abstract class AppUi {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(com.zalleren.android.R.string.home_back), tint = colors.textPrimary)
                     }
                     val title = when (searchState.type) {
-                        EntryType.HISTORY -> stringResource(2131689852)
-                        EntryType.FAVORITE -> stringResource(2131689790)
+                        EntryType.HISTORY -> stringResource(R.string.history_title)
+                        EntryType.FAVORITE -> stringResource(R.string.favorite_title)
                         else -> query
                     }
                     Text(
@@ -504,7 +505,7 @@ abstract class AppUi {
                     results.value.isEmpty() && query.value.isNotEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                         Column(verticalArrangement = Arrangement.spacedBy(15.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                             Icon(Icons.Filled.Search, null, Modifier.size(48.dp), tint = colors.textSecondary.copy(alpha = 0.6f))
-                            Text(stringResource(2131689798), color = colors.textSecondary.copy(alpha = 0.6f), fontSize = 18.sp * fontScale)
+                            Text(stringResource(R.string.search_no_result), color = colors.textSecondary.copy(alpha = 0.6f), fontSize = 18.sp * fontScale)
                         }
                     }
                     else -> LazyColumn(Modifier.fillMaxSize(), state = listState) {

@@ -41,6 +41,7 @@ import app.calvera.theme.ThemeColors
 import app.consent.ui.AccentColor
 import app.consent.ui.HtmlLinkClickHandler
 import app.calvera.ui.NavigationListener
+import com.zalleren.android.R
 
 /**
  * Trailing action of a home section header; shown only when the section has items
@@ -97,7 +98,7 @@ internal fun BoxWithConstraintsScope.ConsentDialogHost(
             .verticalScroll(rememberScrollState())
     ) {
         Text(
-            text = stringResource(2131689834),
+            text = stringResource(R.string.consent_title),
             modifier = Modifier.fillMaxWidth().padding(top = 24.dp, bottom = 16.dp),
             color = theme.textPrimary,
             fontSize = 18.sp,
@@ -113,20 +114,20 @@ internal fun BoxWithConstraintsScope.ConsentDialogHost(
         // Appends run in order, and each link span covers only the text appended inside its
         // withLink block.
         val body = buildAnnotatedString {
-            append(stringResource(2131689832))
+            append(stringResource(R.string.consent_body_start))
             // buildAnnotatedString is inline, so remember runs in this composition. Keying it on
             // onOpenExternal rebuilds the listener when the callback changes. The first argument
             // is 0 here and 1 for the agreement link.
             val privacyListener = remember(onOpenExternal) { HtmlLinkClickHandler(0, onOpenExternal) }
             withLink(LinkAnnotation.Clickable("publish/privacy.html", linkStyles, privacyListener)) {
-                append(stringResource(2131689829))
+                append(stringResource(R.string.consent_privacy_link))
             }
-            append(stringResource(2131689830))
+            append(stringResource(R.string.consent_and))
             val agreementListener = remember(onOpenExternal) { HtmlLinkClickHandler(1, onOpenExternal) }
             withLink(LinkAnnotation.Clickable("publish/user-agreement.html", linkStyles, agreementListener)) {
-                append(stringResource(2131689914))
+                append(stringResource(R.string.consent_agreement_link))
             }
-            append(stringResource(2131689833))
+            append(stringResource(R.string.consent_body_end))
         }
         Text(
             text = body,
@@ -137,7 +138,7 @@ internal fun BoxWithConstraintsScope.ConsentDialogHost(
         )
 
         Text(
-            stringResource(2131689831),
+            stringResource(R.string.consent_note),
             modifier = Modifier.padding(start = 24.dp, end = 24.dp, top = 12.dp),
             color = theme.textSecondary,
             fontSize = 13.sp,

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
+import com.zalleren.android.R
 
 /**
  * Custom theme provider using CompositionLocal
@@ -69,33 +70,33 @@ object ThemeProvider {
         return ThemeColors(
             backgroundTheme.backgroundColor,
             backgroundTheme.textColor,
-            Color(context.getColor(2131035153)),
-            Color(context.getColor(2131035154)),
-            Color(context.getColor(2131035155)),
-            Color(context.getColor(2131035152)),
-            Color(context.getColor(2131034148)),
-            Color(context.getColor(2131034143)),
-            Color(context.getColor(2131034149)),
-            Color(context.getColor(2131034142)),
-            Color(context.getColor(2131034151)),
-            Color(context.getColor(2131034151)).copy(alpha = 0.5f),
-            Color(context.getColor(2131034210)),
-            Color(context.getColor(2131034137)),
-            Color(context.getColor(2131035140)),
-            Color(context.getColor(2131035160)),
-            Color(context.getColor(2131034211)),
-            Color(context.getColor(2131034222)),
-            Color(context.getColor(2131035142)),
-            Color(context.getColor(2131035143)),
-            Color(context.getColor(2131035141)),
-            Color(context.getColor(2131034219)),
-            Color(context.getColor(2131034218)),
-            Color(context.getColor(2131034215)),
-            Color(context.getColor(2131034214)),
-            Color(context.getColor(2131035133)),
-            Color(context.getColor(2131035135)),
-            Color(context.getColor(2131035134)),
-            Color(context.getColor(2131035119)),
+            Color(context.getColor(R.color.theme_text_primary)),
+            Color(context.getColor(R.color.theme_text_secondary)),
+            Color(context.getColor(R.color.theme_text_hint)),
+            Color(context.getColor(R.color.theme_muted)),
+            Color(context.getColor(R.color.theme_surface)),
+            Color(context.getColor(R.color.theme_card)),
+            Color(context.getColor(R.color.theme_input_background)),
+            Color(context.getColor(R.color.theme_search_background)),
+            Color(context.getColor(R.color.theme_divider)),
+            Color(context.getColor(R.color.theme_divider)).copy(alpha = 0.5f),
+            Color(context.getColor(R.color.theme_dialog_background)),
+            Color(context.getColor(R.color.theme_primary)),
+            Color(context.getColor(R.color.theme_secondary)),
+            Color(context.getColor(R.color.theme_warning)),
+            Color(context.getColor(R.color.theme_alert)),
+            Color(context.getColor(R.color.theme_accent)),
+            Color(context.getColor(R.color.theme_content_background)),
+            Color(context.getColor(R.color.theme_bar)),
+            Color(context.getColor(R.color.theme_surface_color)),
+            Color(context.getColor(R.color.theme_header_background)),
+            Color(context.getColor(R.color.theme_accent_color)),
+            Color(context.getColor(R.color.theme_alert_background)),
+            Color(context.getColor(R.color.theme_alert_border)),
+            Color(context.getColor(R.color.theme_overlay)),
+            Color(context.getColor(R.color.theme_shadow)),
+            Color(context.getColor(R.color.theme_alert_overlay)),
+            Color(context.getColor(R.color.theme_header_text)),
         )
     }
 }

@@ -55,6 +55,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
+import com.zalleren.android.R
 
 /**
  * Calvera 内容 Fragment
@@ -234,8 +235,8 @@ class CalveraHomeFragment : BaseFragment(), UiMarker {
         val backgroundColor = colors.background
         val contentBackground = colors.background
         val primaryColor = colors.primary
-        val favoriteAddedText = stringResource(2131689874)
-        val favoriteRemovedText = stringResource(2131689876)
+        val favoriteAddedText = stringResource(R.string.calvera_favorite_added)
+        val favoriteRemovedText = stringResource(R.string.calvera_favorite_removed)
 
         Column(
             modifier = Modifier

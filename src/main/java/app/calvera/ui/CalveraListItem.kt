@@ -32,6 +32,7 @@ import androidx.lifecycle.lifecycleScope
 import app.calvera.state.LoadState
 import app.calvera.theme.ThemeProvider
 import com.zalleren.android.ui.calvera.CalveraMainActivity
+import com.zalleren.android.R
 
 /**
  * Lazy-list item content with two layouts chosen by mode. keyboardVisible holds a Configuration in
@@ -172,7 +173,7 @@ class CalveraListItem private constructor(
                     val uriHandler = LocalUriHandler.current
                     val onTextClick = remember(text) { TextClickAction(text, uriHandler) }
                     Text(
-                        text = stringResource(2131689590),
+                        text = stringResource(R.string.footer_site_link),
                         modifier = Modifier.fillMaxWidth().clickable(onClick = onTextClick),
                         color = themeColors.secondary.copy(alpha = 0.7f),
                         fontSize = 14.sp,

@@ -20,6 +20,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.calvera.theme.ThemeColors
+import com.zalleren.android.R
 
 /**
  * Title bar below the status bar: a back button at the start, then a bold centred title.
@@ -48,7 +49,7 @@ fun CalveraTitleComposable(
         // weight(1f) gives the text all the width after the icon, so the title is centred in that
         // space rather than in the full row.
         Text(
-            text = stringResource(2131689901),
+            text = stringResource(R.string.calvera_skin_title),
             modifier = Modifier.weight(1f),
             color = theme.textColor,
             // Base size of 20sp scaled by the given factor

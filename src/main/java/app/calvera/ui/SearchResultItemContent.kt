@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
+import com.zalleren.android.R
 
 /**
  * Lazy list item that renders a titled section; [mode] selects which section
@@ -26,7 +27,7 @@ class SearchResultItemContent(
         // variant.
         when (mode) {
             0 -> {
-                val title = stringResource(2131689503)
+                val title = stringResource(R.string.calvera_settings_about)
                 val scale = fontScale.value
                 val content = SettingsCardContent2(context, innerHorizontalPadding, innerVerticalPadding, verticalPadding, fontScale, 0)
                 // Paddings and the scale come from constructor values, so the section is rebuilt
@@ -34,7 +35,7 @@ class SearchResultItemContent(
                 SectionCard(title, scale, horizontalPadding, verticalPadding) { content(this) }
             }
             else -> {
-                val title = stringResource(2131689503)
+                val title = stringResource(R.string.calvera_settings_about)
                 val scale = fontScale.value
                 val content = SettingsCardContent2(context, innerHorizontalPadding, innerVerticalPadding, verticalPadding, fontScale, 1)
                 SectionCard(title, scale, horizontalPadding, verticalPadding) { content(this) }

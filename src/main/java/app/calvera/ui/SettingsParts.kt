@@ -95,7 +95,7 @@ fun ResultsHeader() {
 /** The skin card: the current skin; a tap opens the skin picker. */
 @Composable
 fun SkinSettingsRow(background: Color, textColor: Color, fontScale: State<Float>, navigator: NavigationListener?, accent: Color, skin: State<LangType>) {
-    SectionCard(stringResource(2131689897), fontScale.value, background, textColor) {
+    SectionCard(stringResource(R.string.calvera_settings_skin), fontScale.value, background, textColor) {
         OptionRow(Icons.Filled.Star, stringResource(skin.value.label), false, NullableActionLambda(navigator as? CalveraMainNavigator, 1), fontScale.value, false, accent, accent, textColor)
     }
 }

@@ -28,6 +28,7 @@ import app.calvera.AppContainer
 import app.calvera.model.AppInfo
 import app.calvera.theme.ThemeColors
 import app.calvera.theme.ThemeProvider.LocalThemeColors
+import com.zalleren.android.R
 
 /**
  * compact hides the first link. The market link is hidden only when source equals the one literal
@@ -49,7 +50,7 @@ class CardItemContent(
         ) {
             if (!compact) {
                 Text(
-                    text = stringResource(2131689716),
+                    text = stringResource(R.string.footer_feedback_link),
                     modifier = Modifier.clickable { openLink(url) },
                     color = theme.primary.copy(alpha = 0.9f),
                     fontSize = 12.sp * density.value
@@ -60,7 +61,7 @@ class CardItemContent(
                 // hidden. With compact set as well, the column holds only its padding.
                 Spacer(modifier = Modifier.height(12.dp))
                 Text(
-                    text = stringResource(2131689828),
+                    text = stringResource(R.string.footer_market_link),
                     modifier = Modifier.clickable { openAppMarket(context) },
                     color = theme.textPrimary.copy(alpha = 0.7f),
                     fontSize = 12.sp * density.value
@@ -104,7 +105,7 @@ class HomeFooterContent(
             HomeMiddleSection(homeData)
             HomeBottomSection(homeData)
             Text(
-                text = stringResource(2131689590),
+                text = stringResource(R.string.footer_site_link),
                 modifier = Modifier.fillMaxWidth().clickable { openLink(url) },
                 color = theme.textPrimary.copy(alpha = 0.7f),
                 fontSize = 14.sp,

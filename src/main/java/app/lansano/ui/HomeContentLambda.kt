@@ -122,7 +122,7 @@ class HomeContentLambda(
                                 val colors = ThemeProvider.LocalThemeColors.current
                                 val navigator = CompositionLocals.defaultProvider.current
                                 Text(
-                                    text = stringResource(2131689552),
+                                    text = stringResource(R.string.home_upgrade_hint),
                                     modifier = modifier.fillMaxWidth().clickable { navigator?.openPage(PurchaseFragment()) },
                                     color = colors.textSecondary,
                                     fontSize = 15.sp,

@@ -9,6 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import app.calvera.theme.ThemeColors
 import app.ui.SettingsSectionCard
+import com.zalleren.android.R
 
 /**
  * textColor is handed to the card contents as their divider color. density is the font scale: it
@@ -29,7 +30,7 @@ class SectionTitleItem(
     operator fun invoke(scope: LazyItemScope) {
         // Reading density.value inside the composable makes the card recompose when the scale
         // changes.
-        SettingsSectionCard(stringResource(2131689836), density.value, colorEnd, colorStart) {
+        SettingsSectionCard(stringResource(R.string.settings_apps_title), density.value, colorEnd, colorStart) {
             SettingsCardContent(context, theme, textColor, itemsState, density, searchTextState, selectedState)
         }
     }

@@ -14,6 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.calvera.theme.ThemeColors
 import app.ui.SettingsRow
+import com.zalleren.android.R
 
 @Composable
 fun SettingsCardContent(
@@ -30,8 +31,8 @@ fun SettingsCardContent(
     if (!itemsState.value) {
         SettingsRow(
             Icons.Default.Settings,
-            stringResource(2131689911),
-            stringResource(2131689583),
+            stringResource(R.string.iap_ciyu_title),
+            stringResource(R.string.settings_search_menu_note),
             false,
             {
                 val intent = Intent(context, LansanoSearchMenuSettingsActivity::class.java)
@@ -44,8 +45,8 @@ fun SettingsCardContent(
     } else {
         SettingsRow(
             Icons.Default.Info,
-            stringResource(2131689553),
-            stringResource(2131689915),
+            stringResource(R.string.iap_restore_success),
+            stringResource(R.string.settings_helper_note),
             false,
             {
                 // The shared search text is cleared before the helper activity starts, so the
@@ -66,7 +67,7 @@ fun SettingsCardContent(
         HorizontalDivider(thickness = 0.5.dp, color = dividerColor)
         SettingsRow(
             Icons.Default.Info,
-            stringResource(2131689889),
+            stringResource(R.string.settings_experimental),
             null,
             false,
             {},

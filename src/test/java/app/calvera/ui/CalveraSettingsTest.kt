@@ -198,7 +198,7 @@ class CalveraSettingsTest {
             launched.openSettings()
             click(app.getString(R.string.skin_classic))
             assertTrue(launched.top() is CalveraFragment)
-            assertTrue(shows(app.getString(2131689901)))
+            assertTrue(shows(app.getString(R.string.calvera_skin_title)))
 
             click(app.getString(R.string.skin_summer))
             assertEquals("SUMMER", app.getSharedPreferences("app_settings", Context.MODE_PRIVATE).getString("skin_theme", null))
@@ -245,10 +245,10 @@ class CalveraSettingsTest {
             // As the page's upgrade link does (NavigationLambda kind 0, CalveraWebViewClient).
             launched.activity.showFragment(CalveraPurchaseFragment())
             assertTrue(eventually { shows("¥ 25.00") })
-            assertTrue(shows(app.getString(2131689837) + " ¥ 40.00"))
+            assertTrue(shows(app.getString(R.string.iap_original_price) + " ¥ 40.00"))
 
             // WeChat is absent: the order is created but cannot be paid here.
-            click(app.getString(2131689813))
+            click(app.getString(R.string.iap_buy))
             val product = manager.getCalveraPackage()
             assertTrue(eventually { backend.orders.values.any { it.productId == product } })
             val order = backend.orders.values.last { it.productId == product }.outTradeNo
@@ -258,7 +258,7 @@ class CalveraSettingsTest {
                     .onResp(PayResp().apply { errCode = 0 })
             }
             payResult()
-            assertTrue(eventually { ShadowToast.getTextOfLatestToast() == app.getString(2131689859) && manager.getPreferences().getString("pending_out_trade_no", null) == null })
+            assertTrue(eventually { ShadowToast.getTextOfLatestToast() == app.getString(R.string.iap_purchase_failed) && manager.getPreferences().getString("pending_out_trade_no", null) == null })
             assertFalse(manager.isProductPurchased(product))
             assertTrue(launched.top() is CalveraPurchaseFragment)
             assertTrue(pageHtml(page)!!.contains("hasProContext = false"))

@@ -163,7 +163,7 @@ class CalveraMainActivityTest {
     fun firstRunShowsConsentAndAgreeLeadsHomeAndIsRemembered() {
         launch().use { scenario ->
             settle()
-            assertTrue(scenario.shows(app.getString(2131689834)))
+            assertTrue(scenario.shows(app.getString(R.string.consent_title)))
             assertTrue(scenario.read { it.supportFragmentManager.findFragmentByTag("ONBOARDING") } is CalveraHostFragment)
 
             scenario.click(app.getString(R.string.consent_agree))
@@ -177,7 +177,7 @@ class CalveraMainActivityTest {
         freshProcess()
         launch().use { scenario ->
             settle()
-            assertFalse(scenario.shows(app.getString(2131689834)))
+            assertFalse(scenario.shows(app.getString(R.string.consent_title)))
             assertTrue(scenario.read { it.supportFragmentManager.findFragmentByTag("HOME") } is CalveraHomeFragment2)
         }
     }
