@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import app.lansano.ui.CallbackRunnable;
 import app.lansano.ui.StringResultCallback;
+import com.zalleren.android.R;
 
 /**
  * Wraps another ActionMode.Callback and adds two always-shown menu items; kind 0 expects a
@@ -122,13 +123,13 @@ public final class SelectionActionModeCallback extends ActionMode.Callback2 {
                 if (menu != null) {
                     // Item order 1 and 2 fixes their position; showAsAction 2 keeps them on the
                     // bar rather than in the overflow.
-                    MenuItem addedItem = menu.add(0, 2001, 1, webView.getContext().getString(2131689545));
+                    MenuItem addedItem = menu.add(0, 2001, 1, webView.getContext().getString(R.string.selection_search_idiom));
                     if (addedItem != null) {
                         addedItem.setShowAsAction(2);
                     }
                 }
                 if (menu != null) {
-                    MenuItem addedItem2 = menu.add(0, 2002, 2, webView.getContext().getString(2131689587));
+                    MenuItem addedItem2 = menu.add(0, 2002, 2, webView.getContext().getString(R.string.selection_lookup_dictionary));
                     if (addedItem2 != null) {
                         addedItem2.setShowAsAction(2);
                     }
@@ -144,13 +145,13 @@ public final class SelectionActionModeCallback extends ActionMode.Callback2 {
                 if (menu != null) {
                     // Labels are swapped relative to kind 0: the first item here uses the string
                     // kind 0 gives its second item.
-                    MenuItem addedItem3 = menu.add(0, 1001, 1, page.getContext().getString(2131689587));
+                    MenuItem addedItem3 = menu.add(0, 1001, 1, page.getContext().getString(R.string.selection_lookup_dictionary));
                     if (addedItem3 != null) {
                         addedItem3.setShowAsAction(2);
                     }
                 }
                 if (menu != null) {
-                    MenuItem addedItem4 = menu.add(0, 1002, 2, page.getContext().getString(2131689545));
+                    MenuItem addedItem4 = menu.add(0, 1002, 2, page.getContext().getString(R.string.selection_search_idiom));
                     if (addedItem4 != null) {
                         addedItem4.setShowAsAction(2);
                     }
