@@ -1,6 +1,7 @@
 package app.ui
 
 import android.content.Context
+import android.content.res.Configuration
 import android.view.View
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -264,8 +265,7 @@ abstract class AppUi {
             val dark = when (mode) {
                 ThemeMode.LIGHT -> false
                 ThemeMode.DARK -> true
-                // uiMode bits 0x30 are Configuration.UI_MODE_NIGHT_MASK; 32 is UI_MODE_NIGHT_YES.
-                ThemeMode.SYSTEM -> (context.resources.configuration.uiMode and 0x30) == 32
+                ThemeMode.SYSTEM -> (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
             }
             // Both schemes read the same color resources.
             val primary = Color(context.getColor(R.color.lansano_primary))

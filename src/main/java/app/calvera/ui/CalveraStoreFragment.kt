@@ -1,5 +1,6 @@
 package app.calvera.ui
 
+import android.content.Context
 import android.os.Bundle
 import android.telephony.TelephonyManager
 import android.view.LayoutInflater
@@ -37,7 +38,6 @@ import java.util.TimeZone
 import app.iap.IapManager
 import app.calvera.theme.AppSettings
 import app.calvera.theme.ThemeProvider
-import app.calvera.theme.ScriptType
 import app.calvera.AppContainer
 import app.channel.ChannelResolver
 import app.ui.AppUi
@@ -68,8 +68,7 @@ class CalveraStoreFragment : BaseFragment(), UiMarker {
         val skinTheme = AppSettings.skinTheme.collectAsState()
         AppSettings.notShowZhuyin.collectAsState()
 
-        // Fails if fontSize holds anything other than a ScriptType.
-        val typeScale = appFontSize.value as ScriptType
+        val typeScale = appFontSize.value
         // Always 1 whatever typeScale is; it is recreated when the font setting changes.
         val contentScaleState = remember(typeScale) { derivedStateOf { 1f } }
         val contentScale by contentScaleState
@@ -79,7 +78,7 @@ class CalveraStoreFragment : BaseFragment(), UiMarker {
         try {
             val locale = resources.configuration.locales[0]
             if (!locale.country.equals("TW", ignoreCase = true)) {
-                val systemService = this@CalveraStoreFragment.context?.getSystemService("phone")
+                val systemService = this@CalveraStoreFragment.context?.getSystemService(Context.TELEPHONY_SERVICE)
                 val manager = systemService as? TelephonyManager
                 val simCountryIso = manager?.simCountryIso
                 // A null, blank or non-TW SIM country falls through to the network country, then

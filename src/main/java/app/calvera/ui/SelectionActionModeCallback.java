@@ -121,17 +121,17 @@ public final class SelectionActionModeCallback extends ActionMode.Callback2 {
             case 0:
                 View webView = (SelectableWebView) this.view;
                 if (menu != null) {
-                    // Item order 1 and 2 fixes their position; showAsAction 2 keeps them on the
+                    // Item order 1 and 2 fixes their position; SHOW_AS_ACTION_ALWAYS keeps them on the
                     // bar rather than in the overflow.
                     MenuItem addedItem = menu.add(0, 2001, 1, webView.getContext().getString(R.string.selection_search_idiom));
                     if (addedItem != null) {
-                        addedItem.setShowAsAction(2);
+                        addedItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     }
                 }
                 if (menu != null) {
                     MenuItem addedItem2 = menu.add(0, 2002, 2, webView.getContext().getString(R.string.selection_lookup_dictionary));
                     if (addedItem2 != null) {
-                        addedItem2.setShowAsAction(2);
+                        addedItem2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     }
                 }
                 // The wrapped callback may add its own items after these two; its return value is
@@ -147,13 +147,13 @@ public final class SelectionActionModeCallback extends ActionMode.Callback2 {
                     // kind 0 gives its second item.
                     MenuItem addedItem3 = menu.add(0, 1001, 1, page.getContext().getString(R.string.selection_lookup_dictionary));
                     if (addedItem3 != null) {
-                        addedItem3.setShowAsAction(2);
+                        addedItem3.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     }
                 }
                 if (menu != null) {
                     MenuItem addedItem4 = menu.add(0, 1002, 2, page.getContext().getString(R.string.selection_search_idiom));
                     if (addedItem4 != null) {
-                        addedItem4.setShowAsAction(2);
+                        addedItem4.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     }
                 }
                 if (this.callback != null) {

@@ -38,7 +38,6 @@ import java.util.TimeZone
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.calvera.theme.AppSettings
 import app.calvera.theme.ThemeProvider
-import app.calvera.theme.ThemeMode as LightDarkMode
 import androidx.compose.runtime.DisposableEffect
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -104,7 +103,7 @@ class DictionaryStoreFragment : Fragment(), MarkerInterface {
             val fontSize = AppSettings.fontSize.collectAsState()
             val notShowZhuyin = AppSettings.notShowZhuyin.collectAsState()
 
-            val lightDarkValue = lightDarkMode.value as LightDarkMode
+            val lightDarkValue = lightDarkMode.value
             // Rebuilt whenever the light/dark mode changes. Otherwise the cached state is reused,
             // so it only follows that setting.
             val derivedState = remember(lightDarkValue, fontSize.value) { derivedStateOf { AppSettings.fontScale } }
@@ -115,7 +114,7 @@ class DictionaryStoreFragment : Fragment(), MarkerInterface {
             try {
                 val locale = resources.configuration.locales.get(0)
                 if (!locale.country.equals("TW")) {
-                    val manager = context.getSystemService("phone") as? TelephonyManager
+                    val manager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
                     val simCountryIso = manager?.simCountryIso
                     if (simCountryIso == null || simCountryIso.isBlank() ||
                         !simCountryIso.equals("TW", ignoreCase = true)
@@ -160,8 +159,8 @@ class DictionaryStoreFragment : Fragment(), MarkerInterface {
             val experimentalRow = remember { mutableStateOf(false) }
 
             // 页面恢复、购买更新或仓库更新时重新加载数据
-            val resumeKey = (resumeCount.value as Number).toInt()
-            val updateKey = (updateCount.value as Number).toInt()
+            val resumeKey = resumeCount.value
+            val updateKey = updateCount.value
             // A change in either key filters the catalogue again; channel changes do not.
             val filteredEntries = remember(resumeKey, updateKey) {
             val filtered = AppContainer.requireAppManager().apps.filter { entry ->
