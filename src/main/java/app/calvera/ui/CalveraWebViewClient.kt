@@ -28,14 +28,14 @@ class CalveraWebViewClient(
     private val resetState: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val context: Context,
-    private val speechState: MutableState<AppInfo?>,
-    private val pendingState: MutableState<Boolean>,
-    private val navigator: CalveraHomeFragment,
-    private val favoriteState: MutableState<EntryEntity?>,
+    private val downloadApp: MutableState<AppInfo?>,
+    private val downloadDialogVisible: MutableState<Boolean>,
+    private val fragment: CalveraHomeFragment,
+    private val currentEntry: MutableState<EntryEntity?>,
     private val linkPending: MutableState<Boolean>,
-    private val favoriteSource: SearchHistory,
-    private val favoriteFlag: MutableState<Boolean>,
-    private val titleVisible: MutableState<Boolean>
+    private val favoriteStore: SearchHistory,
+    private val isFavorite: MutableState<Boolean>,
+    private val navButtonsVisible: MutableState<Boolean>
 ) : WebViewClient() {
 
     /**
@@ -108,27 +108,27 @@ class CalveraWebViewClient(
                 // loaded by the WebView.
                 when (host) {
                     "calvera" -> {
-                        scope.launch(block = CalveraLookupTask(request, navigator))
+                        scope.launch(block = CalveraLookupTask(request, fragment))
                     }
                     "ciyu", "hanzi" -> {
-                        scope.launch(block = DictionaryLookupTask(url, speechState, pendingState))
+                        scope.launch(block = DictionaryLookupTask(url, downloadApp, downloadDialogVisible))
                     }
                     "favorite" -> {
                         // With no current entry, the favorite link does nothing, but it is still
                         // consumed.
-                        val entry = favoriteState.value
+                        val entry = currentEntry.value
                         if (entry != null) {
-                            scope.launch(block = StateSyncTask(favoriteSource, entry, navigator, favoriteFlag, 3))
+                            scope.launch(block = StateSyncTask(favoriteStore, entry, fragment, isFavorite, 3))
                         }
                     }
                     "calvera-upgrade" -> {
                         (context as? CalveraMainActivity)?.showFragment(CalveraPurchaseFragment())
                     }
                     "title-shown" -> {
-                        titleVisible.value = false
+                        navButtonsVisible.value = false
                     }
                     "title-gone" -> {
-                        titleVisible.value = true
+                        navButtonsVisible.value = true
                     }
                 }
                 true

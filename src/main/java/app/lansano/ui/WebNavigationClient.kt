@@ -35,18 +35,18 @@ internal class WebNavigationClient(
     val refreshing: MutableState<Boolean>,
     val context: Context,
     val scope: CoroutineScope,
-    val viewModel: LansanoResultFragment,
+    val resultFragment: LansanoResultFragment,
     val pageIndex: MutableState<Int>,
     val pageList: MutableState<List<EntryEntity>>,
-    val dataSource: SearchHistory,
-    val useCache: Boolean,
+    val historyStore: SearchHistory,
+    val addToHistory: Boolean,
     val currentEntry: MutableState<EntryEntity?>,
     val loadingFlag: MutableState<Boolean>,
-    val selectedEntry: MutableState<AppInfo?>,
-    val calveraLoading: MutableState<Boolean>,
-    val favoriteSource: SearchHistory,
-    val favoriteTarget: MutableState<Boolean>,
-    val titleVisible: MutableState<Boolean>,
+    val recommendedApp: MutableState<AppInfo?>,
+    val appDialogVisible: MutableState<Boolean>,
+    val favoriteStore: SearchHistory,
+    val favorited: MutableState<Boolean>,
+    val navBarVisible: MutableState<Boolean>,
 ) : WebViewClient() {
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
@@ -98,11 +98,11 @@ internal class WebNavigationClient(
                     return true
                 }
                 "title-shown" -> {
-                    titleVisible.value = false
+                    navBarVisible.value = false
                     return true
                 }
                 "title-gone" -> {
-                    titleVisible.value = true
+                    navBarVisible.value = true
                     return true
                 }
                 "ciyu", "hanzi" -> {
@@ -121,14 +121,14 @@ internal class WebNavigationClient(
                 }
                 "calvera" -> {
                     scope.launch {
-                        dictionaryLoader(context, raw, selectedEntry, calveraLoading)
+                        dictionaryLoader(context, raw, recommendedApp, appDialogVisible)
                     }
                     return true
                 }
                 "favorite" -> {
                     val current = currentEntry.value ?: return true
                     scope.launch {
-                        PrefetchTask(3, favoriteSource, viewModel, current, favoriteTarget).run()
+                        PrefetchTask(3, favoriteStore, resultFragment, current, favorited).run()
                     }
                     return true
                 }
@@ -190,7 +190,7 @@ internal class WebNavigationClient(
         val appManager = AppContainer.requireAppManager()
         if (appManager.names.contains(scheme) || appManager.aliases.contains(scheme)) {
             // When the manager cannot open the URL, the app entry matching the scheme is published
-            // through selectedEntry and calveraLoading.
+            // through recommendedApp and appDialogVisible.
             if (appManager.canOpenUrl(raw)) {
                 appManager.openUrl(raw)
             } else {
@@ -199,8 +199,8 @@ internal class WebNavigationClient(
                     uri.path?.removePrefix("/")
                     val config = AppContainer.requireAppInfoProvider().getAppInfo()
                     if (config.upgradeTargetId == target.id) {
-                        selectedEntry.value = target
-                        calveraLoading.value = true
+                        recommendedApp.value = target
+                        appDialogVisible.value = true
                     } else {
                         var info: AppInfo? = target
                         val channel = ChannelResolver.getChannel(context)
@@ -215,8 +215,8 @@ internal class WebNavigationClient(
                             }
                         }
                         if (info != null) {
-                            selectedEntry.value = info
-                            calveraLoading.value = true
+                            recommendedApp.value = info
+                            appDialogVisible.value = true
                         }
                     }
                 } else {
@@ -265,7 +265,7 @@ internal class WebNavigationClient(
         }
         scope.launch {
             val isMoeMini = AppContainer.requireAppInfoProvider().getAppInfo().id == "MoeMiniLansano"
-            viewModel.loadEntriesInBackground(query, if (query.codePointCount(0, query.length) > 1) "ciyu" else "hanzi", dataSource, isMoeMini, useCache) {
+            resultFragment.loadEntriesInBackground(query, if (query.codePointCount(0, query.length) > 1) "ciyu" else "hanzi", historyStore, isMoeMini, addToHistory) {
                 currentEntry.value = it
                 loadingFlag.value = false
             }
@@ -275,14 +275,14 @@ internal class WebNavigationClient(
 
 /**
  * Opens an idiom link in the Calvera app of this edition's language, with that app's scheme in place
- * of the internal one. When no app takes the link, the app is offered through [selectedEntry] and
- * [calveraLoading] (the download dialog of the entry page).
+ * of the internal one. When no app takes the link, the app is offered through [recommendedApp] and
+ * [appDialogVisible] (the download dialog of the entry page).
  */
 internal suspend fun dictionaryLoader(
     context: Context,
     url: String,
-    selectedEntry: MutableState<AppInfo?>,
-    calveraLoading: MutableState<Boolean>,
+    recommendedApp: MutableState<AppInfo?>,
+    appDialogVisible: MutableState<Boolean>,
 ) {
     try {
         val registry = AppContainer.requireAppManager()
@@ -297,8 +297,8 @@ internal suspend fun dictionaryLoader(
             if (registry.canOpenUrl(appUrl)) {
                 registry.openUrl(appUrl)
             } else {
-                selectedEntry.value = app
-                calveraLoading.value = true
+                recommendedApp.value = app
+                appDialogVisible.value = true
             }
         }
     } catch (e: Exception) {
