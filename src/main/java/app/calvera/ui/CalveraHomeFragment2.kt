@@ -41,12 +41,12 @@ class CalveraHomeFragment2 : BaseFragment() {
     val contentVersion = mutableStateOf(0)
     var favoriteDirty = false
     var historyDirty = false
-    var job: VoiceSessionController? = null
+    var voiceController: VoiceSessionController? = null
 
     override fun onHiddenChanged(hidden: Boolean) {
         // Hiding pauses the voice session. Showing again only reloads if a dirty flag was set,
         // after a 200 ms delay.
-        if (hidden) job?.stopSession(true) else scheduleRefresh(200)
+        if (hidden) voiceController?.stopSession(true) else scheduleRefresh(200)
     }
 
     override fun onPause() {
@@ -62,19 +62,19 @@ class CalveraHomeFragment2 : BaseFragment() {
      * second pause call must be harmless.
      */
     override fun onDestroyView() {
-        job?.stopSession(true)
+        voiceController?.stopSession(true)
         super.onDestroyView()
     }
 
     @Composable
-    fun CalveraHomeContent(filter: LoadState) {
+    fun CalveraHomeContent(containerState: LoadState) {
         val language = AppConfig.getInstance().language
         val ctx = LocalContext.current
-        val lang = remember { ChannelResolver.getChannel(ctx) }
+        val channel = remember { ChannelResolver.getChannel(ctx) }
         // Recomputed only when the language changes. The device-language check is read once and
         // kept for the life of this composition.
         val siteHost = remember(language) {
-            if (language == "zht" && lang == "google")
+            if (language == "zht" && channel == "google")
                 "https://www.mirror-site.example"
             else
                 "https://www.main-site.example"
@@ -87,8 +87,8 @@ class CalveraHomeFragment2 : BaseFragment() {
             AppComposables.HomeBackground(Modifier.fillMaxSize())
             // The list content lambda is rebuilt only when one of these keys changes. Otherwise
             // the LazyColumn reuses the same content.
-            val content = remember(isTablet, configuration, this@CalveraHomeFragment2, filter, siteHost) {
-                LazyListBuilder(isTablet, configuration, this@CalveraHomeFragment2, filter, siteHost)
+            val content = remember(isTablet, configuration, this@CalveraHomeFragment2, containerState, siteHost) {
+                LazyListBuilder(isTablet, configuration, this@CalveraHomeFragment2, containerState, siteHost)
             }
             LazyColumn(
                 modifier = Modifier.fillMaxSize().statusBarsPadding(),
@@ -118,7 +118,7 @@ class CalveraHomeFragment2 : BaseFragment() {
 
     override fun refreshData() {
         lifecycleScope.launch(Dispatchers.Main) {
-            job?.onSettingsReturned()
+            voiceController?.onSettingsReturned()
         }
     }
 
@@ -146,7 +146,7 @@ class CalveraHomeFragment2 : BaseFragment() {
                 // The navigator is created on the first pass and reused afterwards.
                 val navigator = remember { CalveraNavigator(this@CalveraHomeFragment2) }
                 CompositionLocalProvider(CalveraLocals.LocalNavigator provides navigator) {
-                    CalveraHomeContent(state.value as LoadState)
+                    CalveraHomeContent(state.value)
                 }
             }
         }
@@ -156,8 +156,8 @@ class CalveraHomeFragment2 : BaseFragment() {
     override fun onDestroy() {
         // Cleared after pausing, so later onHiddenChanged or refreshData calls do nothing through
         // the null-safe calls.
-        job?.stopSession(true)
-        job = null
+        voiceController?.stopSession(true)
+        voiceController = null
         super.onDestroy()
     }
 }

@@ -133,13 +133,13 @@ class CalveraListItem private constructor(
                                 // Created on first composition and stored on the fragment, so
                                 // recomposition reuses it; it runs in the fragment's
                                 // lifecycleScope.
-                                var controller = bottomSheetState.job
+                                var controller = bottomSheetState.voiceController
                                 if (controller == null) {
                                     controller = createController(
                                         bottomSheetState.requireContext(),
                                         bottomSheetState.lifecycleScope
                                     )
-                                    bottomSheetState.job = controller
+                                    bottomSheetState.voiceController = controller
                                 }
                                 // The flag is true only when the container state is READY.
                                 ControllerSection(controller, anotherIsLoading == LoadState.READY)

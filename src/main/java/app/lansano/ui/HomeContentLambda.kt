@@ -133,9 +133,9 @@ class HomeContentLambda(
                         }
                         // Created on first use and stored on the fragment, so later passes reuse the
                         // same instance.
-                        val searchViewModel = homeFragment.loadingJob
+                        val searchViewModel = homeFragment.voiceController
                             ?: createController(homeFragment.requireContext(), homeFragment.lifecycleScope)
-                                .also { homeFragment.loadingJob = it }
+                                .also { homeFragment.voiceController = it }
                         // The search box is enabled only when the container is READY.
                         HomeSearchBox(searchViewModel, currentTab == LoadState.READY)
                     }

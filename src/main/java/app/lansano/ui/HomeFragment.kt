@@ -58,13 +58,13 @@ class HomeFragment : Fragment(), ConsentListener {
     var favoriteDirty = false
     var historyDirty = false
     var purchaseDirty = false
-    var loadingJob: VoiceSessionController? = null
+    var voiceController: VoiceSessionController? = null
 
     override fun onHiddenChanged(hidden: Boolean) {
         // While hidden, the voice session is stopped. On becoming visible, any dirty sections
         // refresh after a 200 ms delay.
         if (hidden) {
-            loadingJob?.stopSession(true)
+            voiceController?.stopSession(true)
         } else {
             scheduleRefresh(delayMs = 200)
         }
@@ -85,15 +85,15 @@ class HomeFragment : Fragment(), ConsentListener {
     }
 
     override fun onStop() {
-        loadingJob?.stopSession(true)
+        voiceController?.stopSession(true)
         super.onStop()
     }
 
     override fun onDestroy() {
-        loadingJob?.stopSession(true)
+        voiceController?.stopSession(true)
         // The session is dropped as well as stopped, so later hide or stop calls find null and do
         // nothing.
-        loadingJob = null
+        voiceController = null
         super.onDestroy()
     }
 
@@ -125,7 +125,7 @@ class HomeFragment : Fragment(), ConsentListener {
                         CompositionLocals.defaultProvider provides navigator,
                         TextLocals.fontScale provides fontScale,
                     ) {
-                        HomeContent(state.value as LoadState)
+                        HomeContent(state.value)
                     }
                 }
             }
@@ -134,11 +134,11 @@ class HomeFragment : Fragment(), ConsentListener {
 
     // Home screen: a full-size box holding the lazy list of home sections.
     @Composable
-    fun HomeContent(filter: LoadState) {
+    fun HomeContent(containerState: LoadState) {
         val zero = 0L
         val context = LocalContext.current
-        // A changed filter also re-reads the purchase manager from AppContainer.
-        val purchaseManager = remember(filter) { AppContainer.taskStore }
+        // A changed container state also re-reads the purchase manager from AppContainer.
+        val purchaseManager = remember(containerState) { AppContainer.taskStore }
         val showFlag = remember { mutableStateOf(true) }
         // The channel is resolved once and kept for as long as this composition lives.
         val channel = remember { ChannelResolver.getChannel(context) }
@@ -170,10 +170,10 @@ class HomeFragment : Fragment(), ConsentListener {
         val listState = rememberLazyListState()
         // The whole screen takes the skin's background, also behind the header.
         Box(modifier = Modifier.fillMaxSize().background(ThemeProvider.LocalThemeColors.current.background)) {
-            // The list content is rebuilt when the filter, the wide flag, the configuration, this
+            // The list content is rebuilt when the container state, the wide flag, the configuration, this
             // fragment, appInfo or the origin changes. It is reused otherwise.
-            val listContent = remember(filter, isWide, configuration, this@HomeFragment, appInfo, webOrigin) {
-                HomeListContent(isWide, configuration, this@HomeFragment, filter, showFlag, appInfo, webOrigin)
+            val listContent = remember(containerState, isWide, configuration, this@HomeFragment, appInfo, webOrigin) {
+                HomeListContent(isWide, configuration, this@HomeFragment, containerState, showFlag, appInfo, webOrigin)
             }
             LazyColumn(modifier = Modifier.fillMaxSize(), state = listState, contentPadding = PaddingValues(0.dp), content = listContent)
         }

@@ -90,7 +90,7 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
         val textSize by AppSettings.fontSize.collectAsState()
         val skinTheme by AppSettings.skinTheme.collectAsState()
         val fontSize by AppSettings.fontSize.collectAsState()
-        val zhuyins by AppSettings.notShowZhuyin.collectAsState()
+        val notShowZhuyin by AppSettings.notShowZhuyin.collectAsState()
 
 
         val appInfo = remember { AppContainer.requireAppInfoProvider().getAppInfo() }
@@ -98,10 +98,10 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
 
         val isMoeMini = remember(appId) { appId == "MoeMiniLansano" }
         val canGoBackState = remember { mutableStateOf(false) }
-        var drawer by canGoBackState
+        var canGoBack by canGoBackState
 
         val canGoForwardState = remember { mutableStateOf(false) }
-        var dialogVisible by canGoForwardState
+        var canGoForward by canGoForwardState
         val currentEntryState = remember { mutableStateOf<EntryEntity?>(null) }
         var currentEntry by currentEntryState
         val loadingState = remember { mutableStateOf(false) }
@@ -113,7 +113,7 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
         var addedToFavorites by remember { mutableStateOf(false) }
         var hasSearch by remember { mutableStateOf(false) }
         val navVisibleState = remember { mutableStateOf(false) }
-        var showSearchHint by navVisibleState
+        var navVisible by navVisibleState
 
         var showHint by remember { mutableStateOf(true) }
         val appDialogState = remember { mutableStateOf(false) }
@@ -128,10 +128,10 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
         var sound by remember { mutableStateOf(false) }
         val needShow = remember { mutableStateMapOf<String, Boolean>() }
 
-        val hiddenWords by AppContainer.containerState.collectAsState()
+        val containerState by AppContainer.containerState.collectAsState()
 
         // Until the app data is ready only a progress indicator is shown
-        if (hiddenWords != LoadState.READY) {
+        if (containerState != LoadState.READY) {
             Box(
                 modifier = Modifier.fillMaxSize().background(ThemeProvider.LocalThemeColors.current.background),
                 contentAlignment = Alignment.Center
@@ -139,7 +139,7 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
                 CircularProgressIndicator()
             }
             // The early return skips initialize, store creation and both LaunchedEffects below.
-            // They only start once the filter reaches All.
+            // They only start once the container is READY.
             return
         }
 
@@ -156,7 +156,7 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
         // The page takes the font size, skin and pinyin setting current when it is built.
         pageFontSize = fontSize.name.lowercase()
         pageTheme = skinTheme.name.lowercase()
-        pageNotShowPinyin = zhuyins
+        pageNotShowPinyin = notShowZhuyin
         val themeColor = ThemeProvider.LocalThemeColors.current
         val background = themeColor.background
         val text = themeColor.surface
@@ -296,17 +296,17 @@ class LansanoResultFragment : Fragment(), MarkerInterface {
                 val historyEntries = entries
                 val current = currentEntry
                 val currentIndex = index
-                val showWebNav = showSearchHint && (drawer || dialogVisible)
+                val showWebNav = navVisible && (canGoBack || canGoForward)
                 // With fewer than two entries there is no neighbour to step to, so the bar is not
                 // shown for list navigation.
                 val showListNav = list.size > 1 && (hasPreviousEntry(list, current) || hasNextEntry(list, current))
                 if (showWebNav || showListNav) {
                     EntryNavigationBar(
-                        canGoBack = drawer,
-                        canGoForward = dialogVisible,
+                        canGoBack = canGoBack,
+                        canGoForward = canGoForward,
                         hasPrevious = hasPreviousEntry(entryList, currentEntry),
                         hasNext = hasNextEntry(entryList, currentEntry),
-                        visible = showSearchHint,
+                        visible = navVisible,
                         onBack = {
                             if (index > 0) {
                                 index -= 1
