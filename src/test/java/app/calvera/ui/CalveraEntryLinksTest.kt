@@ -94,6 +94,18 @@ class CalveraEntryLinksTest {
         return handled
     }
 
+    /** Selects [text] in the page and picks the selection menu's item [itemId]; true when it is handled. */
+    private fun chooseFromSelectionMenu(activity: CalveraMainActivity, page: WebView, text: String, itemId: Int): Boolean {
+        val view = page as SelectableWebView
+        // The page script reports the selection through the bridge it calls "Android".
+        (shadowOf(view).getJavascriptInterface("Android") as SelectionBridge).setSelectedText(text)
+        val callback = SelectionActionModeCallback(view, null, 0)
+        val menu: Menu = RoboMenu(activity)
+        assertTrue(callback.onCreateActionMode(null, menu))
+        assertNotNull(menu.findItem(2002))
+        return callback.onActionItemClicked(null as ActionMode?, menu.findItem(itemId))
+    }
+
     private fun searchText(activity: CalveraMainActivity): String? =
         shown(activity).filterIsInstance<CalveraSearchFragment2>().lastOrNull()?.arguments?.getString("initialSearchText")
 
@@ -116,14 +128,7 @@ class CalveraEntryLinksTest {
     @Test
     fun selectedTextOpensALookupFromTheSelectionMenu() {
         onIdiomPage("水落石出") { activity, page ->
-            val view = page as SelectableWebView
-            // The page script reports the selection through the bridge it calls "Android".
-            (shadowOf(view).getJavascriptInterface("Android") as SelectionBridge).setSelectedText("心想")
-            val callback = SelectionActionModeCallback(view, null, 0)
-            val menu: Menu = RoboMenu(activity)
-            assertTrue(callback.onCreateActionMode(null, menu))
-            assertNotNull(menu.findItem(2002))
-            assertTrue(callback.onActionItemClicked(null as ActionMode?, menu.findItem(2001)))
+            assertTrue(chooseFromSelectionMenu(activity, page, "心想", 2001))
             settle()
             assertEquals("心想", searchText(activity))
         }
@@ -132,12 +137,7 @@ class CalveraEntryLinksTest {
     @Test
     fun wordLookedUpFromTheSelectionCanBeLeftWithBackAndReachedAgainWithForward() {
         onIdiomPage("水落石出") { activity, page ->
-            val view = page as SelectableWebView
-            (shadowOf(view).getJavascriptInterface("Android") as SelectionBridge).setSelectedText("一心一意")
-            val callback = SelectionActionModeCallback(view, null, 0)
-            val menu: Menu = RoboMenu(activity)
-            callback.onCreateActionMode(null, menu)
-            callback.onActionItemClicked(null as ActionMode?, menu.findItem(2002))
+            chooseFromSelectionMenu(activity, page, "一心一意", 2002)
             assertTrue(eventually { shadowOf(page).lastLoadDataWithBaseURL.data.contains("形容心思专一") })
             compose.onNodeWithContentDescription("后退").performClick()
             settle()
