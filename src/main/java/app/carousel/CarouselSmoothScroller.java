@@ -14,10 +14,12 @@ import com.google.android.material.carousel.CarouselLayoutManager;
  */
 public final class CarouselSmoothScroller extends u_2 {
     public final int mode;
+    private final CarouselLayoutManager layoutManager;
 
     public CarouselSmoothScroller(Context context) {
         super(context);
         this.mode = 1;
+        this.layoutManager = null;
     }
 
     @Override
@@ -57,18 +59,16 @@ public final class CarouselSmoothScroller extends u_2 {
     public final PointF f(int targetPosition) {
         switch (this.mode) {
             case 0:
-                // Mode 0 always returns null here instead of the base result.
-                return null;
+                // Mode 0 asks its carousel which way the target lies.
+                return this.layoutManager.computeScrollVectorForPosition(targetPosition);
             default:
                 return super.f(targetPosition);
         }
     }
 
-    /**
-     * The layout manager argument is not stored; only the mode differs from the other constructor.
-     */
     public CarouselSmoothScroller(CarouselLayoutManager carouselLayoutManager, Context context) {
         super(context);
         this.mode = 0;
+        this.layoutManager = carouselLayoutManager;
     }
 }
