@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.lifecycle.e0_2
 import app.calvera.data.SearchHistory
+import app.calvera.model.EntryEntity
 import app.calvera.theme.LangType
 import app.calvera.theme.ScriptType
 import app.calvera.ui.ItemClickHandler
@@ -24,7 +25,7 @@ class WordLoadCoroutine(
     private val scriptType: State<ScriptType>,
     private val favoriteFlag: State<Boolean>,
     private val langType: State<LangType>,
-    private val navController: b0.x,
+    private val navController: b0.x<String, EntryEntity>,
     private val onSelect: MutableState<String>,
     private val onSearch: MutableState<String>,
     private val onDismiss: MutableState<String>,
