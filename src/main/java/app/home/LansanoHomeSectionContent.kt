@@ -15,13 +15,14 @@ import app.calvera.state.LoadState
 import app.calvera.model.EntryEntity
 import app.calvera.theme.ThemeColors
 import app.iap.IconRenderer
+import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
 fun RowScope.LansanoHomeSectionContent(
     sectionState: LoadState, section: DictionaryRepository2?,
-    scope: CoroutineScope, selectedState: MutableState<EntryEntity?>,
-    pageState: MutableState<EntryEntity?>, itemState: MutableState<EntryEntity?>,
+    scope: CoroutineScope, selectedState: MutableState<Boolean>,
+    pageState: MutableState<EntryEntity?>, itemState: MutableState<UUID>,
     contentCallback: ThemeColors, kind: Int
 ) {
     // Renders nothing unless the filter is LoadState.READY. The weighted spacer pushes the

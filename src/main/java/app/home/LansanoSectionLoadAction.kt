@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import app.calvera.DictionaryRepository2
 import app.calvera.model.EntryEntity
 import app.ui.ClickAction
+import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -12,8 +13,8 @@ import kotlinx.coroutines.launch
  */
 class LansanoSectionLoadAction(
     private val section: DictionaryRepository2?, private val scope: CoroutineScope,
-    private val sectionState: MutableState<EntryEntity?>, private val selectedState: MutableState<EntryEntity?>,
-    private val itemState: MutableState<EntryEntity?>, private val kind: Int
+    private val sectionState: MutableState<Boolean>, private val selectedState: MutableState<EntryEntity?>,
+    private val itemState: MutableState<UUID>, private val kind: Int
 ) : ClickAction {
     override fun invoke() {
         when (kind) {

@@ -6,6 +6,7 @@ import app.calvera.DictionaryRepository2
 import app.calvera.state.LoadState
 import app.calvera.model.EntryEntity
 import app.iap.DictionaryTaskLambda
+import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -16,7 +17,7 @@ import kotlinx.coroutines.launch
 fun LansanoSectionLoader(
     sectionState: LoadState, selectedState: MutableState<EntryEntity?>,
     section: Any?, scope: CoroutineScope,
-    pageState: MutableState<EntryEntity?>, itemState: MutableState<EntryEntity?>,
+    pageState: MutableState<Boolean>, itemState: MutableState<UUID>,
     kind: Int
 ) {
     // Use the cached entry when present, otherwise load it in the background
